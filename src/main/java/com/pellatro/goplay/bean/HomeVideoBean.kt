@@ -1,0 +1,6 @@
+package com.pellatro.goplay.bean
+
+/**
+ * Has no properties, so instances differ only by identity.
+ */
+class HomeVideoBean {}
