@@ -1,0 +1,6 @@
+package com.pellatro.goplay.bean
+
+/**
+ * Why the room was left: 0 kicked out, 1 entered on another device, 2 dissolved.
+ */
+class RoomStatusBean(var type: Int)

@@ -1,0 +1,6 @@
+package com.pellatro.goplay.bean
+
+/**
+ * Where the uploaded feedback image is kept.
+ */
+class UploadImageBean(var url: String)
