@@ -24,8 +24,9 @@ class AnswerViewManager {
     }
 
     companion object{
-        val instance:AnswerViewManager by lazy (LazyThreadSafetyMode.NONE){
+        @get:JvmName("instance") val instance:AnswerViewManager by lazy (LazyThreadSafetyMode.NONE){
             AnswerViewManager()
         }
+        @JvmStatic fun getInstance() = instance
     }
 }

@@ -41,8 +41,9 @@ class BaseViewManager {
 
 
     companion object{
-        val instance:BaseViewManager by lazy (LazyThreadSafetyMode.NONE){
+        @get:JvmName("instance") val instance:BaseViewManager by lazy (LazyThreadSafetyMode.NONE){
             BaseViewManager()
         }
+        @JvmStatic fun getInstance() = instance
     }
 }

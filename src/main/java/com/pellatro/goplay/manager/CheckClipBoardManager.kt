@@ -12,9 +12,10 @@ import org.json.JSONObject
 
 class CheckClipBoardManager {
     companion object{
-        val instance:CheckClipBoardManager by lazy (LazyThreadSafetyMode.NONE){
+        @get:JvmName("instance") val instance:CheckClipBoardManager by lazy (LazyThreadSafetyMode.NONE){
             CheckClipBoardManager()
         }
+        @JvmStatic fun getInstance() = instance
     }
 
     fun check(){

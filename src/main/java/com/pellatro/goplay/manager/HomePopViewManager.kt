@@ -63,8 +63,9 @@ class HomePopViewManager {
 
 
     companion object{
-        val instance:HomePopViewManager by lazy (LazyThreadSafetyMode.NONE){
+        @get:JvmName("instance") val instance:HomePopViewManager by lazy (LazyThreadSafetyMode.NONE){
             HomePopViewManager()
         }
+        @JvmStatic fun getInstance() = instance
     }
 }

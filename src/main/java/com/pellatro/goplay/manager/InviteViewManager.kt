@@ -8,9 +8,10 @@ import com.pellatro.goplay.utils.ConfigUtils
 
 class InviteViewManager {
     companion object {
-        val instance: InviteViewManager by lazy(LazyThreadSafetyMode.NONE) {
+        @get:JvmName("instance") val instance: InviteViewManager by lazy(LazyThreadSafetyMode.NONE) {
             InviteViewManager()
         }
+        @JvmStatic fun getInstance() = instance
     }
 
     var showingView: GuideInviteView? = null

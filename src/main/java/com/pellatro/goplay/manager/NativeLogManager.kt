@@ -9,9 +9,10 @@ import java.io.IOException
 
 class NativeLogManager{
     companion object{
-        val instance:NativeLogManager by lazy (LazyThreadSafetyMode.NONE){
+        @get:JvmName("instance") val instance:NativeLogManager by lazy (LazyThreadSafetyMode.NONE){
             NativeLogManager()
         }
+        @JvmStatic fun getInstance() = instance
     }
 
     var todayLogFile = ""

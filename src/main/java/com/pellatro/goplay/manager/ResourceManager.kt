@@ -14,7 +14,8 @@ import java.util.zip.ZipFile
 
 class ResourceManager {
     companion object {
-        val instance by lazy(mode = LazyThreadSafetyMode.NONE) { ResourceManager() }
+        @get:JvmName("instance") val instance by lazy(mode = LazyThreadSafetyMode.NONE) { ResourceManager() }
+        @JvmStatic fun getInstance() = instance
     }
 
 
