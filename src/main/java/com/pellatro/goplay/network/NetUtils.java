@@ -73,14 +73,14 @@ public class NetUtils extends BaseNetService {
     /**
      * Only GET (1) sends a GET; any other value sends a form POST.
      */
-    public void request(int type, String baseUrl, String url, Map params, MyNetCallBack callBack, Type t) {
+    public <T> void request(int type, String baseUrl, String url, Map params, MyNetCallBack<T> callBack, Type t) {
         dealObservable(getObservable(type, baseUrl, url, params), callBack, t, url);
     }
 
     /**
      * urlEnv is the base URL; track uploads pass UPLOAD_LOG here.
      */
-    public void requestPostJson(String urlEnv, String url, Map params, MyNetCallBack callBack, Type t) {
+    public <T> void requestPostJson(String urlEnv, String url, Map params, MyNetCallBack<T> callBack, Type t) {
         dealObservable(getPostJsonObservable(urlEnv, url, params), callBack, t, url);
     }
 

@@ -31,7 +31,7 @@ interface GoSocketListener {
     fun operateNotification(operateBean: OperateBean)
     fun gameEnd(gameEnd: GameEndBean)
     fun showTimeOutTime(time: Int)
-    fun receiveChatMessage(messageList: MutableList<ChatMessageBean>)
+    fun receiveChatMessage(messageList: List<ChatMessageBean>)
     fun timeSync(timeSync: TimeSyncBean)
     fun gameRegret(gameRegretBean: GameRegretBean)
     fun guideGameEnd(guideGameEnd: GuideGameEndBean)
