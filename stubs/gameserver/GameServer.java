@@ -1,0 +1,419 @@
+package gameserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
+
+/**
+ * Stand-in for the app's game server (not rebuilt here): an in-memory server on a free localhost port that answers
+ * the app's JSON API under NetUtils.BaseUrl1 and its WebSocket at /websocket, computing each answer from the request
+ * and its state (users by phone, their tokens and passwords, profile and level). Lists come from a small data file,
+ * gameserver/seed.json, which the system property {@value #DATA_PROPERTY} may replace with another file.
+ * <p>
+ * HTTP answers use the app's envelope: {"success":true,"code":200,"message":"ok","result":...}; a refusal is
+ * success:false with a message, code 1015 for a missing or unknown token; an unknown path answers 404. WebSocket
+ * frames are binary JSON both ways: {messageId, version, opCode, data} from the app, {messageId, retryId, opCode,
+ * data:{code, msg, result}} to it.
+ * <p>
+ * The SMS codes it "sends" are written to its log (standard out), so a person can type them.
+ * Run it alone with {@code java gameserver.GameServer [port]}.
+ */
+public class GameServer {
+    public static final String DATA_PROPERTY = "goplay.server.data";
+
+    private static final Gson GSON = new Gson();
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<Integer, SocketHandler> socketHandlers = new HashMap<>();
+    private final JsonObject data;
+    private final Random random = new Random();
+    private final AtomicInteger messageIds = new AtomicInteger();
+
+    /** Users by phone number; each is the JSON the app reads as its UserBean, plus "pwd". */
+    private final Map<String, JsonObject> usersByPhone = new HashMap<>();
+    private final Map<String, JsonObject> usersByToken = new HashMap<>();
+    /** The last code sent to a phone, by "type:phone". */
+    private final Map<String, String> captchas = new HashMap<>();
+    /** Phones whose loginForget code was checked, so their password may change. */
+    private final List<String> verifiedForReset = new ArrayList<>();
+    /** WeChat accounts (by openId) bound to a phone. */
+    private final Map<String, String> wechatPhones = new HashMap<>();
+    private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private int nextUserId = 10001;
+
+    /** A refusal: the envelope with success false. */
+    public static class Refusal extends RuntimeException {
+        final int code;
+
+        public Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One endpoint: the answer's "result" from the request. */
+    public interface Route {
+        JsonElement answer(Request request);
+    }
+
+    /** One WebSocket opCode: the answer's "result" (null to send no answer). */
+    public interface SocketHandler {
+        JsonElement answer(Connection connection, JsonObject data);
+    }
+
+    /** What a route sees of an HTTP request: method, path, the query or JSON body as params, the token. */
+    public class Request {
+        public final String method;
+        public final String path;
+        public final JsonObject params;
+        public final String token;
+
+        Request(String method, String path, JsonObject params, String token) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.token = token;
+        }
+
+        public String param(String name) {
+            JsonElement e = params.get(name);
+            return e == null || e.isJsonNull() ? "" : e.getAsString();
+        }
+
+        /** The logged-in user, or a 1015 refusal. */
+        public JsonObject user() {
+            JsonObject user = token == null ? null : userByToken(token);
+            if (user == null) {
+                throw new Refusal(1015, "登录已失效，请重新登录");
+            }
+            return user;
+        }
+    }
+
+    /** One app's WebSocket, after CONNECT: its user. */
+    public class Connection {
+        public final WebSocket webSocket;
+        public JsonObject user;
+
+        Connection(WebSocket webSocket) {
+            this.webSocket = webSocket;
+        }
+
+        public void send(int opCode, JsonElement result) {
+            JsonObject frame = new JsonObject();
+            frame.addProperty("messageId", "s" + messageIds.incrementAndGet());
+            frame.addProperty("retryId", "");
+            frame.addProperty("opCode", opCode);
+            JsonObject body = new JsonObject();
+            body.addProperty("code", "ok");
+            body.addProperty("msg", "");
+            body.add("result", result == null ? JsonNull.INSTANCE : result);
+            frame.add("data", body);
+            webSocket.send(ByteString.encodeUtf8(frame.toString()));
+        }
+    }
+
+    public GameServer() {
+        this.data = loadData();
+        for (JsonElement seed : data.getAsJsonArray("users")) {
+            JsonObject s = seed.getAsJsonObject();
+            JsonObject user = newUser(s.get("mobile").getAsString());
+            for (String key : s.keySet()) {
+                user.add(key, s.get(key));
+            }
+        }
+        LoginRoutes.register(this);
+        SocketRoutes.register(this);
+    }
+
+    private static JsonObject loadData() {
+        String file = System.getProperty(DATA_PROPERTY);
+        try (InputStream in = file != null && !file.isEmpty() ? Files.newInputStream(Paths.get(file))
+                : GameServer.class.getResourceAsStream("seed.json");
+             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("game server data not found: " + (file != null ? file : "gameserver/seed.json"), e);
+        }
+    }
+
+    public JsonObject data() {
+        return data;
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public void onSocket(int opCode, SocketHandler handler) {
+        socketHandlers.put(opCode, handler);
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:40123. */
+    public String start() throws IOException {
+        return start(0);
+    }
+
+    public String start(int port) throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest recorded) {
+                return answer(recorded);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), port);
+        log("started at " + url());
+        return url();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    public void log(String line) {
+        log.add(line);
+        System.out.println("[gameserver] " + line);
+    }
+
+    /** What the server has written to its log so far. */
+    public List<String> logLines() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    private MockResponse answer(RecordedRequest recorded) {
+        HttpUrl url = recorded.getRequestUrl();
+        String path = url.encodedPath();
+        if ("/websocket".equals(path)) {
+            return new MockResponse().withWebSocketUpgrade(new SocketListener());
+        }
+        Route route = routes.get(path);
+        log(recorded.getMethod() + " " + path);
+        if (route == null) {
+            return new MockResponse().setResponseCode(404).setBody("{\"message\":\"no such path: " + path + "\"}");
+        }
+        JsonObject params = new JsonObject();
+        for (String name : url.queryParameterNames()) {
+            params.addProperty(name, url.queryParameter(name));
+        }
+        String body = recorded.getBody().readUtf8();
+        if (!body.isEmpty() && body.trim().startsWith("{")) {
+            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+            for (String key : json.keySet()) {
+                params.add(key, json.get(key));
+            }
+        }
+        JsonObject envelope = new JsonObject();
+        synchronized (this) {
+            try {
+                JsonElement result = route.answer(new Request(recorded.getMethod(), path, params, recorded.getHeader("token")));
+                envelope.addProperty("success", true);
+                envelope.addProperty("code", 200);
+                envelope.addProperty("message", "ok");
+                envelope.add("result", result == null ? new JsonObject() : result);
+            } catch (Refusal refusal) {
+                log("refused " + path + ": " + refusal.code + " " + refusal.getMessage());
+                envelope.addProperty("success", false);
+                envelope.addProperty("code", refusal.code);
+                envelope.addProperty("message", refusal.getMessage());
+                envelope.add("result", JsonNull.INSTANCE);
+            }
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(envelope.toString());
+    }
+
+    private class SocketListener extends WebSocketListener {
+        private Connection connection;
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            connection = new Connection(webSocket);
+            log("socket open");
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            JsonObject frame = JsonParser.parseString(bytes.utf8()).getAsJsonObject();
+            int opCode = frame.get("opCode").getAsInt();
+            JsonObject data = frame.has("data") && frame.get("data").isJsonObject() ? frame.getAsJsonObject("data") : new JsonObject();
+            SocketHandler handler = socketHandlers.get(opCode);
+            log("socket in " + opCode + (handler == null ? " (not handled)" : ""));
+            if (handler == null) {
+                return;
+            }
+            synchronized (GameServer.this) {
+                JsonElement result = handler.answer(connection, data);
+                if (result != null) {
+                    connection.send(opCode, result.isJsonNull() ? null : result);
+                }
+            }
+        }
+    }
+
+    // ---- state shared by the routes ----
+
+    /** A new user with every field the app reads, empty where nothing is known yet. */
+    public JsonObject newUser(String phone) {
+        JsonObject user = new JsonObject();
+        int userId = nextUserId++;
+        user.addProperty("userId", userId);
+        user.addProperty("mobile", phone);
+        user.addProperty("pwd", "");
+        user.addProperty("token", "");
+        user.addProperty("nickName", "");
+        user.addProperty("realName", "");
+        user.addProperty("age", "");
+        user.addProperty("gender", 0);
+        user.addProperty("birthday", "");
+        user.addProperty("icon", "");
+        user.addProperty("isBindWechat", 0);
+        user.addProperty("userChangedLevel", 0);
+        user.addProperty("currentPoint", "0");
+        user.addProperty("goPlayLevel", "");
+        user.addProperty("goPlayLevelCode", "");
+        user.addProperty("levelCode", "");
+        user.addProperty("offlineDuanName", "");
+        user.addProperty("areaId", 0);
+        user.addProperty("outDuan", 0);
+        user.addProperty("isCompleteInfo", 0);
+        user.addProperty("isCompleteLevel", 0);
+        user.addProperty("currentNetVictoryCount", 0);
+        user.addProperty("upNeedVictoryCount", 0);
+        user.addProperty("topSign", "");
+        user.addProperty("specialNameBackImg", "");
+        user.addProperty("joinFlashImg", "");
+        user.addProperty("iconFrameImg", "");
+        user.addProperty("specialNameColor", "");
+        user.addProperty("inviteStatus", 0);
+        user.addProperty("isTea", 0);
+        user.addProperty("chatBoxStatus", 0);
+        user.addProperty("longCourseStatus", 0);
+        user.addProperty("illustration", "");
+        usersByPhone.put(phone, user);
+        return user;
+    }
+
+    public JsonObject userByPhone(String phone) {
+        return usersByPhone.get(phone);
+    }
+
+    public JsonObject userByToken(String token) {
+        return usersByToken.get(token);
+    }
+
+    public JsonObject userById(int userId) {
+        for (JsonObject user : usersByPhone.values()) {
+            if (user.get("userId").getAsInt() == userId) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Logs the user in: a fresh token, and the user as the app reads it (without the password). */
+    public JsonObject login(JsonObject user) {
+        String old = user.get("token").getAsString();
+        usersByToken.remove(old);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        user.addProperty("token", token);
+        usersByToken.put(token, user);
+        log("login " + user.get("mobile").getAsString() + " as user " + user.get("userId").getAsInt());
+        return publicUser(user);
+    }
+
+    public void logout(JsonObject user) {
+        usersByToken.remove(user.get("token").getAsString());
+        user.addProperty("token", "");
+    }
+
+    public JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("pwd");
+        return copy;
+    }
+
+    /** "Sends" a six-digit code to the phone: it is kept, and written to the log. */
+    public String sendCaptcha(String type, String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        captchas.put(type + ":" + phone, code);
+        log("SMS code for " + phone + " (" + type + "): " + code);
+        return code;
+    }
+
+    /** The code last sent to the phone for that type, or null. */
+    public String captchaSentTo(String type, String phone) {
+        return captchas.get(type + ":" + phone);
+    }
+
+    /** Checks and uses up the code; a wrong one is refused. */
+    public void checkCaptcha(String type, String phone, String code) {
+        String sent = captchas.get(type + ":" + phone);
+        if (sent == null || !sent.equals(code)) {
+            throw new Refusal(1001, "验证码错误");
+        }
+        captchas.remove(type + ":" + phone);
+    }
+
+    public List<String> verifiedForReset() {
+        return verifiedForReset;
+    }
+
+    public Map<String, String> wechatPhones() {
+        return wechatPhones;
+    }
+
+    public static Gson gson() {
+        return GSON;
+    }
+
+    public static JsonArray array(JsonElement... elements) {
+        JsonArray array = new JsonArray();
+        for (JsonElement e : elements) {
+            array.add(e);
+        }
+        return array;
+    }
+
+    public static void main(String[] args) throws Exception {
+        GameServer gameServer = new GameServer();
+        gameServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("Point the app at it with -D" + "goplay.server=" + gameServer.url());
+        Thread.currentThread().join();
+    }
+}
