@@ -1,0 +1,191 @@
+package com.pellatro.goplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
+
+/**
+ * Runs the app as a person would, under Robolectric: starts the stand-in game server and points the app at it
+ * (GoPlayApplication's server setting), launches the manifest's launcher activity as the system does, follows the
+ * activities the app starts, and types into, clicks and reads what is on the screen. The test class must create the
+ * Application lazily (@LazyApplication(ON)) so that the setting is in place before it starts.
+ */
+public class AppDriver {
+    private static final long TIMEOUT_MS = 10000;
+
+    public final GameServer server = new GameServer();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppDriver() throws Exception {
+        System.setProperty(GoPlayApplication.SERVER_PROPERTY, server.start());
+    }
+
+    public void stop() throws Exception {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        server.shutdown();
+        System.clearProperty(GoPlayApplication.SERVER_PROPERTY);
+    }
+
+    /** Taps the app's icon: the launcher activity of the manifest, in a new task. */
+    public AppDriver launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(intent);
+        settle();
+        return this;
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    /** Runs what is due on the main thread and opens every activity the app has started meanwhile. */
+    public AppDriver settle() {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                return this;
+            }
+            open(next);
+        }
+        return this;
+    }
+
+    /** Lets the app work (network answers arrive on other threads) until the condition holds. */
+    public AppDriver waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return this;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; screen: " + screen());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until an activity of the type is the one on top. */
+    public <T extends Activity> T waitForScreen(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(top()));
+        return type.cast(top());
+    }
+
+    /** The activity on top: the last one opened that is not finishing. */
+    public Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        Activity top = top();
+        if (top != null) {
+            roots.add(top.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The view with the id, in a showing dialog first, then on the top activity. */
+    public View find(int id) {
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id)
+                + " on " + screen());
+    }
+
+    public AppDriver click(int id) {
+        View view = find(id);
+        if (!view.isEnabled()) {
+            throw new AssertionError(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id)
+                    + " is not enabled on " + screen());
+        }
+        view.performClick();
+        return settle();
+    }
+
+    public AppDriver type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+        return settle();
+    }
+
+    /** The texts a person sees: the visible texts of the showing dialogs, then of the top activity. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The top activity and its visible texts, as one line. */
+    public String screen() {
+        Activity top = top();
+        return (top == null ? "(no activity)" : top.getClass().getSimpleName()) + " " + texts();
+    }
+}
