@@ -1,0 +1,5 @@
+// Stand-in for Aliyun's VidPlayerConfigGen: the play options of a VidAuth source, not rebuilt here; none are set.
+package com.aliyun.player;
+
+public class VidPlayerConfigGen {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the WeChat OpenSDK's PayReq: a WeChat Pay order (the fields WeChat's server side hands out). The
+// stand-in WeChat never pays: it answers every PayReq with a PayResp of ERR_USER_CANCEL (see openapi.WXAPIFactory).
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+    public String extData;
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
