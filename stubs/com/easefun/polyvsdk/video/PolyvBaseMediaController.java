@@ -8,6 +8,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public abstract class PolyvBaseMediaController extends FrameLayout {
+    public PolyvBaseMediaController(Context context) {
+        super(context);
+    }
+
     public PolyvBaseMediaController(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
