@@ -209,6 +209,7 @@ public class PAGView extends View {
 
     private void schedule() {
         ticking = true;
+        handler.removeCallbacks(frame);
         handler.postDelayed(frame, FRAME_MS);
     }
 
