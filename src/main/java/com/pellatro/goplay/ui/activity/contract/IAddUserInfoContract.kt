@@ -17,6 +17,6 @@ interface IAddUserInfoContract {
     interface Presenter : IPresenter<View>
 
     interface Model : IModel {
-        fun updateUserInfo(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
+        fun updateUserInfo(map: Map<String, Any>, callback: INetCallback<EmptyBean>?)
     }
 }

@@ -25,7 +25,7 @@ interface IBindPhoneActivityContract {
     }
 
     interface Model : IModel {
-        fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>)
-        fun bindPhone(map: Map<String, Any>, callback: INetCallback<UserBean>)
+        fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>?)
+        fun bindPhone(map: Map<String, Any?>, callback: INetCallback<UserBean>?)
     }
 }

@@ -20,7 +20,7 @@ interface IChangePasswordContract {
     interface Presenter : IPresenter<View>
 
     interface Model : IModel {
-        fun changePassword(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
-        fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>)
+        fun changePassword(map: Map<String, Any>, callback: INetCallback<EmptyBean>?)
+        fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>?)
     }
 }

@@ -21,8 +21,8 @@ interface IChangePhoneContract {
     interface Presenter : IPresenter<View>
 
     interface Model : IModel {
-        fun changePhone(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
-        fun checkCode(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
-        fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>)
+        fun changePhone(map: Map<String, Any>, callback: INetCallback<EmptyBean>?)
+        fun checkCode(map: Map<String, Any>, callback: INetCallback<EmptyBean>?)
+        fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>?)
     }
 }

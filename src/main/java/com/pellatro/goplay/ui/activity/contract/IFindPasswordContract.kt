@@ -26,9 +26,9 @@ interface IFindPasswordContract {
     }
 
     interface Model : IModel {
-        fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>)
-        fun checkCode(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
-        fun changePwd(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
-        fun pwdLogin(map: Map<String, Any>, callback: INetCallback<UserBean>)
+        fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>?)
+        fun checkCode(map: Map<String, Any>, callback: INetCallback<EmptyBean>?)
+        fun changePwd(map: Map<String, Any>, callback: INetCallback<EmptyBean>?)
+        fun pwdLogin(map: Map<String, Any>, callback: INetCallback<UserBean>?)
     }
 }

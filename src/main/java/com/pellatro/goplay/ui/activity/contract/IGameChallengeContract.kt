@@ -24,8 +24,8 @@ interface IGameChallengeContract {
     }
 
     interface Model : IModel {
-        fun getGameInfo(map: Map<String, Any>, callback: INetCallback<GameInfoResBean>)
-        fun getGift(map: Map<String, Any>, callback: INetCallback<GetGiftBean>)
-        fun giveUp(map: Map<String, Any>, callback: INetCallback<Boolean>)
+        fun getGameInfo(map: Map<String, Any>, callback: INetCallback<GameInfoResBean>?)
+        fun getGift(map: Map<String, Any>, callback: INetCallback<GetGiftBean>?)
+        fun giveUp(map: Map<String, Any>, callback: INetCallback<Boolean>?)
     }
 }

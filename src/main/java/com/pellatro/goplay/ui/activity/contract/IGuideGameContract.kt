@@ -29,7 +29,7 @@ interface IGuideGameContract {
     }
 
     interface Model : IModel {
-        fun getSituation(map: Map<String, Any>, callback: INetCallback<SituationResultBean>)
+        fun getSituation(map: Map<String, Any>, callback: INetCallback<SituationResultBean>?)
         fun getInfo(map: Map<String, Any>, callback: INetCallback<GuideGameBean>)
         fun getQuickMsg(map: Map<String, Any>, callback: INetCallback<QuickChatResBean>)
         fun getZegoInfo(map: Map<String, Any>, callback: INetCallback<ZEGODataBean>)

@@ -70,28 +70,28 @@ interface IHomeContract {
     }
 
     interface Model : IModel {
-        fun getBoardAward(map: Map<String, Any>, callback: INetCallback<HomeBoardAwardBean>)
-        fun getCareer(map: Map<String, Any>, callback: INetCallback<CareerInfoBean>)
-        fun getRank(map: Map<String, Any>, callback: INetCallback<RankBean>)
-        fun getRankTitle(map: Map<String, Any>, callback: INetCallback<RankTitleBean>)
-        fun getNewReviewVideo(map: Map<String, Any>, callback: INetCallback<NewReviewBean>)
+        fun getBoardAward(map: Map<String, Any>, callback: INetCallback<HomeBoardAwardBean>?)
+        fun getCareer(map: Map<String, Any>, callback: INetCallback<CareerInfoBean>?)
+        fun getRank(map: Map<String, Any>, callback: INetCallback<RankBean>?)
+        fun getRankTitle(map: Map<String, Any>, callback: INetCallback<RankTitleBean>?)
+        fun getNewReviewVideo(map: Map<String, Any>, callback: INetCallback<NewReviewBean>?)
         fun hasHistoryRoom(map: Map<String, Any>, callback: INetCallback<HomeRoomInfo>)
         /**
          * leaveRoom (RoomBean) and getUnFinishChildGame (MatchStatusBean) have no View callback
          * taking their result type.
          */
         fun leaveRoom(map: Map<String, Any>, callback: INetCallback<RoomBean>)
-        fun getUnFinishGame(map: Map<String, Any>, callback: INetCallback<UnFinishBean>)
-        fun getUnFinishChildGame(map: Map<String, Any>, callback: INetCallback<MatchStatusBean>)
-        fun getConfig(map: Map<String, Any>, callback: INetCallback<UpdateDataBean>)
+        fun getUnFinishGame(map: Map<String, Any>, callback: INetCallback<UnFinishBean>?)
+        fun getUnFinishChildGame(map: Map<String, Any>, callback: INetCallback<MatchStatusBean>?)
+        fun getConfig(map: Map<String, Any>, callback: INetCallback<UpdateDataBean>?)
         fun getTimeLimit(map: Map<String, Any>, callback: INetCallback<TimeLimitShowBean>)
         fun getCourseInfo(map: Map<String, Any>, callback: INetCallback<GetCourseInfoBean>)
-        fun getSeasonStart(map: Map<String, Any>, callback: INetCallback<HomeStartSeasonBean>)
+        fun getSeasonStart(map: Map<String, Any>, callback: INetCallback<HomeStartSeasonBean>?)
         fun getFriendNew(map: Map<String, Any>, callback: INetCallback<FriendNewBean>)
         fun getMedalNewBean(map: Map<String, Any>, callback: INetCallback<MedalNewBean>)
         fun getHomeVideo(map: Map<String, Any>, callback: INetCallback<List<VideoItemBean>>)
         fun getHomePop(map: Map<String, Any>, callback: INetCallback<List<HomePopBean>>)
-        fun getOnlineNum(map: Map<String, Any>, callback: INetCallback<OnlineNumBean>)
+        fun getOnlineNum(map: Map<String, Any>, callback: INetCallback<OnlineNumBean>?)
         fun getMissions(map: Map<String, Any>, callback: INetCallback<MissionResponse>)
     }
 }

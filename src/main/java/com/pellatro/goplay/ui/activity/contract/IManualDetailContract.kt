@@ -14,9 +14,9 @@ interface IManualDetailContract {
    * type.
    */
   interface Model : IModel {
-        fun getManualData(map: Map<String, Any>, callback: INetCallback<ManualBean>)
-        fun getSituation(map: Map<String, Any>, callback: INetCallback<SituationResultBean>)
-        fun getIdEncrypt(map: Map<String, Any>, callback: INetCallback<EncryptBean>)
+        fun getManualData(map: Map<String, Any>, callback: INetCallback<ManualBean>?)
+        fun getSituation(map: Map<String, Any>, callback: INetCallback<SituationResultBean>?)
+        fun getIdEncrypt(map: Map<String, Any>, callback: INetCallback<EncryptBean>?)
     }
 
     interface View : IView {

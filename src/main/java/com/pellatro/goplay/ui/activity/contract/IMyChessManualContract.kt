@@ -13,8 +13,8 @@ interface IMyChessManualContract {
    * callback.
    */
   interface Model : IModel {
-    fun getManualData(map: Map<String, Any>, callback: INetCallback<ManualSuccessResponse>)
-    fun getVideoData(map: Map<String, Any>, callback: INetCallback<VideoSuccessResponse>)
+    fun getManualData(map: Map<String, Any>, callback: INetCallback<ManualSuccessResponse>?)
+    fun getVideoData(map: Map<String, Any>, callback: INetCallback<VideoSuccessResponse>?)
   }
 
   interface View : IView {

@@ -14,11 +14,11 @@ interface IOtherLoginContract {
    * receives the result of each.
    */
   interface Model : IModel {
-    fun wechatLogin(map: Map<String, Any>, callback: INetCallback<WechatLoginBean>)
-    fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>)
-    fun smsLogin(map: Map<String, Any>, callback: INetCallback<UserBean>)
-    fun pwdLogin(map: Map<String, Any>, callback: INetCallback<UserBean>)
-    fun oneStepLogin(map: Map<String, Any>, callback: INetCallback<UserBean>)
+    fun wechatLogin(map: Map<String, Any>, callback: INetCallback<WechatLoginBean>?)
+    fun sendSms(map: Map<String, Any>, callback: INetCallback<SendSmsBean>?)
+    fun smsLogin(map: Map<String, Any>, callback: INetCallback<UserBean>?)
+    fun pwdLogin(map: Map<String, Any>, callback: INetCallback<UserBean>?)
+    fun oneStepLogin(map: Map<String, Any>, callback: INetCallback<UserBean>?)
   }
 
   interface View : IView {

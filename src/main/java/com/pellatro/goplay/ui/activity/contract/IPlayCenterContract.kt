@@ -12,13 +12,13 @@ interface IPlayCenterContract {
    * Rooms and users are loaded by separate calls, each with its own View callback.
    */
   interface Model : IModel {
-        fun getRoomList(map: Map<String, Any>, callback: INetCallback<RoomResponseBean>)
-        fun getUserList(map: Map<String, Any>, callback: INetCallback<RoomUserResponseBean>)
+        fun getRoomList(map: Map<String, Any>, callback: INetCallback<RoomResponseBean>?)
+        fun getUserList(map: Map<String, Any>, callback: INetCallback<RoomUserResponseBean>?)
         /**
          * The reply is a plain String rather than a bean, the same type View.setInviteSuccess
          * takes.
          */
-        fun setInviteStatus(map: Map<String, Any>, callback: INetCallback<String>)
+        fun setInviteStatus(map: Map<String, Any>, callback: INetCallback<String>?)
     }
 
   interface View : IView {

@@ -12,9 +12,9 @@ interface IReviewVideoContract {
    * type.
    */
   interface Model : IModel {
-        fun getData(map: Map<String, Any>, callback: INetCallback<ReviewVideoBean>)
-        fun getQuizData(map: Map<String, Any>, callback: INetCallback<ReviewVideoBean>)
-        fun saveProgress(map: Map<String, Any>, callback: INetCallback<ReviewVideoBean>)
+        fun getData(map: Map<String, Any>, callback: INetCallback<ReviewVideoBean>?)
+        fun getQuizData(map: Map<String, Any>, callback: INetCallback<ReviewVideoBean>?)
+        fun saveProgress(map: Map<String, Any>, callback: INetCallback<ReviewVideoBean>?)
     }
 
   interface View : IView {

@@ -11,19 +11,19 @@ import com.pellatro.goplay.network.http.INetCallback
 
 interface ISelfAdaptionClassContract {
   interface Model : IModel {
-        fun getData(map: Map<String, Any>, callback: INetCallback<VideoResBean>)
-        fun getUnPayOrder(map: Map<String, Any>, callback: INetCallback<CreateOrderResBean>)
-        fun getItemPrice(map: Map<String, Any>, callback: INetCallback<ItemPriceResBean>)
+        fun getData(map: Map<String, Any>, callback: INetCallback<VideoResBean>?)
+        fun getUnPayOrder(map: Map<String, Any>, callback: INetCallback<CreateOrderResBean>?)
+        fun getItemPrice(map: Map<String, Any>, callback: INetCallback<ItemPriceResBean>?)
         /**
          * Unlike the other calls here, these two accept null map values, so callers may pass
          * fields without a value.
          */
-        fun uploadVideoDuration(map: Map<String, Any?>, callback: INetCallback<Boolean>)
-        fun uploadProgress(map: Map<String, Any?>, callback: INetCallback<Boolean>)
+        fun uploadVideoDuration(map: Map<String, Any?>, callback: INetCallback<Boolean>?)
+        fun uploadProgress(map: Map<String, Any?>, callback: INetCallback<Boolean>?)
         /**
          * The upload and finish calls return Boolean and have no matching View callback.
          */
-        fun finishVideo(map: Map<String, Any>, callback: INetCallback<Boolean>)
+        fun finishVideo(map: Map<String, Any>, callback: INetCallback<Boolean>?)
         fun getVideoDetailData(
             map: Map<String, Any>,
             callback: INetCallback<VideoDetailDataBean>

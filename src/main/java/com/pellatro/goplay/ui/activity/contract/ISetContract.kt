@@ -13,17 +13,17 @@ interface ISetContract {
          * Bind, unbind, logout and profile update answer EmptyBean, which carries no payload; the
          * matching View callbacks take no arguments.
          */
-        fun unBindWechat(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
+        fun unBindWechat(map: Map<String, Any?>, callback: INetCallback<EmptyBean>?)
 
-        fun bindWechat(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
+        fun bindWechat(map: Map<String, Any?>, callback: INetCallback<EmptyBean>?)
 
-        fun logout(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
+        fun logout(map: Map<String, Any?>, callback: INetCallback<EmptyBean>?)
 
-        fun updateUserInfo(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
+        fun updateUserInfo(map: Map<String, Any?>, callback: INetCallback<EmptyBean>?)
 
         fun getLevelList(
-            map: Map<String, Any>,
-            callback: INetCallback<List<LevelDetailBean>>
+            map: Map<String, Any?>,
+            callback: INetCallback<List<LevelDetailBean>>?
         )
     }
 

@@ -14,19 +14,19 @@ interface ISetLevelContract {
    * matchLevel and confirmLevel both return LevelDetailBean but report to separate View callbacks.
    */
   interface Model : IModel {
-        fun getDuanList(map: Map<String, Any>, callback: INetCallback<List<LevelBean>>)
+        fun getDuanList(map: Map<String, Any?>, callback: INetCallback<List<LevelBean>>?)
 
-        fun matchLevel(map: Map<String, Any>, callback: INetCallback<LevelDetailBean>)
+        fun matchLevel(map: Map<String, Any?>, callback: INetCallback<LevelDetailBean>?)
 
-        fun getCityList(map: Map<String, Any>, callback: INetCallback<List<CityBean>>)
+        fun getCityList(map: Map<String, Any?>, callback: INetCallback<List<CityBean>>?)
 
         /**
          * Its result goes to View.canModifyData, whose name does not follow the Success pattern
          * used by the other callbacks.
          */
-        fun canModify(map: Map<String, Any>, callback: INetCallback<CanModifyBean>)
+        fun canModify(map: Map<String, Any?>, callback: INetCallback<CanModifyBean>)
 
-        fun confirmLevel(map: Map<String, Any>, callback: INetCallback<LevelDetailBean>)
+        fun confirmLevel(map: Map<String, Any?>, callback: INetCallback<LevelDetailBean>?)
     }
 
   interface View : IView {

@@ -14,8 +14,8 @@ interface ISuggestContract {
          * Takes a File instead of a parameter map; the View gets only a URL string, not the
          * UploadImageBean.
          */
-        fun uploadImage(file: File, callback: INetCallback<UploadImageBean>)
-        fun submit(map: Map<String, Any>, callback: INetCallback<EmptyBean>)
+        fun uploadImage(file: File, callback: INetCallback<UploadImageBean>?)
+        fun submit(map: Map<String, Any?>, callback: INetCallback<EmptyBean>?)
     }
 
   interface View : IView {

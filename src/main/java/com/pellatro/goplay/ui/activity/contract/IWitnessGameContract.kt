@@ -8,7 +8,7 @@ import com.pellatro.goplay.network.http.INetCallback
 
 interface IWitnessGameContract {
   interface Model : IModel {
-    fun getInfo(map: Map<String, Any>, callback: INetCallback<GuideGameBean>)
+    fun getInfo(map: Map<String, Any?>, callback: INetCallback<GuideGameBean>)
   }
 
   interface View : IView {

@@ -16,7 +16,7 @@ class BindPhoneActivityModel : BaseModel(), IBindPhoneActivityContract.Model {
      * Binding answers with a UserBean, not EmptyBean, so the token below must stay UserBean to
      * match the callback.
      */
-    override fun bindPhone(map: Map<String, Any>, callback: INetCallback<UserBean>?) {
+    override fun bindPhone(map: Map<String, Any?>, callback: INetCallback<UserBean>?) {
         val bindPhone: Observable<String> = NetService.getInstance().bindPhone(map)
         excuteObserver(bindPhone, object : TypeToken<UserBean>() {}.type, callback)
     }

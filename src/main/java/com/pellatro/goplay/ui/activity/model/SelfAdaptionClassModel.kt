@@ -44,14 +44,14 @@ class SelfAdaptionClassModel : BaseModel(), ISelfAdaptionClassContract.Model {
      * Progress, duration and finish requests all decode a Boolean reply. Each token must stay
      * Boolean to match INetCallback<Boolean>.
      */
-    override fun uploadProgress(map: Map<String, Any>, callback: INetCallback<Boolean>?) {
+    override fun uploadProgress(map: Map<String, Any?>, callback: INetCallback<Boolean>?) {
         val observable = NetService.getInstance().uploadProgress(map)
         //正常的返回数据模式
         val type: Type = object : TypeToken<Boolean>() {}.type
         excuteObserver(observable, type, callback)
     }
 
-    override fun uploadVideoDuration(map: Map<String, Any>, callback: INetCallback<Boolean>?) {
+    override fun uploadVideoDuration(map: Map<String, Any?>, callback: INetCallback<Boolean>?) {
         // uploadVideoDuration calls NetService.uploadDuration, not a method named after itself.
         val observable = NetService.getInstance().uploadDuration(map)
         //正常的返回数据模式

@@ -27,7 +27,7 @@ class FindPasswordPresenter : BasePresenter<IFindPasswordContract.Model, IFindPa
         // content must be the JSON of a CaptchaBean; its five fields are forwarded unchanged with
         // the phone number.
         val bean = GsonUtils.fromJson(content, CaptchaBean::class.java)
-        val map: HashMap<String, Any?> = hashMapOf()
+        val map: HashMap<String, Any> = hashMapOf()
         map["mobile"] = phone
         // Uses the same "loginForget" type value as checkCode, so the code sent here is the one
         // checked there.

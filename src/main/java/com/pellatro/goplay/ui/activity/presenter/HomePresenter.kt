@@ -54,7 +54,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
      * Two-step check. A new-style response (isNew) falls through to the history-room check.
      * Otherwise the unfinished game goes to the view. A null body does nothing.
      */
-    override fun hasUnFinishGame() {
+    fun hasUnFinishGame() {
         model.getUnFinishGame(HashMap(),
             object : MvpNetCallback<UnFinishBean>(view, false) {
                 override fun onExcute(data: UnFinishBean?) {
@@ -69,7 +69,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getHomePop() {
+    fun getHomePop() {
         model.getHomePop(HashMap(),
             object : MvpNetCallback<List<HomePopBean>>(view, false) {
                 override fun onExcute(data: List<HomePopBean>) {
@@ -78,7 +78,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getHomeVideo() {
+    fun getHomeVideo() {
         model.getHomeVideo(HashMap(),
             object : MvpNetCallback<List<VideoItemBean>>(view, false) {
                 override fun onExcute(data: List<VideoItemBean>) {
@@ -89,7 +89,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
     /**
      * When afterMatch is false, the response is ignored and nothing is posted.
      */
-    override fun leaveRoom(roomId: Int, afterMatch: Boolean) {
+    fun leaveRoom(roomId: Int, afterMatch: Boolean) {
         val params = mutableMapOf<String, Any>("roomId" to roomId)
         model.leaveRoom(params, object : MvpNetCallback<RoomBean>(view, true) {
             override fun onExcute(data: RoomBean) {
@@ -108,7 +108,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
      * Only a non-null response acts. If there is a history room, the user is routed to it, and the
      * clipboard check and course info are skipped.
      */
-    override fun hasRoom() {
+    fun hasRoom() {
         model.hasHistoryRoom(HashMap(),
             object : MvpNetCallback<HomeRoomInfo>(view, false) {
                 override fun onExcute(data: HomeRoomInfo?) {
@@ -126,7 +126,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getCourseInfo() {
+    fun getCourseInfo() {
         // In store-check mode the course request is never sent, so getCourseInfoSuccess never
         // fires.
         if (ConfigUtils.isStoreCheck()) {
@@ -144,7 +144,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
      * The unfinished-game check must pass before the per-gameType match status is asked for. A
      * non-new response shows the unfinished game instead of matching.
      */
-    override fun canMatch(gameType: Int, matchType: Int) {
+    fun canMatch(gameType: Int, matchType: Int) {
         lastMatchType = gameType
         model.getUnFinishGame(HashMap(),
             object : MvpNetCallback<UnFinishBean>(view, false) {
@@ -220,7 +220,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
     }
 
 
-    override fun hasNewReviewVideo() {
+    fun hasNewReviewVideo() {
         model.getNewReviewVideo(HashMap(),
             object : MvpNetCallback<NewReviewBean>(view, false) {
                 override fun onExcute(data: NewReviewBean?) {
@@ -233,7 +233,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getConfig() {
+    fun getConfig() {
         model.getConfig(HashMap(),
             object : MvpNetCallback<UpdateDataBean>(view, false) {
                 override fun onExcute(data: UpdateDataBean?) {
@@ -245,7 +245,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
     }
 
 
-    override fun getRankTitle(gameType: Int, matchType: Int) {
+    fun getRankTitle(gameType: Int, matchType: Int) {
         val params = hashMapOf<String, Any>(
             "gameType" to gameType,
             "matchType" to matchType
@@ -260,7 +260,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getCareer() {
+    fun getCareer() {
         model.getCareer(HashMap(),
             object : MvpNetCallback<CareerInfoBean>(view, false) {
                 override fun onExcute(data: CareerInfoBean?) {
@@ -271,7 +271,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getHomeRank(boardType: Int) {
+    fun getHomeRank(boardType: Int) {
         val params = hashMapOf<String, Any>("boardType" to boardType)
         model.getRank(params,
             object : MvpNetCallback<RankBean>(view, false) {
@@ -284,7 +284,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
     }
 
 
-    override fun getHomeBoardAward() {
+    fun getHomeBoardAward() {
         model.getBoardAward(HashMap(),
             object : MvpNetCallback<HomeBoardAwardBean>(view, false) {
                 override fun onExcute(data: HomeBoardAwardBean?) {
@@ -295,7 +295,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getLimitPop() {
+    fun getLimitPop() {
         model.getTimeLimit(HashMap(),
             object : MvpNetCallback<TimeLimitShowBean>(view, false) {
                 override fun onExcute(data: TimeLimitShowBean) {
@@ -308,7 +308,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
      * The new-medal request is chained here. It is sent only after a non-null season response has
      * reached the view.
      */
-    override fun getNewSeason() {
+    fun getNewSeason() {
         model.getSeasonStart(
             HashMap(),
             object : MvpNetCallback<HomeStartSeasonBean>(view, false) {
@@ -321,7 +321,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getOnlineNum() {
+    fun getOnlineNum() {
         model.getOnlineNum(HashMap(),
             object : MvpNetCallback<OnlineNumBean>(view, false) {
                 override fun onExcute(data: OnlineNumBean?) {
@@ -332,7 +332,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getFriendNew() {
+    fun getFriendNew() {
         model.getFriendNew(HashMap(),
             object : MvpNetCallback<FriendNewBean>(view, false) {
                 override fun onExcute(data: FriendNewBean?) {
@@ -343,7 +343,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getNewMedal() {
+    fun getNewMedal() {
         model.getMedalNewBean(HashMap(),
             object : MvpNetCallback<MedalNewBean>(view, false) {
                 override fun onExcute(data: MedalNewBean?) {
@@ -354,7 +354,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
             })
     }
 
-    override fun getMission() {
+    fun getMission() {
         model.getMissions(HashMap(),
             object : MvpNetCallback<MissionResponse>(view, false) {
                 override fun onExcute(data: MissionResponse) {
@@ -367,7 +367,7 @@ class HomePresenter : BasePresenter<IHomeContract.Model, IHomeContract.View>(),
      * Goes through NetUtils directly instead of the model. It sends the current user's own id as
      * otherUserId.
      */
-    override fun getMedalData() {
+    fun getMedalData() {
         val params = mutableMapOf<String, Any>()
         params["otherUserId"] = UserManager.getInstance().id
         NetUtils.getInstance().request(
