@@ -52,7 +52,7 @@ class FriendItemAdapter : BaseQuickAdapter<FriendBean, BaseViewHolder>(R.layout.
         playLevelView.initView(item.goPlayLevel)
 
         // The follow button never shows on the current user's own row.
-        if (item.uid == UserManager.instance.id) {
+        if (item.uid == UserManager.getInstance().id) {
             tvFocus.visibility = View.GONE
         } else {
             tvFocus.visibility = View.VISIBLE
@@ -82,7 +82,7 @@ class FriendItemAdapter : BaseQuickAdapter<FriendBean, BaseViewHolder>(R.layout.
         when (item.onlineStatus) {
             1 -> {
                 tvOnlineStatus.visibility = View.GONE
-                if (item.uid == UserManager.instance.id) {
+                if (item.uid == UserManager.getInstance().id) {
                     tvSeePlay.visibility = View.GONE
                 } else {
                     tvSeePlay.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class FriendItemAdapter : BaseQuickAdapter<FriendBean, BaseViewHolder>(R.layout.
      * game (isNew true). roomId is guidanceRoomId when isGuidance is 1, otherwise -1.
      */
     fun checkEnter(friendBean: FriendBean) {
-        NetUtils.instance.requestPostJson(
+        NetUtils.getInstance().requestPostJson(
             NetUtils.BaseUrl1,
             "/api/game/isNewGame",
             mutableMapOf<String, String>(),
@@ -164,7 +164,7 @@ class FriendItemAdapter : BaseQuickAdapter<FriendBean, BaseViewHolder>(R.layout.
      * room, so the two calls always run in that order.
      */
     fun checkRoom(friendBean: FriendBean) {
-        NetUtils.instance.request(
+        NetUtils.getInstance().request(
             1,
             NetUtils.BaseUrl1,
             "/api/game/reservation/hasHistoryRoom/1",
@@ -203,7 +203,7 @@ class FriendItemAdapter : BaseQuickAdapter<FriendBean, BaseViewHolder>(R.layout.
     fun focus(userId: Int, isFollow: Boolean, item: FriendBean) {
         val map = mutableMapOf<String, Any>(Pair("followUserId", userId))
         map["isFollow"] = if (isFollow) 1 else 0
-        NetUtils.instance.requestPostJson(
+        NetUtils.getInstance().requestPostJson(
             NetUtils.BaseUrl1,
             "/api/renren/game/v3/user/home/followUser/MYSELF",
             map,

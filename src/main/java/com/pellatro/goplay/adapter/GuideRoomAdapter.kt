@@ -61,7 +61,7 @@ class GuideRoomAdapter :
      * callback and no navigation happens.
      */
     fun checkJoin(roomId: Int) {
-        NetUtils.instance.request(
+        NetUtils.getInstance().request(
             1,
             NetUtils.BaseUrl1,
             "/api/game/guidance/checkBeforeJoinGuidanceRoom/MYSELF",

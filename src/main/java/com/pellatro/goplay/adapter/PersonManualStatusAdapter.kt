@@ -36,7 +36,7 @@ class PersonManualStatusAdapter : BaseQuickAdapter<WinResultBean, BaseViewHolder
         val ivStatus = holder.getView<ImageView>(R.id.ivStatus)
         // -1 shows the fail image, 0 the peace image and 1 the success image. Any other value sets
         // no image.
-        when(item.isWin()){
+        when(item.isWin){
 
 
             -1 -> ivStatus.setImageResource(R.mipmap.img_status_fail)

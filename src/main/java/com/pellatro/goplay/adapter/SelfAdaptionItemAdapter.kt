@@ -36,9 +36,9 @@ class SelfAdaptionItemAdapter : BaseQuickAdapter<VideoItemBean, BaseViewHolder>(
         // studyRatio is a percentage: exactly 100 shows the finished label, and the bar takes a
         // fraction, so 45 becomes 0.45.
         if (item.studyRatio == 100) {
-            progressBar.setText("已学完")
+            progressBar.text = "已学完"
         } else {
-            progressBar.setText("学习进度${item.studyRatio}%")
+            progressBar.text = "学习进度${item.studyRatio}%"
         }
         //学习进度
         progressBar.setProgress(item.studyRatio.toFloat() / 100)

@@ -54,7 +54,7 @@ class BaseDrawView : View {
     }
 
     fun notify(brushLineBean: ReviewStatusBean) {
-        datas = brushLineBean.linesData
+        datas = brushLineBean.getLinesData()
         // linesData must be non-null, or this throws.
         LogUtils.d("数据大小", datas!!.size)
         invalidate()

@@ -185,11 +185,11 @@ class CalendarView : BaseView {
             for (day in date) {
                 // Matches on exact millis, so the day string must parse to the same instant as the
                 // cell's date.
-                if (day.getDate() == MyTimeUtils.strData2mils(playData.day)) {
-                    day.isPlay = true
+                if (day.date == MyTimeUtils.strData2mils(playData.day)) {
+                    day.play = true
                     // Ties count as levelled up; for example, 2 wins and 2 losses.
                     if (playData.victoryCount >= playData.failCount) {
-                        day.isLevelUp = true
+                        day.levelUp = true
                     }
                 }
             }

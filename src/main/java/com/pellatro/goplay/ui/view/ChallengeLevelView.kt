@@ -74,7 +74,7 @@ class ChallengeLevelView(context: Context) : BaseView(context) {
 
     var areaListener = OnClickListener {
         val selectView = SelectView(localCityList, context)
-        selectView.setItemSelectListener(object : SelectView.OnItemSelectListener {
+        selectView.setListener(object : SelectView.OnItemSelectListener {
             override fun select(item: CityBean) {
                 // Changing the area drops the chosen level and disables start until a level from
                 // the new area is picked.
@@ -89,7 +89,7 @@ class ChallengeLevelView(context: Context) : BaseView(context) {
 
     var levelListener = OnClickListener {
         val selectView = SelectChallengeLevelView(localLevelList, context)
-        selectView.setItemSelectListener(object : SelectChallengeLevelView.OnItemSelectListener {
+        selectView.setListener(object : SelectChallengeLevelView.OnItemSelectListener {
             override fun select(item: MatchLevelBean) {
                 selectLevel = item
                 findViewById<TextView>(R.id.tvLevel).text = item.name

@@ -85,8 +85,8 @@ class GameEndDiamondView : ConstraintLayout {
         diamondCount = settleBean.beforeLevelNetVictoryCount
         lightDiamondCount = settleBean.beforeNetVictoryCount
         diamondStatus = settleBean.afterNetVictoryCount - settleBean.beforeNetVictoryCount
-        starStatus = settleBean.getAfterStarCount() - settleBean.getBeforeStarCount()
-        starCount = settleBean.getBeforeFirstLevelMaxStarCount()
+        starStatus = settleBean.afterStarCount - settleBean.beforeStarCount
+        starCount = settleBean.beforeFirstLevelMaxStarCount
         lightStarCount = settleBean.beforeStarCount
         change = settleBean.change
 

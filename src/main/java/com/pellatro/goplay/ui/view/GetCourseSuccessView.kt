@@ -43,7 +43,7 @@ class GetCourseSuccessView(context: Context,
             if(qrcodeSource == 2){
                 ClickEventDispatcher.openMiniProgram(
                     MiniProgramEvent(
-                        "/pages/qrcode/index?type=10&userId=${UserManager.getInstance().getUser().getUserId()}&courseType=${courseType}",
+                        "/pages/qrcode/index?type=10&userId=${UserManager.getInstance().getUser().userId}&courseType=${courseType}",
                         "YOUR_MINI_PROGRAM_ID",
                         0
                     )

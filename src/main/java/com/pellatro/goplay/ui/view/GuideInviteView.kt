@@ -50,12 +50,12 @@ class GuideInviteView(context: Context, var inviteBean: InviteBean) : BaseView(c
         ImageLoadUtils.loadCircle(ivIcon, inviteBean.masterIcon)
         tvNickName.text = inviteBean.masterNickName
         initInviteType(inviteBean.gameRuleType)
-        levelView.setMaster(inviteBean.masterIsTeacher)
+        levelView.isMaster = inviteBean.masterIsTeacher
         levelView.initView(inviteBean.masterLevelCode)
         initData(inviteBean)
         ivIcon.setOnClickListener {
             val personPageView = PersonPageView(inviteBean.masterUid, context)
-            personPageView.setNotShowStatus(true)
+            personPageView.notShowStatus = true
             personPageView.show()
         }
     }

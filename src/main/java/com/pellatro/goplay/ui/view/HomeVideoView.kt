@@ -62,8 +62,8 @@ class HomeVideoView(context: Context, var showData: MutableList<VideoItemBean>):
             dismiss()
         }
         adapter.setOnItemClickListener { madapter, view, position ->
-            val data=adapter.getData()[position] as VideoItemBean
-            adapter.setPlayIndex(position)
+            val data=adapter.data[position] as VideoItemBean
+            adapter.playIndex = position
             // Keeps playProductId on the current video, so the More and cover clicks report and
             // open the right product.
             playProductId=data.productId

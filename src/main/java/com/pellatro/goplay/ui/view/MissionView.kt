@@ -375,7 +375,7 @@ class MissionView(context: Context) : BaseView(context) {
                     // A match needs the parsed day to equal the cell's millisecond value exactly,
                     // since cells are built as the first of the month plus whole days.
                     if (dayData == itemData) {
-                        day.isPlay = true
+                        day.play = true
                         // A blank or null type leaves the cell's previous greatWinType in place.
                         if (game.greatWinType != null && !game.greatWinType.isBlank())
                             day.greatWinType = game.greatWinType

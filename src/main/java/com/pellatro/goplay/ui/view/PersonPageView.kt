@@ -257,7 +257,7 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
         findViewById<TextView>(R.id.tvFansNum).text = "${person.playerInfo.fansCnt}"
         findViewById<TextView>(R.id.tvFocusNum).text = "${person.playerInfo.followCnt}"
         findViewById<TextView>(R.id.tvLikeNum).text = "${person.playerInfo.likedCnt}"
-        findViewById<TextView>(R.id.tvSign).text = person.baseInfo.sign
+        findViewById<TextView>(R.id.tvSign).text = person.baseInfo.getSign()
         findViewById<TextView>(R.id.tvWinCount).text = "${person.rankInfo.totalWinRate}%"
         findViewById<TextView>(R.id.tvRecent20Win).text = "${person.rankInfo.twentyWinRate}%"
         findViewById<ImageView>(R.id.ivLike).setImageResource(if (person.playerInfo.isLiked == 0) R.mipmap.icon_person_unlike else R.mipmap.icon_person_like)
@@ -283,7 +283,7 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
         }
         initMedal(person)
         if (person.baseInfo.userSign != null && person.baseInfo.userSign.isNotEmpty()) {
-            findViewById<TextView>(R.id.tvSign).text = person.baseInfo.sign
+            findViewById<TextView>(R.id.tvSign).text = person.baseInfo.getSign()
         } else {
             findViewById<TextView>(R.id.tvSign).text = "这家伙很酷，不需要签名描述~"
         }
@@ -432,7 +432,7 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
                     wearMedal(select, pos)
                 }
             }).apply {
-                this.setSelectId(medalId)
+                this.selectId = medalId
                 show()
             }
         } else {
@@ -524,7 +524,7 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
         val params = mutableMapOf(
                 Pair("otherUserId", userId)
         )
-        NetUtils.getInstance().request<PersonPageBean>(
+        NetUtils.getInstance().request(
                 1,
                 NetUtils.BaseUrl1,
                 "/api/renren/game/v3/user/home/main/info/MYSELF",
@@ -787,7 +787,7 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
 
     fun checkInvite(userName: String, invitedUserId: Int) {
         var map = mutableMapOf<String, Any>(Pair("invitedUserId", invitedUserId))
-        NetUtils.getInstance().requestPostJson<InviteResBean>(NetUtils.BaseUrl1,
+        NetUtils.getInstance().requestPostJson(NetUtils.BaseUrl1,
                 "/api/game/onlineInvite/inviteCheck/MYSELF", map,
                 object : MyNetCallBack<InviteResBean>() {
                     override fun onExcute(response: InviteResBean) {

@@ -106,7 +106,7 @@ class AddUserInfoActivity : BaseMvpActivity<AddUserInfoPresenter>(), IAddUserInf
         // Called before the level check, which reads UserManager's user.
         UserManager.getInstance().notifyUserInfo()
         // A result of 0 sends the user to level setup first. Any other value goes straight home.
-        if (UserManager.getInstance().user.isCompleteLevel() == 0) {
+        if (UserManager.getInstance().user.isCompleteLevel == 0) {
             LightRouter.navigation("/app/user/set_level")
         } else {
             LightRouter.navigation("/app/home")

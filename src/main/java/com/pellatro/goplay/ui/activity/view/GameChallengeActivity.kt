@@ -258,7 +258,7 @@ class GameChallengeActivity : BaseMvpActivity<GameChallengePresenter>(), IGameCh
                             // The previous match bean is passed on only when the last result was
                             // not a pass.
                             if (gameInfoResBean.matchResult != "1") {
-                                setLocalBean(gameInfoResBean)
+                                localBean = gameInfoResBean
                             }
                         }.show()
                     }

@@ -953,9 +953,9 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
             }
             isLocalAi = gameInitBean.gameSetting.isAi == 1
             findViewById<EatChessView>(R.id.blackEatChess).setData(blackEatCount, victoryEatNum)
-            findViewById<EatChessView>(R.id.blackEatChess).setBlack(false)
+            findViewById<EatChessView>(R.id.blackEatChess).isBlack = false
             findViewById<EatChessView>(R.id.whiteEatChess).setData(whiteEatCount, victoryEatNum)
-            findViewById<EatChessView>(R.id.whiteEatChess).setBlack(true)
+            findViewById<EatChessView>(R.id.whiteEatChess).isBlack = true
             findViewById<EatChessView>(R.id.whiteEatChess).visibility = View.VISIBLE
             findViewById<EatChessView>(R.id.blackEatChess).visibility = View.VISIBLE
         }
@@ -1084,13 +1084,13 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
                 PersonPageView(gameInitBean.blackPlayer.userId, this@GoPlayActivity)
             // gameEnd is read at click time, so the profile opens in game mode only while play is
             // on.
-            view.setInGame(!gameEnd)
+            view.isInGame = !gameEnd
             view.show()
         }
         findViewById<ImageView>(R.id.ivWhiteChessUser).setOnClickListener {
             val personPageView =
                 PersonPageView(gameInitBean.whitePlayer.userId, this@GoPlayActivity)
-            personPageView.setInGame(!gameEnd)
+            personPageView.isInGame = !gameEnd
             personPageView.show()
         }
     }
@@ -2112,7 +2112,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
                 if (baseView !is RequestDianmuView || baseView.getParent() == null) {
                     continue
                 }
-                baseView.setActionId(dianmuResult.actionId)
+                baseView.actionId = dianmuResult.actionId
                 baseView.showResult(dianmuResult)
                 showed = true
             }

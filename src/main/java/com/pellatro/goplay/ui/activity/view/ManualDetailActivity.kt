@@ -169,7 +169,7 @@ class ManualDetailActivity : BaseMvpActivity<ManualDetailPresenter>(), IManualDe
     fun showShare() {
         clickShare = false
         ShareView(serializableId, authCode, this).apply {
-            setGameResult(gameResult)
+            gameResult = this@ManualDetailActivity.gameResult
             show()
         }
     }

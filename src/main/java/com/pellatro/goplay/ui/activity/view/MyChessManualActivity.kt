@@ -63,7 +63,7 @@ class MyChessManualActivity : BaseMvpActivity<MyChessManualPresenter>(), IMyChes
     override fun initView() {
         if (type.isNotEmpty()) isTabManualList = false
         if (userId != -1 && userId != UserManager.getInstance().id) isSelf = false
-        adapter.setSelf(isSelf)
+        adapter.isSelf = isSelf
         refreshView()
         ScreenMatchManager.resize(clContent)
         // Must come after isSelf is set, because the footer text depends on it.

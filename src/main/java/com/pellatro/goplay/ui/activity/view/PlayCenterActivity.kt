@@ -329,7 +329,7 @@ class PlayCenterActivity : BaseMvpActivity<PlayCenterPresenter>(), IPlayCenterCo
         }
         ImageLoadUtils.loadCircle(findViewById<ImageView>(R.id.ivIcon), userBean.icon)
         findViewById<TextView>(R.id.tvNickName).text = userBean.nickName
-        findViewById<PlayLevelView>(R.id.levelView).setMaster(userBean.isTea == 1)
+        findViewById<PlayLevelView>(R.id.levelView).isMaster = userBean.isTea == 1
         findViewById<PlayLevelView>(R.id.levelView).initView(userBean.goPlayLevelCode)
         // The toggle starts from the cached user's inviteStatus; only 1 counts as accepting
         // invites.
@@ -438,7 +438,7 @@ class PlayCenterActivity : BaseMvpActivity<PlayCenterPresenter>(), IPlayCenterCo
             playCenterPageAdapter.getPageData(1, 1)
         } else {
             playCenterPageAdapter.getPageData(roomResponseBean.current, roomResponseBean.pages)
-            playCenterPageAdapter.setTotal(roomResponseBean.total)
+            playCenterPageAdapter.total = roomResponseBean.total
         }
         playCenterListAdapter.setNewInstance(roomResponseBean.records)
     }

@@ -93,7 +93,7 @@ class SetLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContract
 
         // The picker shows whatever city list has loaded at the moment of the click.
         val selectView = SelectView(this.localCityList, this@SetLevelActivity)
-        selectView.setItemSelectListener(object : SelectView.OnItemSelectListener {
+        selectView.setListener(object : SelectView.OnItemSelectListener {
             override fun select(item: CityBean) {
                 selectCity = item
                 tvArea.text = item.name
@@ -124,7 +124,7 @@ class SetLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContract
     var levelListener = View.OnClickListener {
 
         val selectLevelView = SelectLevelView(this.localLevelList, this@SetLevelActivity)
-        selectLevelView.setItemSelectListener(object : SelectLevelView.OnItemSelectListener {
+        selectLevelView.setListener(object : SelectLevelView.OnItemSelectListener {
             override fun select(item: LevelBean) {
                 selectLevel = item
                 tvLevel.text = item.name

@@ -74,7 +74,7 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
      */
     var areaListener = View.OnClickListener {
         SelectView(localCityList, this).apply {
-            setItemSelectListener(object : SelectView.OnItemSelectListener {
+            setListener(object : SelectView.OnItemSelectListener {
                 override fun select(item: CityBean) {
                     selectCity = item
                     findViewById<TextView>(R.id.tvArea).text = item.name
@@ -89,7 +89,7 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
 
     var levelListener = View.OnClickListener {
         SelectLevelView(localLevelList, this).apply {
-            setItemSelectListener(object : SelectLevelView.OnItemSelectListener {
+            setListener(object : SelectLevelView.OnItemSelectListener {
                 override fun select(item: LevelBean) {
                     selectLevel = item
                     findViewById<TextView>(R.id.tvLevel).text = item.name
@@ -145,7 +145,7 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
         this.localCityList = cityList
         cityList.forEach {
             //如果是 用户中 已经拥有的城市 将其初始化 作为默认的
-            if (it.id == UserManager.getInstance().getUser().getAreaId()) {
+            if (it.id == UserManager.getInstance().getUser().areaId) {
                 if (!initDataFinish) {
                     this.selectCity = it
                     findViewById<TextView>(R.id.tvArea).text = it.name
@@ -166,7 +166,7 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
             return
         }
         duanList.forEach {
-            if (it.id == UserManager.getInstance().getUser().getOutDuan()) {
+            if (it.id == UserManager.getInstance().getUser().outDuan) {
                 if (!initDataFinish) {
                     initDataFinish = true
                     this.selectLevel = it
@@ -181,11 +181,11 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
         // Long-course users confirm directly with their current level code. Other users confirm
         // directly only when the matched level code equals their current one. Otherwise the
         // confirm page opens with the match result, area id and level id.
-        if (userBean.getLongCourseStatus() == 1) {
-            mPresenter.confirmLevel(UserManager.getInstance().getUser().getGoPlayLevelCode(), selectCity!!.id, selectLevel!!.id)
+        if (userBean.longCourseStatus == 1) {
+            mPresenter.confirmLevel(UserManager.getInstance().getUser().goPlayLevelCode, selectCity!!.id, selectLevel!!.id)
         } else {
-            if (data.levelCode == userBean.getGoPlayLevelCode()) {
-                mPresenter.confirmLevel(UserManager.getInstance().getUser().getGoPlayLevelCode(), selectCity!!.id, selectLevel!!.id)
+            if (data.levelCode == userBean.goPlayLevelCode) {
+                mPresenter.confirmLevel(UserManager.getInstance().getUser().goPlayLevelCode, selectCity!!.id, selectLevel!!.id)
             } else {
                 LightRouter.navigation(
                     "/app/user/update_level_confirm", mutableMapOf(
@@ -203,7 +203,7 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
         // ends by going home and closing this screen.
         UserManager.getInstance().notifyUserInfo(object : UserManager.OnUserNotify {
             override fun UserNotify(userBean: UserBean) {
-                if (UserManager.getInstance().getUser().getLongCourseStatus() == 1) {
+                if (UserManager.getInstance().getUser().longCourseStatus == 1) {
                     CommonDialog(this@UpdateLevelActivity)
                         .setTitle("线下段位修改成功!")
                         .setContent("星弈棋苑学员\n请联系班主任修改线上段位哦！")

@@ -517,7 +517,7 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
     }
 
     fun initChat() {
-        val open: Int = UserManager.getInstance().getUser().getChatBoxStatus()
+        val open: Int = UserManager.getInstance().getUser().chatBoxStatus
         findViewById<View>(R.id.ivChatQuick).visibility =
             if (open == 1) View.VISIBLE else View.GONE
         findViewById<View>(R.id.etChat).visibility = if (open == 1) View.VISIBLE else View.GONE
@@ -955,9 +955,9 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
             val i: Int = gameInitBean.gameSetting.victoryEatNum
             findViewById<TextView>(R.id.tvRule).text = "对局规则：吃" + i + "子胜"
             findViewById<EatChessView>(R.id.blackEatChess).setData(blackEatCount, i)
-            findViewById<EatChessView>(R.id.blackEatChess).setBlack(false)
+            findViewById<EatChessView>(R.id.blackEatChess).isBlack = false
             findViewById<EatChessView>(R.id.whiteEatChess).setData(whiteEatCount, i)
-            findViewById<EatChessView>(R.id.whiteEatChess).setBlack(true)
+            findViewById<EatChessView>(R.id.whiteEatChess).isBlack = true
             findViewById<EatChessView>(R.id.whiteEatChess).visibility = View.VISIBLE
             findViewById<EatChessView>(R.id.blackEatChess).visibility = View.VISIBLE
         }
@@ -1140,7 +1140,7 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
         findViewById<GoViewManual>(R.id.goView).setTryStatus(reviewStatusBean.userBranch)
         // Try stones from the review branch are replayed only when branch mode is on.
         if (reviewStatusBean.userBranch) {
-            for (point in reviewStatusBean.branchData) {
+            for (point in reviewStatusBean.getBranchData()) {
                 val pointCurrent = GoPoint(
                     point.row, point.col,
                     if (point.color == 1) GoPoint.STATUS.BLACK else GoPoint.STATUS.WHITE
