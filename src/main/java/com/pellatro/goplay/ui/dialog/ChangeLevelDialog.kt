@@ -88,7 +88,7 @@ class ChangeLevelDialog(
         }
         findViewById<RecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recycleView).adapter = adapter
-        adapter.setNewInstance(datalist)
+        adapter.setNewInstance(datalist.toMutableList())
         adapter.setOnItemChildClickListener(object :OnItemChildClickListener{
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>,

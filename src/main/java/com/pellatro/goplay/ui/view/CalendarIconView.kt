@@ -36,7 +36,7 @@ class CalendarIconView : LinearLayout {
 
     }
 
-    private fun initView(userAwardVOList: MutableList<CalendarRewardBean>) {
+    private fun initView(userAwardVOList: List<CalendarRewardBean>) {
         orientation = VERTICAL
         for (award in userAwardVOList) {
             var imageView = ImageView(context)
@@ -58,7 +58,7 @@ class CalendarIconView : LinearLayout {
     /**
      * Always clears the previous icons first; null leaves the column empty.
      */
-    fun setStarData(userAwardVOList: MutableList<CalendarRewardBean>?) {
+    fun setStarData(userAwardVOList: List<CalendarRewardBean>?) {
         clearStar()
         if (userAwardVOList != null) {
             initView(userAwardVOList)

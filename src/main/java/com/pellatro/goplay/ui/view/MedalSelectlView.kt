@@ -53,7 +53,7 @@ class MedalSelectlView(
         // The adapter starts with the current selectId, and setSelect keeps the two in step
         // afterwards.
         medalBoardAdapter.selectId = selectId
-        medalBoardAdapter.setNewInstance(medalBoardBeans)
+        medalBoardAdapter.setNewInstance(medalBoardBeans.toMutableList())
         EventBus.getDefault().register(this)
         findViewById<TextView>(R.id.tv_right_btn).setOnClickListener {
             // Confirming with nothing selected only shows a toast and leaves the view open.

@@ -93,7 +93,7 @@ class MoreRankView(var isWeek:Boolean,context: Context) :BaseView(context){
 
       tvRankTime.text="排名周期："+rankBean.rankDuration
       ImageLoadUtils.loadCircle(ivMyIcon,rankBean.icon)
-      rankAdapter.setNewInstance(rankBean.boardUserVOList)
+      rankAdapter.setNewInstance(rankBean.boardUserVOList.toMutableList())
       // When finalRank is null, ivRank keeps whatever visibility the previous load left.
       if(rankBean.finalRank!=null){
           when(rankBean.finalRank){

@@ -240,7 +240,7 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
         // it.
         findViewById<ConstraintLayout>(R.id.clRight).visibility = View.VISIBLE
         personInfo = person
-        personManualStatusAdapter.setNewInstance(person.rankInfo.tenReviewList)
+        personManualStatusAdapter.setNewInstance(person.rankInfo.tenReviewList.toMutableList())
         ImageLoadUtils.loadCircle(findViewById<ImageView>(R.id.ivIcon), person.baseInfo.icon)
         findViewById<TextView>(R.id.tvNickName).text = person.baseInfo.nickName
         findViewById<TextView>(R.id.tvUserId).text = "棋士ID：${person.baseInfo.userNo}"

@@ -74,7 +74,7 @@ class PlayingListView(context: Context, var selectGameId: Int,var roomId:Int, va
                 }
 
                 override fun onExcute(response: List<PlayingGameBean>) {
-                    adapter.setNewInstance(response)
+                    adapter.setNewInstance(response.toMutableList())
                 }
             },object : TypeToken<List<PlayingGameBean>>(){}.type
         )

@@ -12,7 +12,7 @@ import com.pellatro.goplay.bean.CityBean
  * Clicks resolve to entries of the adapter's own data, so the listener gets the CityBean behind
  * the tapped row.
  */
-class SelectView(var listData: MutableList<CityBean>, context: Context) : BaseView(context) {
+class SelectView(var listData: List<CityBean>, context: Context) : BaseView(context) {
     var itemSelectListener: OnItemSelectListener? = null
     fun setListener(itemSelectListener: OnItemSelectListener) {
         this.itemSelectListener = itemSelectListener
@@ -22,7 +22,7 @@ class SelectView(var listData: MutableList<CityBean>, context: Context) : BaseVi
         findViewById<RecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(context)
         val adapter = SelectViewAdapter()
         findViewById<RecyclerView>(R.id.recycleView).adapter = adapter
-        adapter.setNewInstance(listData)
+        adapter.setNewInstance(listData.toMutableList())
         adapter.setOnItemClickListener { _, _, position ->
             if (itemSelectListener != null) {
                 // The item is read from adapter.data, not listData, so it is the entry the adapter

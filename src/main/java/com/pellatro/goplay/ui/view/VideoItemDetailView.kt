@@ -35,7 +35,7 @@ class VideoItemDetailView(context: Context, title: String, data: List<VideoItemB
         findViewById<RecyclerView>(R.id.recycleView).setAdapter(adapter)
         // The adapter is attached before its data is set. The layout manager comes last, and
         // RecyclerView lays out nothing until it has one.
-        adapter.data = data
+        adapter.data = data.toMutableList()
         findViewById<TextView>(R.id.tvTitle).text = title
         findViewById<RecyclerView>(R.id.recycleView).setLayoutManager(LinearLayoutManager(context))
     }

@@ -67,7 +67,7 @@ class ChallengeRecordActivity:BaseActivity() {
                    if (response.records.size == 0 ) {
                        showEmpty()
                    } else {
-                       adapter.setNewInstance(response.records)
+                       adapter.setNewInstance(response.records.toMutableList())
                    }
 
                 }

@@ -242,7 +242,7 @@ class ClassCenterActivity:BaseMvpActivity<ClassCenterPresenter>(), IClassCenterC
         if (pageNum == 1) {
             adapter.playPos = 0
             adapter.mute = true
-            adapter.setNewInstance(classResBean.records)
+            adapter.setNewInstance(classResBean.records.toMutableList())
         } else adapter.addData(classResBean.records)
 
 

@@ -202,7 +202,7 @@ class EnlightenSelfAdaptionClassActivity : BaseMvpActivity<SelfAdaptionClassPres
     }
 
     override fun getDataSuccess(data: VideoResBean) {
-        adapter.setNewInstance(data.videoList)
+        adapter.setNewInstance(data.videoList.toMutableList())
         if (currentBuyItem != -1) {
             // After a buy attempt, the reload returns to the item the user tried to buy. Otherwise
             // it plays the index from the server. Either index must be within videoList.

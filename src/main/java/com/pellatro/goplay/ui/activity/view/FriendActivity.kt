@@ -244,7 +244,7 @@ class FriendActivity : BaseMvpActivity<FriendPresenter>(), IFriendContract.View 
             } else {
                 findViewById<TextView>(R.id.tvEmptyTip).visibility = View.VISIBLE
             }
-            friendItemAdapter.setNewInstance(friendResponseBean.records)
+            friendItemAdapter.setNewInstance(friendResponseBean.records.toMutableList())
         } else {
             friendItemAdapter.addData(friendResponseBean.records)
         }

@@ -190,7 +190,7 @@ class GameChallengeActivity : BaseMvpActivity<GameChallengePresenter>(), IGameCh
             ivIcon,
             if (gameInfoResBean.appLevelIcon.isNullOrBlank()) "" else gameInfoResBean.appLevelIcon
         )
-        adapter.setNewInstance(gameInfoResBean.resultList)
+        adapter.setNewInstance(gameInfoResBean.resultList.toMutableList())
 
         // Giving up is offered only while enrollStatus is "1".
         tvGiveUp.isVisible = gameInfoResBean.enrollStatus == "1"

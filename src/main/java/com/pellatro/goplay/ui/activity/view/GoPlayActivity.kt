@@ -141,7 +141,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
     var quickChatAdapter = QuickChatAdapter()
     var chatShowing = true
     var unreadMsgCount = 0
-    var goSocketListener: GoSocketListener = object : GoSocketListener() {
+    var goSocketListener: GoSocketListener = object : GoSocketListener {
         // Touch, the clock and the global flag stop at once. The dialogs wait 1 second and open
         // only if this activity is on top, so they never appear over another screen.
         override fun gameEnd(gameEndBean: GameEndBean) {
@@ -481,7 +481,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
             }
         }
 
-        override fun receiveChatMessage(messageList: List<ChatMessageBean>) {
+        override fun receiveChatMessage(messageList: MutableList<ChatMessageBean>) {
             runOnUiThread {
                 chatAdapter.addData(messageList)
                 // Scrolls to the newest entry. The unread count grows only while the chat tab is
@@ -865,14 +865,14 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
         findViewById<RecyclerView>(R.id.rvEmoji).layoutManager = layoutManager
         val emojiAdapter = EmojiAdapter()
         val emojis =
-            "\uD83D\uDE00-\uD83D\uDE03-\uD83D\uDE04-\uD83D\uDE01-\uD83D\uDE06-\uD83D\uDE05-\uD83E\uDD23-\uD83D\uDE42-\uD83D\uDE43-\uD83D\uDE09-\uD83D\uDE0A-\uD83D\uDE07-\uD83E\uDD70-\uD83D\uDE0D-\uD83E\uDD29-\uD83D\uDE18-\uD83D" +
+            ("\uD83D\uDE00-\uD83D\uDE03-\uD83D\uDE04-\uD83D\uDE01-\uD83D\uDE06-\uD83D\uDE05-\uD83E\uDD23-\uD83D\uDE42-\uD83D\uDE43-\uD83D\uDE09-\uD83D\uDE0A-\uD83D\uDE07-\uD83E\uDD70-\uD83D\uDE0D-\uD83E\uDD29-\uD83D\uDE18-\uD83D" +
                     "\uDE17-\uD83D\uDE1A-\uD83D\uDE19-\uD83D\uDE0B-\uD83D\uDE1B-\uD83D\uDE1C-\uD83E\uDD2A-\uD83D\uDE1D-\uD83E\uDD11-\uD83E\uDD17-\uD83E\uDD2D-\uD83E\uDD2B-\uD83E\uDD14-\uD83E\uDD10-\uD83E\uDD28-\uD83D\uDE10-" +
                     "\uD83D\uDE11-\uD83D\uDE36-\uD83D\uDE0F-\uD83D\uDE12-\uD83D\uDE44-\uD83D\uDE2C-\uD83E\uDD25-\uD83D\uDE0C-\uD83D\uDE14-\uD83D\uDE2A-\uD83E\uDD24-\uD83D\uDE34-\uD83D\uDE37-\uD83E\uDD12-\uD83E\uDD15-\uD83E\uDD22" +
                     "-\uD83E\uDD2E-\uD83E\uDD27-\uD83E\uDD75-\uD83E\uDD76-\uD83E\uDD74-\uD83D\uDE35-\uD83E\uDD2F-\uD83E\uDD20-\uD83E\uDD73-\uD83D\uDE0E-\uD83E" +
                     "\uDD13-\uD83E\uDDD0-\uD83D\uDE15-\uD83D\uDE1F-\uD83D\uDE41-\uD83D\uDE2E-\uD83D\uDE2F-\uD83D\uDE32-\uD83D\uDE33-\uD83E\uDD7A-\uD83D\uDE26-\uD83D\uDE27-\uD83D\uDE28-" +
                     "\uD83D\uDE30-\uD83D\uDE25-\uD83D\uDE22-\uD83D\uDE2D-\uD83D\uDE31-\uD83D\uDE16-\uD83D\uDE23-\uD83D\uDE1E-\uD83D\uDE13-\uD83D\uDE29-\uD83D\uDE2B-\uD83E" +
                     "\uDD71-\uD83D\uDE24-\uD83D\uDE21-\uD83D\uDE20-\uD83E\uDD2C-\uD83D\uDE08-\uD83D\uDC7F-\uD83D\uDC80-\u2620\uFE0F-\uD83D\uDCA9-\uD83E\uDD21-" +
-                    "\uD83D\uDC79-\uD83D\uDC7A-\uD83D\uDC7B-\uD83D\uDC7D-\uD83D\uDC7E-\uD83E\uDD16".split(
+                    "\uD83D\uDC79-\uD83D\uDC7A-\uD83D\uDC7B-\uD83D\uDC7D-\uD83D\uDC7E-\uD83E\uDD16").split(
                         "-"
                     ).toMutableList()
         findViewById<RecyclerView>(R.id.rvEmoji).adapter = emojiAdapter
@@ -1971,7 +1971,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
             finishSettleBean
         )
         goFinishView!!.setListener(object : GoFinishView.Listener {
-            override fun rematchClick(type: Int) {
+            override fun leftClick() {
                 if (show14KView) {
                     CommonDialog(this@GoPlayActivity)
                         .setCanCancel(false)
@@ -1984,12 +1984,15 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
                 againGame = true
                 LightRouter.navigation(
                     "/app/matching_limit",
-                    mutableMapOf("gameType" to type)
+                    mutableMapOf("gameType" to gameInitBean!!.gameSetting.type)
                 )
             }
 
-            override fun reviewClick() {
+            override fun rightClick() {
                 finishToReview()
+            }
+
+            override fun closeClick() {
             }
         })
         goFinishView!!.show()
@@ -2035,12 +2038,15 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
             FriendGameFinishView(canContinue, userColor, friendGameEndBean, this,
                 object : FriendGameFinishView.Listener {
                     override fun rightClick() {
-                        // Continuing shows a waiting view tied to the room and sends the request.
+                        // Continuing shows a waiting view and sends the request for the room.
                         // startGame or refuseContinue ends the wait.
                         if (canContinue) {
-                            topWaitingView = TopWaitingView(this@GoPlayActivity)
-                            topWaitingView!!.show(friendGameEndBean.roomId)
-                            WebSocketManager.getInstance().requestGameContinue(friendGameEndBean.roomId)
+                            topWaitingView = TopWaitingView(this@GoPlayActivity, object : TopWaitingView.FinishListener {
+                                override fun finish() {
+                                }
+                            })
+                            topWaitingView!!.show()
+                            WebSocketManager.getInstance().sendPlayContinue(friendGameEndBean.roomId)
                         } else {
                             checkInvite()
                             friendGameFinishView = null
@@ -2229,7 +2235,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
     }
 
     override fun getQuickMsgSuccess(response: QuickChatResBean) {
-        quickChatAdapter.setNewInstance(response.chatMessageList)
+        quickChatAdapter.setNewInstance(response.chatMessageList.toMutableList())
     }
 
     var status = 0

@@ -77,7 +77,7 @@ class GuideGameActivity : BaseMvpActivity<GuideGamePresenter>(), IGuideGameContr
     @Autowired(name = "roomId")
     var roomId = -1
 
-    var guideRoomListener: GuideRoomListener = object : GuideRoomListener() {
+    var guideRoomListener: GuideRoomListener = object : GuideRoomListener {
         override fun joinRoom(joinGuideRoomBean: JoinGuideRoomBean) {
             runOnUiThread {
                 // The join reply may arrive while another screen is on top; only the foreground

@@ -65,7 +65,7 @@ class GuideRoomListActivity : BaseMvpActivity<GuideRoomListPresenter>(), IGuideG
     // Replaces the whole list; an empty reply brings the empty view back.
     override fun getRoomListSuccess(list: List<GuideRoomBean>) {
         refreshLayout.finishRefresh()
-        adapter.setNewInstance(list)
+        adapter.setNewInstance(list.toMutableList())
         if (list.size > 0) {
             clEmptyView.visibility = View.GONE
         } else {

@@ -501,7 +501,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), IHomeContract.View {
 
     override fun getRankSuccess(rank: RankBean) {
         rankBean = rank
-        homeRankAdapter.setNewInstance(rank.boardUserVOList)
+        homeRankAdapter.setNewInstance(rank.boardUserVOList.toMutableList())
         // Ranks "1" to "3" show a medal image. Any other value, including null, hides it.
         when (rank.finalRank) {
             "1" -> {
@@ -718,7 +718,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), IHomeContract.View {
     override fun showHomeVideo(show: List<VideoItemBean>) {
         // An empty list shows nothing.
         if (show.size == 0) return
-        HomeVideoView(this, show).show()
+        HomeVideoView(this, show.toMutableList()).show()
     }
 
     override fun getCourseInfoSuccess(getCourseInfoBean: GetCourseInfoBean) {

@@ -60,7 +60,7 @@ class MyCertActivity : BaseActivity() {
                     if (response.records.size == 0)
                         showEmpty()
                     else
-                        adapter.setNewInstance(response.records)
+                        adapter.setNewInstance(response.records.toMutableList())
                 }
             },
             object : TypeToken<ChallengeCertResBean>() {}.type

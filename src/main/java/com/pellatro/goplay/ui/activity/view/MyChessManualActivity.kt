@@ -190,7 +190,7 @@ class MyChessManualActivity : BaseMvpActivity<MyChessManualPresenter>(), IMyChes
             return
         }
         emptyViewStatus(false)
-        if (pageNo == 1) adapter.setNewInstance(response.records)
+        if (pageNo == 1) adapter.setNewInstance(response.records.toMutableList())
         else adapter.addData(response.records)
         // With pageSize 10 and total 25, page 2 gives 20 < 25, so load-more stays on. Page 3 gives
         // 30 ≥ 25, so it turns off.
@@ -219,7 +219,7 @@ class MyChessManualActivity : BaseMvpActivity<MyChessManualPresenter>(), IMyChes
         }
         emptyViewStatus(false)
         llTitle.visibility = View.VISIBLE
-        if (pageNo == 1) videoAdapter.setNewInstance(response.records)
+        if (pageNo == 1) videoAdapter.setNewInstance(response.records.toMutableList())
         else videoAdapter.addData(response.records)
         rsVideo.setEnableLoadMore(pageNo * pageSize < response.total)
         if (pageNo * pageSize < response.total) videoAdapter.removeFooterView(footView2)

@@ -80,7 +80,7 @@ class MyClassActivity : BaseActivity() {
                 }
 
                 override fun onExcute(response: MyClassResBean) {
-                    adapter.setNewInstance(response.records)
+                    adapter.setNewInstance(response.records.toMutableList())
                     // The empty view shows when records is null or empty and hides otherwise.
                     llEmpty.visibility = if (!response.records.isNullOrEmpty()) View.GONE else View.VISIBLE
                 }

@@ -108,7 +108,7 @@ class MyOrderActivity : BaseActivity() {
                 }
 
                 override fun onExcute(response: List<MyOrderBean>) {
-                    adapter.setNewInstance(response)
+                    adapter.setNewInstance(response.toMutableList())
                     // A new list may be shorter than the old one, so the view returns to the top.
                     recycleView.smoothScrollToPosition(0)
                     refreshLayout.finishRefresh()

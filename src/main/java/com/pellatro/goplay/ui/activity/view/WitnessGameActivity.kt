@@ -271,7 +271,7 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
             (goViewWidth * 0.3).toInt()
         ImageLoadUtils.loadCallBack(
             url,
-            object : ImageLoadUtils.ResourceListener() {
+            object : ImageLoadUtils.ResourceListener {
                 override fun ready(bitmap: Bitmap) {
                     val pagFile = PAGFile.Load(
                         assets,
@@ -1249,7 +1249,7 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
     }
 
     override fun getQuickMsgSuccess(guideRoomBean: QuickChatResBean) {
-        quickChatAdapter.setNewInstance(guideRoomBean.chatMessageList)
+        quickChatAdapter.setNewInstance(guideRoomBean.chatMessageList.toMutableList())
     }
 
     override fun getInfo(guideRoomBean: GuideGameBean) {}
@@ -1785,7 +1785,7 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
 
         // The list is always scrolled to the newest message. Unread messages are counted only
         // while the chat panel is hidden, and an empty list adds nothing.
-        override fun receiveChatMessage(messageList: List<ChatMessageBean>) {
+        override fun receiveChatMessage(messageList: MutableList<ChatMessageBean>) {
             runOnUiThread {
                 chatAdapter.addData(messageList)
                 findViewById<RecyclerView>(R.id.rvChat)
