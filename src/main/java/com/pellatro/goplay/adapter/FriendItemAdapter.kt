@@ -168,7 +168,7 @@ class FriendItemAdapter : BaseQuickAdapter<FriendBean, BaseViewHolder>(R.layout.
             1,
             NetUtils.BaseUrl1,
             "/api/game/reservation/hasHistoryRoom/1",
-            mutableMapOf(),
+            mutableMapOf<String, Any>(),
             object : MyNetCallBack<HomeRoomInfo>() {
                 override fun onPreLoad() {
 

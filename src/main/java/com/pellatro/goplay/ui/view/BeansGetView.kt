@@ -21,7 +21,7 @@ class BeansGetView(context: Context, var count: Int) : BaseView(context) {
     @SuppressLint("SetTextI18n")
     override fun initView() {
         // text starts empty, so count 5 gives "棋豆x5". Each call to initView appends again.
-        text = "$text棋豆x$count"
+        text = "${text}棋豆x$count"
         findViewById<TextView>(R.id.tvReward).text = text
         findViewById<TextView>(R.id.tvGet).setOnClickListener {
             dismiss()

@@ -44,7 +44,7 @@ class FinishLikeView :RelativeLayout {
      */
     constructor(context: Context) : super(context){
         mContext = context as Activity
-        parentView = mContext?.findViewById(android.R.id.content)
+        parentView = (mContext as Activity?)?.findViewById(android.R.id.content)
     }
 
     /**

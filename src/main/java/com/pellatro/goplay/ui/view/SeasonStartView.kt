@@ -67,7 +67,7 @@ class SeasonStartView(var hasNext:Boolean,var isMonth:Boolean,var newBoardBean:N
         manager.orientation = LinearLayoutManager.HORIZONTAL
         findViewById<RecyclerView>(R.id.rvGroup).layoutManager = manager
         val adapter = StartSeasonGroupAdapter()
-        adapter.setNewInstance(newBoardBean.appLevelIconList)
+        adapter.setNewInstance(newBoardBean.appLevelIconList.toMutableList())
         findViewById<RecyclerView>(R.id.rvGroup).adapter = adapter
         findViewById<TextView>(R.id.tvGroup).text = "(${newBoardBean.groupName})"
         if (hasNext){

@@ -40,7 +40,7 @@ class SgfChooseView : BaseAnswerView {
         tvContent.text = sgfChooseBean?.data?.name
         ivClose.setOnClickListener { dismiss() }
 
-        goView.sgf = sgfChooseBean?.data?.sgf
+        goView.setSgf(sgfChooseBean?.data?.sgf)
 
         recycleView.layoutManager = GridLayoutManager(context, 2)
         val adapter = ChooseBtnAdapter(R.layout.item_image_choose_btn, sgfChooseBean!!.data.options)
@@ -68,11 +68,11 @@ class SgfChooseView : BaseAnswerView {
             if (sgfChooseBean!!.whoPlay == 1) {
                 tvPointColor.text = "黑先"
                 ivPointColor.setImageResource(R.mipmap.chess_black)
-                goView.whoFirst = GoPoint.STATUS.BLACK
+                goView.setWhoFirst(GoPoint.STATUS.BLACK)
             } else if (sgfChooseBean!!.whoPlay == 2) {
                 tvPointColor.text = "白先"
                 ivPointColor.setImageResource(R.mipmap.chess_white)
-                goView.whoFirst = GoPoint.STATUS.WHITE
+                goView.setWhoFirst(GoPoint.STATUS.WHITE)
             }
         }
     }

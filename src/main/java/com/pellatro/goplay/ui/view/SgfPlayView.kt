@@ -37,7 +37,7 @@ class SgfPlayView : BaseAnswerView {
         tvContent.text = sgfChooseBean?.data?.name
         ivClose.setOnClickListener { dismiss() }
 
-        goView.sgf = sgfChooseBean?.data?.sgf
+        goView.setSgf(sgfChooseBean?.data?.sgf)
         goView.setCanPlay(true)
 
         // When no side is given, the colour of the first move in the loaded SGF decides who plays
@@ -54,11 +54,11 @@ class SgfPlayView : BaseAnswerView {
         if (sgfChooseBean!!.whoPlay == 1) {
             tvPointColor.text = "黑先"
             ivPointColor.setImageResource(R.mipmap.chess_black)
-            goView.whoFirst = GoPoint.STATUS.BLACK
+            goView.setWhoFirst(GoPoint.STATUS.BLACK)
         } else if (sgfChooseBean!!.whoPlay == 2) {
             tvPointColor.text = "白先"
             ivPointColor.setImageResource(R.mipmap.chess_white)
-            goView.whoFirst = GoPoint.STATUS.WHITE
+            goView.setWhoFirst(GoPoint.STATUS.WHITE)
         }
 
         ivLeft.setOnClickListener {

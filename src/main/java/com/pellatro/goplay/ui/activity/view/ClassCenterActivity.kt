@@ -241,7 +241,7 @@ class ClassCenterActivity:BaseMvpActivity<ClassCenterPresenter>(), IClassCenterC
         // append.
         if (pageNum == 1) {
             adapter.playPos = 0
-            adapter.mute = true
+            adapter.isMute = true
             adapter.setNewInstance(classResBean.records.toMutableList())
         } else adapter.addData(classResBean.records)
 
