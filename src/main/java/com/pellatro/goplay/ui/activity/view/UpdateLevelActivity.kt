@@ -77,7 +77,7 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
             setListener(object : SelectView.OnItemSelectListener {
                 override fun select(item: CityBean) {
                     selectCity = item
-                    findViewById<TextView>(R.id.tvArea).text = item.name
+                    this@UpdateLevelActivity.findViewById<TextView>(R.id.tvArea).text = item.name
                     //选择了区县 就清空下 段位的 选择
                     clearDuan()
                     mPresenter.getLevelData(item.id)
@@ -92,7 +92,7 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
             setListener(object : SelectLevelView.OnItemSelectListener {
                 override fun select(item: LevelBean) {
                     selectLevel = item
-                    findViewById<TextView>(R.id.tvLevel).text = item.name
+                    this@UpdateLevelActivity.findViewById<TextView>(R.id.tvLevel).text = item.name
                 }
             })
             show()
