@@ -241,8 +241,8 @@ class ClassCenterActivity:BaseMvpActivity<ClassCenterPresenter>(), IClassCenterC
         // append.
         if (pageNum == 1) {
             adapter.playPos = 0
-            adapter.mute = true
-            adapter.setNewInstance(classResBean.records)
+            adapter.isMute = true
+            adapter.setNewInstance(classResBean.records.toMutableList())
         } else adapter.addData(classResBean.records)
 
 

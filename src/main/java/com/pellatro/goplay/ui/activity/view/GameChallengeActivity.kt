@@ -190,7 +190,7 @@ class GameChallengeActivity : BaseMvpActivity<GameChallengePresenter>(), IGameCh
             ivIcon,
             if (gameInfoResBean.appLevelIcon.isNullOrBlank()) "" else gameInfoResBean.appLevelIcon
         )
-        adapter.setNewInstance(gameInfoResBean.resultList)
+        adapter.setNewInstance(gameInfoResBean.resultList.toMutableList())
 
         // Giving up is offered only while enrollStatus is "1".
         tvGiveUp.isVisible = gameInfoResBean.enrollStatus == "1"
@@ -258,7 +258,7 @@ class GameChallengeActivity : BaseMvpActivity<GameChallengePresenter>(), IGameCh
                             // The previous match bean is passed on only when the last result was
                             // not a pass.
                             if (gameInfoResBean.matchResult != "1") {
-                                setLocalBean(gameInfoResBean)
+                                localBean = gameInfoResBean
                             }
                         }.show()
                     }
