@@ -61,7 +61,7 @@ class MyClassItemAdapter :
         map["stepId"] = itemBean.stepId
 
         NetUtils.getInstance()
-            .request(
+            .request<String>(
                 1,
                 NetUtils.BaseUrl1,
                 "/api/app-web/web/v3/course/item/step/unlock/1",

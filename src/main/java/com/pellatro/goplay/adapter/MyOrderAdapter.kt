@@ -102,7 +102,7 @@ class MyOrderAdapter :
         option["orderNo"] = orderNo
 
         NetUtils.getInstance()
-            .request(
+            .request<List<VideoItemBean>>(
                 1,
                 NetUtils.BaseUrl1,
                 "/api/app-web/web/v3/order/slice/items/1",
@@ -133,7 +133,7 @@ class MyOrderAdapter :
         params["payType"] = 5
         params["orderNo"] = orderNo
 
-        NetUtils.getInstance().requestPostJson(
+        NetUtils.getInstance().requestPostJson<PayBean>(
             NetUtils.BaseUrl1,
             "/api/app-web/web/v3/order/pay/1",
             params,

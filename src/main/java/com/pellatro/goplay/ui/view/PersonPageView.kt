@@ -524,7 +524,7 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
         val params = mutableMapOf(
                 Pair("otherUserId", userId)
         )
-        NetUtils.getInstance().request(
+        NetUtils.getInstance().request<PersonPageBean>(
                 1,
                 NetUtils.BaseUrl1,
                 "/api/renren/game/v3/user/home/main/info/MYSELF",
@@ -787,7 +787,7 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
 
     fun checkInvite(userName: String, invitedUserId: Int) {
         var map = mutableMapOf<String, Any>(Pair("invitedUserId", invitedUserId))
-        NetUtils.getInstance().requestPostJson(NetUtils.BaseUrl1,
+        NetUtils.getInstance().requestPostJson<InviteResBean>(NetUtils.BaseUrl1,
                 "/api/game/onlineInvite/inviteCheck/MYSELF", map,
                 object : MyNetCallBack<InviteResBean>() {
                     override fun onExcute(response: InviteResBean) {

@@ -481,7 +481,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
             }
         }
 
-        override fun receiveChatMessage(messageList: MutableList<ChatMessageBean>) {
+        override fun receiveChatMessage(messageList: List<ChatMessageBean>) {
             runOnUiThread {
                 chatAdapter.addData(messageList)
                 // Scrolls to the newest entry. The unread count grows only while the chat tab is

@@ -1785,7 +1785,7 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
 
         // The list is always scrolled to the newest message. Unread messages are counted only
         // while the chat panel is hidden, and an empty list adds nothing.
-        override fun receiveChatMessage(messageList: MutableList<ChatMessageBean>) {
+        override fun receiveChatMessage(messageList: List<ChatMessageBean>) {
             runOnUiThread {
                 chatAdapter.addData(messageList)
                 findViewById<RecyclerView>(R.id.rvChat)
