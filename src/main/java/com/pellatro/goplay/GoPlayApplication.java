@@ -5,6 +5,7 @@ import android.app.Application;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
 import com.pellatro.goplay.network.EnvironmentManager;
 import com.pellatro.goplay.network.NetEnvBean;
@@ -24,8 +25,12 @@ public class GoPlayApplication extends Application {
         // ARouter finds its route groups by scanning the APK's dex files; hand them over by name too, so that the
         // routes resolve where that scan finds nothing. arouter-api's own group (its interceptor and autowired
         // services) must be there before ARouter.init.
-        LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
-        LogisticsCenter.addRouteGroupDynamic("app", new ARouter$$Group$$app());
+        try {
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+            LogisticsCenter.addRouteGroupDynamic("app", new ARouter$$Group$$app());
+        } catch (ReflectiveOperationException e) {
+            LogUtils.e(e);
+        }
         InitManager.getInstance().initBeforeAgree(this);
         // Does nothing until the user has agreed; SplashActivity runs it on agreement.
         InitManager.getInstance().init(this);
