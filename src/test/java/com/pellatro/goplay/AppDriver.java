@@ -11,6 +11,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
+import com.pellatro.goplay.manager.UserManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +44,18 @@ public class AppDriver {
         // The host plays sounds only for sources it is told about: every sound lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         System.setProperty(GoPlayApplication.SERVER_PROPERTY, server.start());
+        // The app keeps its state in singletons and in utilcode's caches, which outlive one test in this JVM;
+        // every run starts as a fresh install.
+        // ARouter starts once per JVM and keeps the first Application: stop it, so that the next Application starts
+        // it again (it stops only in debug mode).
+        ARouter.openDebug();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notStartedYet) {
+            // the first run in this JVM
+        }
+        SPUtils.getInstance().clear(true);
+        UserManager.getInstance().clear();
     }
 
     public void stop() throws Exception {
