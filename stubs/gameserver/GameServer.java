@@ -284,6 +284,12 @@ public class GameServer {
                 }
             }
         }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            // answers the app's close, so that the connection ends
+            webSocket.close(code, null);
+        }
     }
 
     // ---- state shared by the routes ----

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pellatro.goplay.socket.WebSocketManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +49,8 @@ public class AppDriver {
                 controller.pause().stop().destroy();
             }
         }
+        // the app's socket to the server, which would keep the server from shutting down
+        WebSocketManager.getInstance().close();
         server.shutdown();
         System.clearProperty(GoPlayApplication.SERVER_PROPERTY);
     }
