@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.pellatro.goplay.manager.UserManager;
+import com.pellatro.goplay.socket.WebSocketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,8 @@ public class AppDriver {
                 controller.pause().stop().destroy();
             }
         }
+        // the app's socket to the server, which would keep the server from shutting down
+        WebSocketManager.getInstance().close();
         server.shutdown();
         System.clearProperty(GoPlayApplication.SERVER_PROPERTY);
     }
