@@ -15,6 +15,9 @@ import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.pellatro.goplay.manager.UserManager;
+import com.pellatro.goplay.network.http.HttpSettings;
+import com.pellatro.goplay.network.http.request.HttpRequester;
+import com.pellatro.goplay.socket.WebSocketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,6 +50,12 @@ public class AppDriver {
         // The host plays sounds only for sources it is told about: every sound lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         System.setProperty(GoPlayApplication.SERVER_PROPERTY, server.start());
+        // The SDKs' set-up (InitManager.init after the agreement), the HTTP settings and client and the WebSocket
+        // are made once per process: each run has new ones, before the Application starts.
+        freshSingleton(InitManager.class);
+        freshSingleton(HttpSettings.class);
+        freshSingleton(HttpRequester.class);
+        freshSingleton(WebSocketManager.class);
         // The app keeps its state in singletons and in utilcode's caches, which outlive one test in this JVM;
         // every run starts as a fresh install.
         // ARouter starts once per JVM and keeps the first Application: stop it, so that the next Application starts
@@ -58,12 +70,21 @@ public class AppDriver {
         UserManager.getInstance().clear();
     }
 
+    /** Replaces the app's singleton (the instance its Holder class keeps) with a new one, as a new process has. */
+    private static void freshSingleton(Class<?> type) throws ReflectiveOperationException {
+        Field instance = Class.forName(type.getName() + "$Holder").getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, type.getDeclaredConstructor().newInstance());
+    }
+
     public void stop() throws Exception {
         for (ActivityController<? extends Activity> controller : stack) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
+        // the home screen's WebSocket would otherwise outlive the run
+        WebSocketManager.getInstance().close();
         server.shutdown();
         System.clearProperty(GoPlayApplication.SERVER_PROPERTY);
     }
@@ -84,6 +105,49 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + intent.getComponent(), e);
         }
+    }
+
+    /** The user leaves the app and the system removes its task: every open activity is finished and destroyed. */
+    public AppDriver closeApp() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (!controller.get().isDestroyed()) {
+                controller.get().finish();
+                controller.pause().stop().destroy();
+            }
+        }
+        return settle();
+    }
+
+    /** Lets time pass on the main thread's clock (animations, delayed steps), then opens what was started. */
+    public AppDriver idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return settle();
+    }
+
+    /** A step that closes the app (System.exit): the exit is stopped there; fails if the app did not exit. */
+    public AppDriver exits(Runnable step) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit();
+            }
+        });
+        try {
+            step.run();
+        } catch (Exit exit) {
+            return settle();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        throw new AssertionError("the app did not exit; screen: " + screen());
+    }
+
+    private static class Exit extends SecurityException {
     }
 
     /** Runs what is due on the main thread and opens every activity the app has started meanwhile. */
