@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -21,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -80,26 +84,62 @@ public class AppDriver {
     private void open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            stack.add(Robolectric.buildActivity(type, delivered(intent, type)).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + intent.getComponent(), e);
         }
     }
 
-    /** Runs what is due on the main thread and opens every activity the app has started meanwhile. */
+    /**
+     * The intent as the started activity receives it: written to a Parcel and read back, as the system hands it
+     * between processes (so its extras must survive that), with the app's class loader for the extras.
+     */
+    private static Intent delivered(Intent intent, Class<? extends Activity> type) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+            delivered.setExtrasClassLoader(type.getClassLoader());
+            return delivered;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Runs what is due on the main thread, opens every activity the app has started meanwhile and destroys those
+     * that have finished.
+     */
     public AppDriver settle() {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
+            if (next != null) {
+                open(next);
+            } else if (!destroyFinished()) {
                 return this;
             }
-            open(next);
         }
         return this;
     }
 
-    /** Lets the app work (network answers arrive on other threads) until the condition holds. */
+    /** Takes the activities that have finished through their last lifecycle steps, as the system does. */
+    private boolean destroyFinished() {
+        boolean any = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    /**
+     * Lets the app work (network answers arrive on other threads, and the main thread's clock moves on with the time
+     * waited) until the condition holds.
+     */
     public AppDriver waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
@@ -115,6 +155,8 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            // The main looper is paused and its clock stands still: let the app's timers see the time pass too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -201,6 +243,22 @@ public class AppDriver {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The text of the last toast shown, or null: its text, or the texts of its own view (utilcode's ToastUtils shows
+     * the text in a view of its own).
+     */
+    public String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = new ArrayList<>();
+        if (toast.getView() != null) {
+            collect(toast.getView(), texts);
+        }
+        return String.join(" ", texts);
     }
 
     /** The top activity and its visible texts, as one line. */
