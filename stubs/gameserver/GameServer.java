@@ -284,6 +284,13 @@ public class GameServer {
                 }
             }
         }
+
+        /** The app closes its socket (on the intro screen, on sign-out): answer the close handshake. */
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            log("socket closed by the app: " + code);
+            webSocket.close(code, null);
+        }
     }
 
     // ---- state shared by the routes ----
