@@ -285,9 +285,10 @@ public class GameServer {
             }
         }
 
+        /** The app closes its socket (on the intro screen, on sign-out): answer the close handshake. */
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
-            // answers the app's close, so that the connection ends
+            log("socket closed by the app: " + code);
             webSocket.close(code, null);
         }
     }
