@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +181,63 @@ public class AppDriver {
         return settle();
     }
 
+    /** A finger on the view drags its content by dy pixels (up when negative), slowly, so that it doesn't fling. */
+    public AppDriver drag(int id, float dy) {
+        View view = find(id);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        // each move passes the touch slop, so that the content follows the whole way
+        int steps = (int) Math.max(1, Math.min(10, Math.abs(dy) / (ViewConfiguration.get(view.getContext()).getScaledTouchSlop() + 1)));
+        touch(view, time, 0, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= steps; step++) {
+            touch(view, time, step * 50, MotionEvent.ACTION_MOVE, x, y + dy * step / steps);
+        }
+        touch(view, time, 800, MotionEvent.ACTION_MOVE, x, y + dy);
+        touch(view, time, 900, MotionEvent.ACTION_UP, x, y + dy);
+        return settle();
+    }
+
+    private static void touch(View view, long downTime, long after, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, downTime + after, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Taps the text on the screen (the topmost one showing it): the view that takes the tap is the text's own or the
+     * nearest clickable one around it, such as a list's row. */
+    public AppDriver clickText(String text) {
+        List<View> roots = roots();
+        for (View root : roots) {
+            View found = topmostText(root, text);
+            if (found != null) {
+                View target = found;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                return settle();
+            }
+        }
+        throw new AssertionError("no text " + text + " on " + screen());
+    }
+
+    private static View topmostText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = topmostText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+    }
+
     /** The texts a person sees: the visible texts of the showing dialogs, then of the top activity. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
@@ -201,6 +263,20 @@ public class AppDriver {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The text of the latest toast, also when it shows it in a view of its own (utilcode's ToastUtils). */
+    public String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (ShadowToast.getTextOfLatestToast() != null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = new ArrayList<>();
+        collect(toast.getView(), texts);
+        return String.join(" ", texts);
     }
 
     /** The top activity and its visible texts, as one line. */
