@@ -2,19 +2,25 @@ package com.pellatro.goplay.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.pellatro.goplay.AppDriver;
 import com.pellatro.goplay.R;
 import com.pellatro.goplay.bean.UserBean;
+import com.pellatro.goplay.manager.ActivityManager;
 import com.pellatro.goplay.manager.UserManager;
 import com.pellatro.goplay.ui.activity.view.AddUserInfoActivity;
+import com.pellatro.goplay.ui.activity.view.HomeActivity;
 import com.pellatro.goplay.ui.activity.view.OtherLoginActivity;
 import com.pellatro.goplay.ui.activity.view.PreLoginActivity;
 import com.pellatro.goplay.ui.activity.view.SetLevelActivity;
@@ -28,6 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 /** J10-J12: a new user's profile and level, the app update on the home screen; and a login that the server forgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +43,10 @@ import java.time.Duration;
 public class OnboardingTest {
     /** The one-tap login's phone (the JVerification stand-in's default), new on every fresh server. */
     private static final String PHONE = "13800000000";
+    private static final String LEVEL_LIST = "GET /api/renren/game/v3/config/game/outLevelList";
+    private static final String CONFIRM_LEVEL = "POST /api/renren/game/v3/user/game/completeLevel/1";
+    /** Where UserManager keeps the user for the next start. */
+    private static final String SAVED_USER = "key_user_3.8.0";
     private static final String COMPLETE_INFO = "POST /api/usercenter/game-web/v3/register/MYSELF/completeUserInfo";
 
     private AppDriver app;
@@ -115,5 +127,101 @@ public class OnboardingTest {
         assertTrue(app.top() instanceof AddUserInfoActivity);
         assertFalse(app.server.logLines().contains(COMPLETE_INFO));
         assertEquals(0, UserManager.getInstance().getUser().isCompleteInfo());
+    }
+
+    // ---- J11 the level ----
+
+    /** One-tap login of a user who has filled in the profile but not the level. */
+    private void logInWithoutALevel() {
+        JsonObject user = app.server.newUser(PHONE);
+        user.addProperty("nickName", "小棋手");
+        user.addProperty("isCompleteInfo", 1);
+        logInWithOneTap();
+        app.waitForScreen(SetLevelActivity.class);
+        app.waitFor("the areas", () -> app.server.logLines().contains("GET /api/renren/game/v3/config/game/areaList"));
+    }
+
+    /** Picks an area in the area popup and waits for its levels. */
+    private void pickArea(String area) {
+        int asked = Collections.frequency(app.server.logLines(), LEVEL_LIST);
+        app.click(R.id.tvArea).clickText(area);
+        app.waitFor("the levels of " + area, () -> Collections.frequency(app.server.logLines(), LEVEL_LIST) > asked);
+    }
+
+    /** Picks an offline level in the level popup and waits for the online level it matches. */
+    private void pickLevel(String level) {
+        app.click(R.id.tvLevel).clickText(level);
+        app.waitFor("the matched level", () -> app.find(R.id.btnConfirm).isEnabled());
+    }
+
+    @Test
+    public void aUserSetsTheLevelAndGoesHome() {
+        logInWithoutALevel();
+        assertFalse(app.find(R.id.btnConfirm).isEnabled());
+        app.click(R.id.tvArea);
+        assertTrue(app.texts().containsAll(Arrays.asList("北京", "上海")));
+        app.clickText("上海");
+        app.waitFor("the levels", () -> app.server.logLines().contains(LEVEL_LIST));
+        assertEquals("上海", text(R.id.tvArea));
+        app.click(R.id.tvLevel);
+        assertTrue(app.texts().containsAll(Arrays.asList("25级", "10级", "1段")));
+        app.clickText("1段");
+        app.waitFor("the matched level", () -> app.find(R.id.btnConfirm).isEnabled());
+        JsonObject online = app.server.data().getAsJsonObject("onlineLevels").getAsJsonObject("3");
+        assertEquals(online.get("levelName").getAsString(), text(R.id.tvLevelName));
+        assertEquals(View.VISIBLE, app.find(R.id.llRight).getVisibility());
+
+        app.click(R.id.btnConfirm).waitForScreen(HomeActivity.class);
+        app.waitFor("the user with the level", () -> UserManager.getInstance().getUser().isCompleteLevel() == 1);
+        assertLevelKept(UserManager.getInstance().getUser(), online);
+        // what the next start reads
+        assertLevelKept(GsonUtils.fromJson(SPUtils.getInstance().getString(SAVED_USER), UserBean.class), online);
+
+        // the next start goes past the login, the profile and the level
+        ActivityManager.getInstance().finishAllActivity();
+        app.settle().launch().waitForScreen(HomeActivity.class);
+        assertTrue(app.texts().contains("小棋手"));
+    }
+
+    private void assertLevelKept(UserBean user, JsonObject online) {
+        assertEquals(1, user.isCompleteLevel());
+        assertEquals(2, user.getAreaId());
+        assertEquals(3, user.getOutDuan());
+        assertEquals(online.get("levelCode").getAsString(), user.getGoPlayLevelCode());
+        assertEquals(online.get("levelName").getAsString(), user.getGoPlayLevel());
+    }
+
+    @Test
+    public void anotherAreaClearsThePickedLevel() {
+        logInWithoutALevel();
+        pickArea("北京");
+        pickLevel("10级");
+        pickArea("上海");
+        assertEquals("", text(R.id.tvLevel));
+        assertFalse(app.find(R.id.btnConfirm).isEnabled());
+        assertEquals(View.GONE, app.find(R.id.llRight).getVisibility());
+
+        pickLevel("25级");
+        assertEquals(app.server.data().getAsJsonObject("onlineLevels").getAsJsonObject("1").get("levelName").getAsString(),
+                text(R.id.tvLevelName));
+        assertFalse(app.server.logLines().contains(CONFIRM_LEVEL));
+    }
+
+    // ---- a login the server has forgotten ----
+
+    @Test
+    public void aTokenTheServerForgotLeadsBackToTheIntro() {
+        logInWithOneTap();
+        app.waitForScreen(AddUserInfoActivity.class);
+        // signed out on the server (say, from another phone)
+        app.server.logout(app.server.userByPhone(PHONE));
+
+        app.type(R.id.etNickName, "小棋手").click(R.id.btnConfirm);
+        app.waitForScreen(PreLoginActivity.class);
+        waitForToast("登录已失效，请重新登录");
+        assertNull(UserManager.getInstance().getUser());
+        assertEquals("", UserManager.getToken());
+        assertEquals("", SPUtils.getInstance().getString(SAVED_USER));
+        assertEquals("", app.server.userByPhone(PHONE).get("nickName").getAsString());
     }
 }
