@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.HttpUrl;
@@ -32,11 +33,13 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import okio.ByteString;
 
 /**
  * Stand-in for the app's game server (not rebuilt here): an in-memory server on a free localhost port that answers
- * the app's JSON API under NetUtils.BaseUrl1 and its WebSocket at /websocket, computing each answer from the request
+ * the app's JSON API under NetUtils.BaseUrl1 and its WebSocket at /websocket, and serves the plain files published to
+ * it (such as a new version's installer) at a phone network's pace, computing each answer from the request
  * and its state (users by phone, their tokens and passwords, profile and level). Lists come from a small data file,
  * gameserver/seed.json, which the system property {@value #DATA_PROPERTY} may replace with another file.
  * <p>
@@ -69,6 +72,8 @@ public class GameServer {
     private final List<String> verifiedForReset = new ArrayList<>();
     /** WeChat accounts (by openId) bound to a phone. */
     private final Map<String, String> wechatPhones = new HashMap<>();
+    /** Plain files by path (such as the app's installer), served as they are. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private int nextUserId = 10001;
 
@@ -225,6 +230,13 @@ public class GameServer {
         }
         Route route = routes.get(path);
         log(recorded.getMethod() + " " + path);
+        byte[] file;
+        synchronized (this) {
+            file = files.get(path);
+        }
+        if (file != null) {
+            return serve(file, recorded.getHeader("Range"));
+        }
         if (route == null) {
             return new MockResponse().setResponseCode(404).setBody("{\"message\":\"no such path: " + path + "\"}");
         }
@@ -256,6 +268,24 @@ public class GameServer {
             }
         }
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(envelope.toString());
+    }
+
+    /** A file, or the part of it that a "Range: bytes=first-[last]" header asks for, at a phone network's pace. */
+    private static MockResponse serve(byte[] file, String range) {
+        MockResponse response = new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                .setHeader("Accept-Ranges", "bytes");
+        int first = 0;
+        int last = file.length - 1;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring(6).split("-", -1);
+            first = Integer.parseInt(bounds[0]);
+            if (!bounds[1].isEmpty()) {
+                last = Math.min(last, Integer.parseInt(bounds[1]));
+            }
+            response.setResponseCode(206).setHeader("Content-Range", "bytes " + first + "-" + last + "/" + file.length);
+        }
+        return response.setBody(new Buffer().write(file, first, last - first + 1))
+                .throttleBody(64 * 1024, 100, TimeUnit.MILLISECONDS);
     }
 
     private class SocketListener extends WebSocketListener {
@@ -327,6 +357,12 @@ public class GameServer {
         user.addProperty("illustration", "");
         usersByPhone.put(phone, user);
         return user;
+    }
+
+    /** Serves the bytes as a file at the path; returns its URL. */
+    public synchronized String publish(String path, byte[] content) {
+        files.put(path, content);
+        return url() + path;
     }
 
     public JsonObject userByPhone(String phone) {

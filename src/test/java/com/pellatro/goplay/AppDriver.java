@@ -3,8 +3,12 @@ package com.pellatro.goplay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,17 +21,27 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.pellatro.goplay.constant.AppConstants;
+import com.pellatro.goplay.manager.HomePopViewManager;
 import com.pellatro.goplay.manager.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +58,8 @@ public class AppDriver {
 
     public final GameServer server = new GameServer();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private ServiceController<? extends Service> downloadService;
+    private final List<Intent> outside = new ArrayList<>();
 
     public AppDriver() throws Exception {
         // The host plays sounds only for sources it is told about: every sound lasts a second.
@@ -61,6 +77,14 @@ public class AppDriver {
         }
         SPUtils.getInstance().clear(true);
         UserManager.getInstance().clear();
+        // A phone's app storage is there, with room in it (the host's is not mounted and has none); the app finds it
+        // once per process.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppConstants.CACHAPATH = PathUtils.getExternalAppFilesPath();
+        ShadowStatFs.registerStats(AppConstants.CACHAPATH, 1000000, 500000, 500000);
+        // the home screen's queue of pop-ups, kept per process
+        HomePopViewManager.getInstance().setShowingView(null);
+        HomePopViewManager.getInstance().getViewList().clear();
     }
 
     public void stop() throws Exception {
@@ -69,8 +93,25 @@ public class AppDriver {
                 controller.pause().stop().destroy();
             }
         }
+        if (downloadService != null) {
+            FileDownloader.getImpl().unBindService();
+            downloadService.destroy();
+        }
         server.shutdown();
         System.clearProperty(GoPlayApplication.SERVER_PROPERTY);
+    }
+
+    /**
+     * FileDownloader's download service runs in a process of its own on a device, which the host can't start: it is
+     * made here, in this one, and handed to the app when the app binds it.
+     */
+    public AppDriver runDownloadServiceHere() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(application, FileDownloadService.SeparateProcessService.class);
+        downloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                downloadService.get().onBind(intent));
+        return this;
     }
 
     /** Taps the app's icon: the launcher activity of the manifest, in a new task. */
@@ -99,9 +140,33 @@ public class AppDriver {
             if (next == null) {
                 return this;
             }
+            if (next.getComponent() == null) {
+                // for another app (the system's installer, a browser)
+                outside.add(next);
+                continue;
+            }
             open(next);
         }
         return this;
+    }
+
+    /** What the app has asked other apps to open, in order. */
+    public List<Intent> sentOutside() {
+        return outside;
+    }
+
+    /** The system's permission prompt: the user allows what the top activity has asked for. */
+    public AppDriver allowPermissions() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission asked on " + screen());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
     }
 
     /** Lets the app work (network answers arrive on other threads) until the condition holds. */

@@ -1,11 +1,14 @@
 package com.pellatro.goplay.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.pellatro.goplay.AppDriver;
 import com.pellatro.goplay.R;
 import com.pellatro.goplay.bean.UserBean;
+import com.pellatro.goplay.constant.AppConstants;
 import com.pellatro.goplay.manager.ActivityManager;
 import com.pellatro.goplay.manager.UserManager;
 import com.pellatro.goplay.ui.activity.view.AddUserInfoActivity;
@@ -32,10 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 /** J10-J12: a new user's profile and level, the app update on the home screen; and a login that the server forgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +57,8 @@ public class OnboardingTest {
     /** Where UserManager keeps the user for the next start. */
     private static final String SAVED_USER = "key_user_3.8.0";
     private static final String COMPLETE_INFO = "POST /api/usercenter/game-web/v3/register/MYSELF/completeUserInfo";
+    private static final String UNFINISHED_GAME = "POST /api/game/isNewGame";
+    private static final String JVERIFY_PHONE = "goplay.jverify.phone";
 
     private AppDriver app;
 
@@ -58,6 +69,7 @@ public class OnboardingTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty(JVERIFY_PHONE);
         app.stop();
     }
 
@@ -70,6 +82,14 @@ public class OnboardingTest {
 
     private void waitForToast(String text) {
         app.waitFor("toast " + text, () -> text.equals(app.toast()));
+    }
+
+    /** Waits while the main thread's clock moves on with the wall clock (FileDownloader hands its news on in 10 ms beats). */
+    private void waitInTime(String what, BooleanSupplier condition) {
+        app.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
     }
 
     private String text(int id) {
@@ -223,5 +243,71 @@ public class OnboardingTest {
         assertEquals("", UserManager.getToken());
         assertEquals("", SPUtils.getInstance().getString(SAVED_USER));
         assertEquals("", app.server.userByPhone(PHONE).get("nickName").getAsString());
+    }
+
+    // ---- J12 the app update ----
+
+    /** The server's config names a new version with its installer, which the server serves. */
+    private byte[] newVersion(String version, String minVersion) {
+        byte[] apk = new byte[300 * 1024];
+        new Random(7).nextBytes(apk);
+        JsonObject appInfo = app.server.data().getAsJsonObject("appInfo");
+        appInfo.addProperty("androidVersion", version);
+        appInfo.addProperty("androidMinVersion", minVersion);
+        appInfo.addProperty("apkSize", "300K");
+        appInfo.addProperty("androidUpdateContent", "新的对局大厅");
+        appInfo.addProperty("apkUrl", app.server.publish("/download/goplay-" + version + ".apk", apk));
+        return apk;
+    }
+
+    /** The seeded user, who has done the profile and the level, logs in with one tap and reaches the home screen. */
+    private void logInToHome() {
+        System.setProperty(JVERIFY_PHONE, "13900000001");
+        logInWithOneTap();
+        app.waitForScreen(HomeActivity.class);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndCanWait() {
+        newVersion("9.0.0", "1.0.0");
+        logInToHome();
+        app.waitFor("the update dialog", () -> app.texts().contains("发现新版本"));
+        assertTrue(app.texts().containsAll(Arrays.asList("最新版本：9.0.0", "安装包大小：300K", "新的对局大厅", "立即更新")));
+        app.waitFor("the unfinished game check", () -> app.server.logLines().contains(UNFINISHED_GAME));
+
+        app.click(R.id.tv_cancel);
+        assertFalse(app.texts().contains("发现新版本"));
+        assertTrue(app.top() instanceof HomeActivity);
+    }
+
+    @Test
+    public void aVersionBelowTheMinimumMustUpdateAndDownloads() throws Exception {
+        byte[] apk = newVersion("9.0.0", "8.0.0");
+        app.runDownloadServiceHere();
+        logInToHome();
+        app.waitFor("the update dialog", () -> app.texts().contains("发现新版本"));
+        assertFalse(app.texts().contains("以后再说"));
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.onBackPressed();
+        assertTrue(update.isShowing());
+
+        app.click(R.id.tv_update);
+        assertTrue(app.texts().contains("更新app需要储存权限"));
+        app.click(R.id.tv_right_btn).allowPermissions();
+        waitInTime("the download's progress", () -> {
+            String shown = text(R.id.tvText);
+            int percent = Integer.parseInt(shown.substring(0, shown.length() - 1));
+            return app.find(R.id.update_progress).getVisibility() == View.VISIBLE && percent > 0 && percent < 100;
+        });
+        waitInTime("the finished download", () -> app.texts().contains("下载完成，点击安装"));
+        File file = new File(AppConstants.CACHAPATH, "goPlay9.0.0.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertFalse(app.server.logLines().contains(UNFINISHED_GAME));
+        // the system's installer is asked to install it
+        app.settle();
+        Intent install = app.sentOutside().get(app.sentOutside().size() - 1);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(file.getName(), install.getData().getLastPathSegment());
     }
 }
