@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.libpag.PAGView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -42,7 +44,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +53,6 @@ import java.util.function.BooleanSupplier;
 public class OnboardingTest {
     /** The one-tap login's phone (the JVerification stand-in's default), new on every fresh server. */
     private static final String PHONE = "13800000000";
-    private static final String LEVEL_LIST = "GET /api/renren/game/v3/config/game/outLevelList";
     private static final String CONFIRM_LEVEL = "POST /api/renren/game/v3/user/game/completeLevel/1";
     /** Where UserManager keeps the user for the next start. */
     private static final String SAVED_USER = "key_user_3.8.0";
@@ -90,6 +90,25 @@ public class OnboardingTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Waits until the screen's loading spinner (BaseActivity's, over the content while a request runs) is gone. */
+    private void waitForLoading() {
+        app.waitFor("the loading to end", () -> !spinning(app.top().findViewById(android.R.id.content)));
+    }
+
+    private static boolean spinning(View view) {
+        if (view instanceof PAGView) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (spinning(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private String text(int id) {
@@ -158,20 +177,20 @@ public class OnboardingTest {
         user.addProperty("isCompleteInfo", 1);
         logInWithOneTap();
         app.waitForScreen(SetLevelActivity.class);
-        app.waitFor("the areas", () -> app.server.logLines().contains("GET /api/renren/game/v3/config/game/areaList"));
+        // the areas
+        waitForLoading();
     }
 
     /** Picks an area in the area popup and waits for its levels. */
     private void pickArea(String area) {
-        int asked = Collections.frequency(app.server.logLines(), LEVEL_LIST);
         app.click(R.id.tvArea).clickText(area);
-        app.waitFor("the levels of " + area, () -> Collections.frequency(app.server.logLines(), LEVEL_LIST) > asked);
+        waitForLoading();
     }
 
     /** Picks an offline level in the level popup and waits for the online level it matches. */
     private void pickLevel(String level) {
         app.click(R.id.tvLevel).clickText(level);
-        app.waitFor("the matched level", () -> app.find(R.id.btnConfirm).isEnabled());
+        waitForLoading();
     }
 
     @Test
@@ -181,12 +200,13 @@ public class OnboardingTest {
         app.click(R.id.tvArea);
         assertTrue(app.texts().containsAll(Arrays.asList("北京", "上海")));
         app.clickText("上海");
-        app.waitFor("the levels", () -> app.server.logLines().contains(LEVEL_LIST));
+        waitForLoading();
         assertEquals("上海", text(R.id.tvArea));
         app.click(R.id.tvLevel);
         assertTrue(app.texts().containsAll(Arrays.asList("25级", "10级", "1段")));
         app.clickText("1段");
-        app.waitFor("the matched level", () -> app.find(R.id.btnConfirm).isEnabled());
+        waitForLoading();
+        assertTrue(app.find(R.id.btnConfirm).isEnabled());
         JsonObject online = app.server.data().getAsJsonObject("onlineLevels").getAsJsonObject("3");
         assertEquals(online.get("levelName").getAsString(), text(R.id.tvLevelName));
         assertEquals(View.VISIBLE, app.find(R.id.llRight).getVisibility());
@@ -222,6 +242,7 @@ public class OnboardingTest {
         assertEquals(View.GONE, app.find(R.id.llRight).getVisibility());
 
         pickLevel("25级");
+        assertTrue(app.find(R.id.btnConfirm).isEnabled());
         assertEquals(app.server.data().getAsJsonObject("onlineLevels").getAsJsonObject("1").get("levelName").getAsString(),
                 text(R.id.tvLevelName));
         assertFalse(app.server.logLines().contains(CONFIRM_LEVEL));
