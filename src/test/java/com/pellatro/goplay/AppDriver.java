@@ -3,11 +3,18 @@ package com.pellatro.goplay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +22,12 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.pellatro.goplay.constant.AppConstants;
+import com.pellatro.goplay.manager.HomePopViewManager;
 import com.pellatro.goplay.manager.UserManager;
 import com.pellatro.goplay.network.http.HttpSettings;
 import com.pellatro.goplay.network.http.request.HttpRequester;
@@ -24,14 +36,19 @@ import com.pellatro.goplay.socket.WebSocketManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +65,8 @@ public class AppDriver {
 
     public final GameServer server = new GameServer();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private ServiceController<? extends Service> downloadService;
+    private final List<Intent> outside = new ArrayList<>();
 
     public AppDriver() throws Exception {
         // The host plays sounds only for sources it is told about: every sound lasts a second.
@@ -71,6 +90,14 @@ public class AppDriver {
         }
         SPUtils.getInstance().clear(true);
         UserManager.getInstance().clear();
+        // A phone's app storage is there, with room in it (the host's is not mounted and has none); the app finds it
+        // once per process.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppConstants.CACHAPATH = PathUtils.getExternalAppFilesPath();
+        ShadowStatFs.registerStats(AppConstants.CACHAPATH, 1000000, 500000, 500000);
+        // the home screen's queue of pop-ups, kept per process
+        HomePopViewManager.getInstance().setShowingView(null);
+        HomePopViewManager.getInstance().getViewList().clear();
     }
 
     /** Replaces the app's singleton (the instance its Holder class keeps) with a new one, as a new process has. */
@@ -88,8 +115,25 @@ public class AppDriver {
         }
         // the app's socket to the server, which would keep the server from shutting down
         WebSocketManager.getInstance().close();
+        if (downloadService != null) {
+            FileDownloader.getImpl().unBindService();
+            downloadService.destroy();
+        }
         server.shutdown();
         System.clearProperty(GoPlayApplication.SERVER_PROPERTY);
+    }
+
+    /**
+     * FileDownloader's download service runs in a process of its own on a device, which the host can't start: it is
+     * made here, in this one, and handed to the app when the app binds it.
+     */
+    public AppDriver runDownloadServiceHere() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(application, FileDownloadService.SeparateProcessService.class);
+        downloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                downloadService.get().onBind(intent));
+        return this;
     }
 
     /** Taps the app's icon: the launcher activity of the manifest, in a new task. */
@@ -178,7 +222,10 @@ public class AppDriver {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                // for another app (the system's installer, a browser)
+                outside.add(next);
+            } else if (next != null) {
                 open(next);
             } else if (!destroyFinished()) {
                 return this;
@@ -197,6 +244,25 @@ public class AppDriver {
             }
         }
         return any;
+    }
+
+    /** What the app has asked other apps to open, in order. */
+    public List<Intent> sentOutside() {
+        return outside;
+    }
+
+    /** The system's permission prompt: the user allows what the top activity has asked for. */
+    public AppDriver allowPermissions() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission asked on " + screen());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
     }
 
     /**
@@ -281,6 +347,63 @@ public class AppDriver {
         return settle();
     }
 
+    /** A finger on the view drags its content by dy pixels (up when negative), slowly, so that it doesn't fling. */
+    public AppDriver drag(int id, float dy) {
+        View view = find(id);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        // each move passes the touch slop, so that the content follows the whole way
+        int steps = (int) Math.max(1, Math.min(10, Math.abs(dy) / (ViewConfiguration.get(view.getContext()).getScaledTouchSlop() + 1)));
+        touch(view, time, 0, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= steps; step++) {
+            touch(view, time, step * 50, MotionEvent.ACTION_MOVE, x, y + dy * step / steps);
+        }
+        touch(view, time, 800, MotionEvent.ACTION_MOVE, x, y + dy);
+        touch(view, time, 900, MotionEvent.ACTION_UP, x, y + dy);
+        return settle();
+    }
+
+    private static void touch(View view, long downTime, long after, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, downTime + after, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Taps the text on the screen (the topmost one showing it): the view that takes the tap is the text's own or the
+     * nearest clickable one around it, such as a list's row. */
+    public AppDriver clickText(String text) {
+        List<View> roots = roots();
+        for (View root : roots) {
+            View found = topmostText(root, text);
+            if (found != null) {
+                View target = found;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                return settle();
+            }
+        }
+        throw new AssertionError("no text " + text + " on " + screen());
+    }
+
+    private static View topmostText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = topmostText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+    }
+
     /** The texts a person sees: the visible texts of the showing dialogs, then of the top activity. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
@@ -308,19 +431,17 @@ public class AppDriver {
         }
     }
 
-    /**
-     * The text of the last toast shown, or null: its text, or the texts of its own view (utilcode's ToastUtils shows
-     * the text in a view of its own).
-     */
+    /** The text of the latest toast, also when it shows it in a view of its own (utilcode's ToastUtils). */
     public String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+        if (toast == null) {
+            return null;
+        }
+        if (ShadowToast.getTextOfLatestToast() != null || toast.getView() == null) {
             return ShadowToast.getTextOfLatestToast();
         }
         List<String> texts = new ArrayList<>();
-        if (toast.getView() != null) {
-            collect(toast.getView(), texts);
-        }
+        collect(toast.getView(), texts);
         return String.join(" ", texts);
     }
 
