@@ -1,5 +1,7 @@
 package com.pellatro.goplay;
 
+import android.view.View;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ public class StartApp {
         System.out.println("launch:  " + app.screen());
         app.click(R.id.tvAgree).waitForScreen(PreLoginActivity.class);
         System.out.println("agree:   " + app.screen());
+        app.waitFor("the intro's login button", () -> app.find(R.id.btnLogin).getVisibility() == View.VISIBLE);
+        System.out.println("intro:   " + app.screen());
         app.click(R.id.btnLogin).waitForScreen(OtherLoginActivity.class);
         System.out.println("login:   " + app.screen());
     }
