@@ -1,7 +1,5 @@
 package gameserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -53,8 +51,6 @@ import okio.ByteString;
  */
 public class GameServer {
     public static final String DATA_PROPERTY = "goplay.server.data";
-
-    private static final Gson GSON = new Gson();
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new HashMap<>();
@@ -380,14 +376,6 @@ public class GameServer {
         return usersByToken.get(token);
     }
 
-    public JsonObject userById(int userId) {
-        for (JsonObject user : usersByPhone.values()) {
-            if (user.get("userId").getAsInt() == userId) {
-                return user;
-            }
-        }
-        return null;
-    }
 
     /** Logs the user in: a fresh token, and the user as the app reads it (without the password). */
     public JsonObject login(JsonObject user) {
@@ -441,17 +429,7 @@ public class GameServer {
         return wechatPhones;
     }
 
-    public static Gson gson() {
-        return GSON;
-    }
 
-    public static JsonArray array(JsonElement... elements) {
-        JsonArray array = new JsonArray();
-        for (JsonElement e : elements) {
-            array.add(e);
-        }
-        return array;
-    }
 
     public static void main(String[] args) throws Exception {
         GameServer gameServer = new GameServer();
