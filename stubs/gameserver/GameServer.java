@@ -70,6 +70,8 @@ public class GameServer {
     private final Map<String, String> wechatPhones = new HashMap<>();
     /** Plain files by path (such as the app's installer), served as they are. */
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The open WebSocket of each user that has passed CONNECT, by userId. */
+    private final Map<Integer, Connection> connections = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private int nextUserId = 10001;
 
@@ -316,6 +318,20 @@ public class GameServer {
         public void onClosing(WebSocket webSocket, int code, String reason) {
             log("socket closed by the app: " + code);
             webSocket.close(code, null);
+            closed();
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            closed();
+        }
+
+        private void closed() {
+            synchronized (GameServer.this) {
+                if (connection != null && connection.user != null) {
+                    connections.remove(connection.user.get("userId").getAsInt(), connection);
+                }
+            }
         }
     }
 
@@ -366,6 +382,26 @@ public class GameServer {
     public synchronized String publish(String path, byte[] content) {
         files.put(path, content);
         return url() + path;
+    }
+
+    /** Keeps the connection as the user's own, after CONNECT. */
+    public synchronized void connected(Connection connection) {
+        connections.put(connection.user.get("userId").getAsInt(), connection);
+    }
+
+    /** The user's open WebSocket, or null. */
+    public synchronized Connection connection(int userId) {
+        return connections.get(userId);
+    }
+
+    /** Sends a frame to the user's WebSocket, if it is open; returns whether it was. */
+    public synchronized boolean push(int userId, int opCode, JsonElement result) {
+        Connection connection = connections.get(userId);
+        if (connection == null) {
+            return false;
+        }
+        connection.send(opCode, result);
+        return true;
     }
 
     public JsonObject userByPhone(String phone) {

@@ -22,6 +22,9 @@ final class SocketRoutes {
             String token = data.has("token") ? data.get("token").getAsString() : "";
             JsonObject user = token.isEmpty() ? null : s.userByToken(token);
             connection.user = user;
+            if (user != null) {
+                s.connected(connection);
+            }
             JsonObject result = new JsonObject();
             result.addProperty("passAuth", user != null);
             result.addProperty("isPassAuth", user != null);

@@ -32,6 +32,9 @@ import com.pellatro.goplay.manager.UserManager;
 import com.pellatro.goplay.network.http.HttpSettings;
 import com.pellatro.goplay.network.http.request.HttpRequester;
 import com.pellatro.goplay.socket.WebSocketManager;
+import com.pellatro.goplay.ui.activity.view.HomeActivity;
+import com.pellatro.goplay.ui.activity.view.OtherLoginActivity;
+import com.pellatro.goplay.ui.activity.view.PreLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -152,6 +155,18 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + intent.getComponent(), e);
         }
+    }
+
+    /**
+     * From the launcher to the home screen as a returning user does it: the agreement, the intro's login button, the
+     * password form with the phone and password, then home. The user must be one of the server's.
+     */
+    public HomeActivity loginAs(String phone, String password) {
+        launch().click(R.id.tvAgree).waitForScreen(PreLoginActivity.class);
+        waitFor("the intro's login button", () -> find(R.id.btnLogin).isShown());
+        click(R.id.btnLogin).waitForScreen(OtherLoginActivity.class);
+        click(R.id.tvSwitch).type(R.id.etPhone, phone).type(R.id.etPwd, password).click(R.id.btnLogin);
+        return waitForScreen(HomeActivity.class);
     }
 
     /** The user leaves the app and the system removes its task: every open activity is finished and destroyed. */
