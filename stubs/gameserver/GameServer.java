@@ -432,7 +432,22 @@ public class GameServer {
     public JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("pwd");
+        copy.addProperty("age", age(user.get("birthday").getAsString()));
         return copy;
+    }
+
+    /** Whole years since a birthday given as "YYYY-MM" or "YYYYMM" (the two forms the app sends); "" if none. */
+    static String age(String birthday) {
+        String digits = birthday.replaceAll("[^0-9]", "");
+        if (digits.length() < 6) {
+            return "";
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int years = today.getYear() - Integer.parseInt(digits.substring(0, 4));
+        if (today.getMonthValue() < Integer.parseInt(digits.substring(4, 6))) {
+            years--;
+        }
+        return String.valueOf(Math.max(years, 0));
     }
 
     /** "Sends" a six-digit code to the phone: it is kept, and written to the log. */

@@ -1,7 +1,7 @@
 // Stand-in for X5's WebView (Tencent's browser core, not rebuilt here: native code loaded at run time). Like the
 // real one it is a FrameLayout (constructors for layouts); it holds a system android.webkit.WebView, which
 // Robolectric serves, and hands every call on to it: its settings (WebSettings), its clients (X5's WebViewClient
-// and WebChromeClient adapted), its history (WebBackForwardList), loading, JavaScript and lifecycle.
+// and WebChromeClient adapted), its history (WebBackForwardList), loading, JavaScript interfaces and lifecycle.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -24,19 +24,11 @@ public class WebView extends FrameLayout {
     }
 
     public WebView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         webView = new android.webkit.WebView(context);
         addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         settings = new WebSettings(webView.getSettings());
-    }
-
-    public static void setWebContentsDebuggingEnabled(boolean enabled) {
-        android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
     }
 
     public WebSettings getSettings() {
@@ -96,15 +88,6 @@ public class WebView extends FrameLayout {
 
     public void removeJavascriptInterface(String name) {
         webView.removeJavascriptInterface(name);
-    }
-
-    public void evaluateJavascript(String script, final ValueCallback<String> callback) {
-        webView.evaluateJavascript(script, callback == null ? null : new android.webkit.ValueCallback<String>() {
-            @Override
-            public void onReceiveValue(String value) {
-                callback.onReceiveValue(value);
-            }
-        });
     }
 
     public void loadUrl(String url) {

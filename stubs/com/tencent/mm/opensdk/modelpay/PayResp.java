@@ -9,7 +9,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
     public String prepayId;
-    public String extData;
 
     @Override
     public int getType() {
@@ -20,13 +19,11 @@ public class PayResp extends BaseResp {
     public void toBundle(Bundle bundle) {
         super.toBundle(bundle);
         bundle.putString("wxapi_pay_prepay_id", prepayId);
-        bundle.putString("wxapi_pay_ext_data", extData);
     }
 
     @Override
     public void fromBundle(Bundle bundle) {
         super.fromBundle(bundle);
         prepayId = bundle.getString("wxapi_pay_prepay_id");
-        extData = bundle.getString("wxapi_pay_ext_data");
     }
 }

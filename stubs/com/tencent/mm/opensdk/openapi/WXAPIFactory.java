@@ -82,7 +82,6 @@ public class WXAPIFactory {
                 case ConstantsAPI.COMMAND_PAY_BY_WX: {
                     PayResp pay = new PayResp();
                     pay.prepayId = ((PayReq) req).prepayId;
-                    pay.extData = ((PayReq) req).extData;
                     pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
                     resp = pay;
                     entry = ".wxapi.WXPayEntryActivity";

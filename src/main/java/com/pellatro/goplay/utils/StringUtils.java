@@ -1,5 +1,7 @@
 package com.pellatro.goplay.utils;
 
+import com.blankj.utilcode.util.ToastUtils;
+
 /**
  * Checks for names and passwords typed by the user. A null string fails every check.
  */
@@ -16,7 +18,15 @@ public class StringUtils {
      * 密码至少6位，只能由数字、字母或特殊符号组成（不含空格）
      */
     public static boolean checkPWD(String pwd) {
-        return pwd != null && pwd.length() >= 6 && pwd.matches("[\\x21-\\x7e]+");
+        if (pwd == null || pwd.length() < 6) {
+            ToastUtils.showShort("密码至少6位");
+            return false;
+        }
+        if (!pwd.matches("[\\x21-\\x7e]+")) {
+            ToastUtils.showShort("密码只能由数字、字母或特殊符号组成，不能含空格");
+            return false;
+        }
+        return true;
     }
 
     /**

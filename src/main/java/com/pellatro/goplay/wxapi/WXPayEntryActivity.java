@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.pellatro.goplay.R;
 import com.pellatro.goplay.base.BaseActivity;
-import com.pellatro.goplay.constant.AppConstants;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -24,7 +23,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
-		api = WXAPIFactory.createWXAPI(this, AppConstants.WX_APPID);
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 
         api.handleIntent(getIntent(), this);
     }

@@ -246,7 +246,7 @@ public class LoginTest {
     }
 
     @Test
-    public void anAllDigitPasswordIsRefusedBeforeTheServer() {
+    public void aPasswordTheRulesRefuseIsRefusedWithItsReasonBeforeTheServer() {
         openLogin();
         app.click(R.id.tvForget).waitForScreen(FindPasswordActivity.class);
         String code = sendCode("loginForget", SEEDED);
@@ -254,6 +254,8 @@ public class LoginTest {
         app.waitFor("the new password field", () -> app.texts().contains("设置登录密码"));
         app.type(R.id.etPwd, "12345678").click(R.id.btnLogin);
         assertEquals("密码必须是数字、字母或特殊符号组合，不能是纯数字", app.toast());
+        app.type(R.id.etPwd, "ab12").click(R.id.btnLogin);
+        assertEquals("密码至少6位", app.toast());
         assertEquals(SEEDED_PWD, app.server.userByPhone(SEEDED).get("pwd").getAsString());
         assertTrue(app.top() instanceof FindPasswordActivity);
         assertNotLoggedIn();

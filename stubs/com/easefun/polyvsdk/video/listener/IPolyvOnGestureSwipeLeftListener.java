@@ -1,7 +1,0 @@
-// Stand-in for Polyv's IPolyvOnGestureSwipeLeftListener: a leftward swipe on the video view, reported while it
-// moves and once more at its end (see PolyvVideoView).
-package com.easefun.polyvsdk.video.listener;
-
-public interface IPolyvOnGestureSwipeLeftListener {
-    void callback(boolean isPortrait, int distance, boolean isEnd);
-}
