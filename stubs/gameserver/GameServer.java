@@ -101,12 +101,17 @@ public class GameServer {
         public final String path;
         public final JsonObject params;
         public final String token;
+        /** The body as sent (such as a multipart upload) and its Content-Type. */
+        public final byte[] body;
+        public final String contentType;
 
-        Request(String method, String path, JsonObject params, String token) {
+        Request(String method, String path, JsonObject params, String token, byte[] body, String contentType) {
             this.method = method;
             this.path = path;
             this.params = params;
             this.token = token;
+            this.body = body;
+            this.contentType = contentType;
         }
 
         public String param(String name) {
@@ -158,6 +163,7 @@ public class GameServer {
         }
         LoginRoutes.register(this);
         SocketRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     private static JsonObject loadData() {
@@ -242,7 +248,8 @@ public class GameServer {
         for (String name : url.queryParameterNames()) {
             params.addProperty(name, url.queryParameter(name));
         }
-        String body = recorded.getBody().readUtf8();
+        byte[] raw = recorded.getBody().readByteArray();
+        String body = new String(raw, StandardCharsets.UTF_8);
         if (!body.isEmpty() && body.trim().startsWith("{")) {
             JsonObject json = JsonParser.parseString(body).getAsJsonObject();
             for (String key : json.keySet()) {
@@ -252,7 +259,8 @@ public class GameServer {
         JsonObject envelope = new JsonObject();
         synchronized (this) {
             try {
-                JsonElement result = route.answer(new Request(recorded.getMethod(), path, params, recorded.getHeader("token")));
+                JsonElement result = route.answer(new Request(recorded.getMethod(), path, params, recorded.getHeader("token"),
+                        raw, recorded.getHeader("Content-Type")));
                 envelope.addProperty("success", true);
                 envelope.addProperty("code", 200);
                 envelope.addProperty("message", "ok");
@@ -432,6 +440,7 @@ public class GameServer {
     public JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("pwd");
+        copy.remove("levelChangedMonth");
         return copy;
     }
 
@@ -455,6 +464,13 @@ public class GameServer {
             throw new Refusal(1001, "验证码错误");
         }
         captchas.remove(type + ":" + phone);
+    }
+
+    /** The user's phone becomes the new one: it logs in with it from now on. */
+    public void changePhone(JsonObject user, String phone) {
+        usersByPhone.remove(user.get("mobile").getAsString());
+        user.addProperty("mobile", phone);
+        usersByPhone.put(phone, user);
     }
 
     public List<String> verifiedForReset() {

@@ -111,14 +111,27 @@ final class LoginRoutes {
 
         s.route(REGISTER + "/MYSELF/completeUserInfo", r -> {
             JsonObject user = r.user();
-            String nickName = r.param("nickName");
-            if (nickName.isEmpty()) {
-                throw new GameServer.Refusal(1006, "请输入昵称");
+            // each call sends only what it changes (the settings send one of these at a time)
+            if (r.params.has("nickName")) {
+                String nickName = r.param("nickName");
+                if (nickName.isEmpty()) {
+                    throw new GameServer.Refusal(1006, "请输入昵称");
+                }
+                user.addProperty("nickName", nickName);
+                user.addProperty("isCompleteInfo", 1);
             }
-            user.addProperty("nickName", nickName);
-            user.addProperty("gender", Integer.parseInt(r.param("gender").isEmpty() ? "0" : r.param("gender")));
-            user.addProperty("birthday", r.param("birthday"));
-            user.addProperty("isCompleteInfo", 1);
+            if (r.params.has("gender")) {
+                user.addProperty("gender", Integer.parseInt(r.param("gender").isEmpty() ? "0" : r.param("gender")));
+            }
+            if (r.params.has("birthday")) {
+                user.addProperty("birthday", r.param("birthday"));
+            }
+            if (r.params.has("icon")) {
+                SettingsRoutes.saveIcon(s, user, r.param("icon"));
+            }
+            if (r.params.has("gameLevelCode")) {
+                SettingsRoutes.changeOnlineLevel(s, user, r.param("gameLevelCode"));
+            }
             return new JsonObject();
         });
 
@@ -147,6 +160,13 @@ final class LoginRoutes {
         s.route("/api/renren/game/v3/user/game/completeLevel/1", r -> {
             JsonObject user = r.user();
             JsonObject level = onlineLevel(s, r.param("areaId"), r.param("outDuan"));
+            if (!r.param("levelCode").isEmpty()) {
+                // the level the user took: the matched one, or the one kept
+                level = SettingsRoutes.levelByCode(s, r.param("levelCode"));
+            }
+            if ("0".equals(r.param("isFirstComplete"))) {
+                user.addProperty("levelChangedMonth", java.time.YearMonth.now().toString());
+            }
             user.addProperty("areaId", Integer.parseInt(r.param("areaId")));
             user.addProperty("outDuan", Integer.parseInt(r.param("outDuan")));
             user.add("levelCode", level.get("levelCode"));
@@ -163,7 +183,7 @@ final class LoginRoutes {
         return user != null ? user : s.newUser(phone);
     }
 
-    private static JsonObject wechatAccount(String code) {
+    static JsonObject wechatAccount(String code) {
         JsonObject bean = new JsonObject();
         String id = Integer.toHexString(code.hashCode());
         bean.addProperty("openId", "openid-" + id);

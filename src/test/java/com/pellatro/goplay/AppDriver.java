@@ -465,4 +465,44 @@ public class AppDriver {
         Activity top = top();
         return (top == null ? "(no activity)" : top.getClass().getSimpleName()) + " " + texts();
     }
+
+    /** The system's permission prompt: the user denies what the top activity has asked for. */
+    public AppDriver denyPermissions() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission asked on " + screen());
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
+    }
+
+    /** The other app last asked to open for a result (a camera, a gallery) answers the top activity with it. */
+    public AppDriver answerOutside(int resultCode, Intent data) {
+        if (outside.isEmpty()) {
+            throw new AssertionError("no other app was opened; screen: " + screen());
+        }
+        shadowOf(top()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+        return settle();
+    }
+
+    /** A finger taps the text where it shows: whatever view is on top at that point takes the tap. */
+    public AppDriver tapText(String text) {
+        for (View root : roots()) {
+            View found = topmostText(root, text);
+            if (found != null) {
+                int[] at = new int[2];
+                found.getLocationInWindow(at);
+                float x = at[0] + found.getWidth() / 2f;
+                float y = at[1] + found.getHeight() / 2f;
+                long time = SystemClock.uptimeMillis();
+                touch(root, time, 0, MotionEvent.ACTION_DOWN, x, y);
+                touch(root, time, 50, MotionEvent.ACTION_UP, x, y);
+                return settle();
+            }
+        }
+        throw new AssertionError("no text " + text + " on " + screen());
+    }
 }
