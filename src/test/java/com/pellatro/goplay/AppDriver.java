@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.res.TypedArray;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -52,7 +53,9 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
@@ -70,6 +73,9 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ServiceController<? extends Service> downloadService;
     private final List<Intent> outside = new ArrayList<>();
+    /** The activities that another covers: paused (under a translucent one) or also stopped. */
+    private final Set<Activity> paused = new HashSet<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     public AppDriver() throws Exception {
         // The host plays sounds only for sources it is told about: every sound lasts a second.
@@ -113,7 +119,7 @@ public class AppDriver {
     public void stop() throws Exception {
         for (ActivityController<? extends Activity> controller : stack) {
             if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                end(controller);
             }
         }
         // the app's socket to the server, which would keep the server from shutting down
@@ -151,7 +157,16 @@ public class AppDriver {
     private void open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, delivered(intent, type)).setup());
+            Activity below = top();
+            if (below != null && paused.add(below)) {
+                controllerOf(below).pause();
+            }
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, delivered(intent, type)).setup();
+            stack.add(opened);
+            // the one below stays in sight under a translucent screen (paused); else it is covered (stopped)
+            if (below != null && !translucent(opened.get()) && stopped.add(below)) {
+                controllerOf(below).stop();
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + intent.getComponent(), e);
         }
@@ -174,7 +189,7 @@ public class AppDriver {
         for (ActivityController<? extends Activity> controller : stack) {
             if (!controller.get().isDestroyed()) {
                 controller.get().finish();
-                controller.pause().stop().destroy();
+                end(controller);
             }
         }
         return settle();
@@ -254,9 +269,19 @@ public class AppDriver {
         boolean any = false;
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                end(controller);
                 any = true;
             }
+        }
+        // the screen that is on top again comes back, as the system brings it back
+        Activity top = top();
+        if (top != null && paused.remove(top)) {
+            ActivityController<? extends Activity> controller = controllerOf(top);
+            if (stopped.remove(top)) {
+                controller.restart();
+            }
+            controller.resume();
+            any = true;
         }
         return any;
     }
@@ -504,5 +529,35 @@ public class AppDriver {
             }
         }
         throw new AssertionError("no text " + text + " on " + screen());
+    }
+
+    /** Takes the activity through the lifecycle steps it has still to take, to destroyed. */
+    private void end(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        if (!paused.remove(activity)) {
+            controller.pause();
+        }
+        if (!stopped.remove(activity)) {
+            controller.stop();
+        }
+        controller.destroy();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not opened here: " + activity);
+    }
+
+    private static boolean translucent(Activity activity) {
+        TypedArray theme = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return theme.getBoolean(0, false);
+        } finally {
+            theme.recycle();
+        }
     }
 }

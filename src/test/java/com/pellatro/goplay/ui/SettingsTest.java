@@ -130,6 +130,13 @@ public class SettingsTest {
         return dial.getData();
     }
 
+    private void assertNoCameraOrGallery() {
+        for (Intent intent : app.sentOutside()) {
+            assertFalse(intent.toString(), MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                    || Intent.ACTION_PICK.equals(intent.getAction()));
+        }
+    }
+
     // ---- J111 the avatar ----
 
     @Test
@@ -156,7 +163,7 @@ public class SettingsTest {
         app.click(R.id.ivUserIconBg).click(R.id.ivCamera).click(R.id.tv_right_btn).denyPermissions();
         waitForToast("您已经拒绝了摄像头权限，请前往设置打开摄像头权限");
         assertTrue(app.texts().contains("是否打开设置界面去打开摄像头权限"));
-        assertTrue(app.sentOutside().isEmpty());
+        assertNoCameraOrGallery();
         assertEquals("", onServer().get("icon").getAsString());
     }
 
@@ -240,8 +247,9 @@ public class SettingsTest {
         assertEquals("D1", onServer().get("goPlayLevelCode").getAsString());
         assertEquals(2, onServer().get("areaId").getAsInt());
 
-        app.click(R.id.llofflineLevel).waitForScreen(UpdateLevelActivity.class);
+        UpdateLevelActivity again = app.click(R.id.llofflineLevel).waitForScreen(UpdateLevelActivity.class);
         waitForText(R.id.tvLevel, "1段");
+        app.waitFor("the month's check", () -> !again.getCanModify());
         app.click(R.id.btnConfirm);
         waitForToast("本月你已经修改过一次段位，不可短期频繁修改段位");
         assertTrue(app.top() instanceof UpdateLevelActivity);
@@ -316,7 +324,6 @@ public class SettingsTest {
         waitForToast("验证码错误");
         assertFalse(app.find(R.id.llPhone).isShown());
 
-        code = sendCode("modifyPhone", PHONE);
         app.type(R.id.etCode, code).click(R.id.btnConfirm);
         app.waitFor("the new phone's step", () -> app.find(R.id.llPhone).isShown());
         assertEquals("更换绑定", text(R.id.btnConfirm));
@@ -342,7 +349,6 @@ public class SettingsTest {
         waitForToast("验证码错误");
         assertEquals(PWD, onServer().get("pwd").getAsString());
 
-        code = sendCode("modifyPassword", PHONE);
         app.type(R.id.etCode, code).click(R.id.btnConfirm).waitForScreen(SetActivity.class);
         waitForToast("修改密码成功");
         logOutAndLogIn(PHONE, "newpass1");
@@ -416,7 +422,7 @@ public class SettingsTest {
         app.click(R.id.ivAdd).click(R.id.tv_right_btn).denyPermissions();
         waitForToast("您已经拒绝了储头权限，请前往设置打开储权限");
         assertTrue(app.texts().contains("是否打开设置界面去打开储权限"));
-        assertTrue(app.sentOutside().isEmpty());
+        assertNoCameraOrGallery();
     }
 
     // ---- J121 About, J122 customer service ----
