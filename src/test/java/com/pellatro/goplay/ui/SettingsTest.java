@@ -21,6 +21,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.gson.JsonObject;
 import com.pellatro.goplay.AppDriver;
 import com.pellatro.goplay.R;
+import com.pellatro.goplay.bean.UserBean;
 import com.pellatro.goplay.manager.UserManager;
 import com.pellatro.goplay.ui.activity.view.AboutActivity;
 import com.pellatro.goplay.ui.activity.view.ChangePasswordActivity;
@@ -249,6 +250,7 @@ public class SettingsTest {
 
         UpdateLevelActivity again = app.click(R.id.llofflineLevel).waitForScreen(UpdateLevelActivity.class);
         waitForText(R.id.tvLevel, "1段");
+        // the answer to the month's check has come (a person is not that quick)
         app.waitFor("the month's check", () -> !again.getCanModify());
         app.click(R.id.btnConfirm);
         waitForToast("本月你已经修改过一次段位，不可短期频繁修改段位");
@@ -300,8 +302,12 @@ public class SettingsTest {
     public void weChatIsBoundThenUnbound() {
         openSettings();
         assertEquals("未绑定", text(R.id.tvBindWechat));
+        UserBean before = UserManager.getInstance().getUser();
         app.click(R.id.llBindWeChat);
         waitForText(R.id.tvBindWechat, "已绑定");
+        // back from WeChat the settings fetch the user again: its answer has come
+        app.waitFor("the refreshed user", () -> UserManager.getInstance().getUser() != before
+                && UserManager.getInstance().getUser().isBindWechat() == 1);
         assertEquals(1, onServer().get("isBindWechat").getAsInt());
         assertTrue(app.server.wechatPhones().containsValue(PHONE));
 
@@ -390,6 +396,12 @@ public class SettingsTest {
         app.click(R.id.tvSubmit);
         waitForToast("请输入问题或建议");
 
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 501; i++) {
+            tooLong.append('棋');
+        }
+        app.type(R.id.etMessage, tooLong.toString());
+        assertEquals("500/500", text(R.id.tvLength));
         app.type(R.id.etMessage, "棋盘太小了");
         assertEquals("5/500", text(R.id.tvLength));
         app.click(R.id.ivAdd);
