@@ -149,6 +149,9 @@ public class AppDriver {
     }
 
     private void open(Intent intent) {
+        if (beforeOpening != null) {
+            beforeOpening.accept(intent);
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(type, delivered(intent, type)).setup());
@@ -464,5 +467,28 @@ public class AppDriver {
     public String screen() {
         Activity top = top();
         return (top == null ? "(no activity)" : top.getClass().getSimpleName()) + " " + texts();
+    }
+
+    private java.util.function.Consumer<Intent> beforeOpening;
+
+    /** Plays another app's part: sees (and may change) each intent for one of the app's activities before it opens. */
+    public AppDriver beforeOpening(java.util.function.Consumer<Intent> hook) {
+        beforeOpening = hook;
+        return this;
+    }
+
+    /** Taps the view with the id inside the list's row at the position (a row on the screen). */
+    public AppDriver clickInRow(int listId, int position, int viewId) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(listId);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        if (row == null) {
+            throw new AssertionError("no row " + position + " shown on " + screen());
+        }
+        View view = row.itemView.findViewById(viewId);
+        if (view == null) {
+            throw new AssertionError("no such view in row " + position + " on " + screen());
+        }
+        view.performClick();
+        return settle();
     }
 }
