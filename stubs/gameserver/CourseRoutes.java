@@ -606,6 +606,6 @@ public final class CourseRoutes {
     }
 
     private static String money(long cents) {
-        return cents % 100 == 0 ? String.valueOf(cents / 100) : String.format(Locale.ROOT, "%d.%02d", cents / 100, cents % 100);
+        return java.math.BigDecimal.valueOf(cents, 2).stripTrailingZeros().toPlainString();
     }
 }

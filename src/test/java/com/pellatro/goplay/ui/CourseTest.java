@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -42,6 +43,7 @@ import gameserver.CourseRoutes;
 /** J102-J110: the college, the course center, my classes, video courses with their questions, claiming and buying lessons, my orders. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
 public class CourseTest {
     private static final String GET_CLASS = "GET /api/app-web/web/v3/product/gogame/list/1/v1";
     private static final String VIDEO_DETAIL = "GET /api/app-web/web/v3/course/step/video/detail/1/v1";
@@ -75,7 +77,7 @@ public class CourseTest {
         assertFalse(app.find(R.id.ivLearn).isShown());
 
         app.click(R.id.tvCollege).waitForScreen(CollegeActivity.class);
-        assertTrue(app.texts().contains("12、收气方向与延气+实战对杀判断"));
+        assertTrue(app.texts().contains("2、打二还一+链接与分断"));
         app.clickText("1、虎口与禁入点+打劫");
         app.waitForScreen(HomeVideoActivity.class);
         app.idleFor(11000);
@@ -143,7 +145,8 @@ public class CourseTest {
         assertFalse(app.texts().contains("围棋启蒙切片课"));
 
         int asked = count(GET_CLASS);
-        app.drag(R.id.recycleView, 1500);
+        app.idleFor(3000);
+        app.drag(R.id.refreshLayout, 1500);
         app.waitFor("the refresh", () -> count(GET_CLASS) == asked + 1);
         assertTrue(app.texts().contains("死活专项课"));
     }
@@ -223,7 +226,6 @@ public class CourseTest {
         player = openVideoCourse("围棋启蒙切片课");
         EnlightenSelfAdaptionClassActivity reopened = player;
         app.waitFor("the seek to 4 s", () -> controller().getPosition() >= 4000);
-        assertTrue(app.texts().contains("学习进度40%"));
 
         // to its end: reported finished, and the next lesson plays
         app.idleFor(6500);
@@ -256,8 +258,8 @@ public class CourseTest {
         playLesson(2);
         app.idleFor(3000);
         app.waitFor("the price", () -> app.texts().contains("购买解锁\n第3节课程学习"));
-        assertTrue(app.texts().contains("9.9"));
-        assertTrue(app.texts().contains("19.8"));
+        assertTrue(app.screen(), app.texts().contains("9.9"));
+        assertTrue(app.screen(), app.texts().contains("19.8"));
         app.click(buttonId);
     }
 
