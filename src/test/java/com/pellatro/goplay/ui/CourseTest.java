@@ -23,6 +23,7 @@ import com.pellatro.goplay.ui.activity.view.MyClassActivity;
 import com.pellatro.goplay.ui.activity.view.MyClassItemActivity;
 import com.pellatro.goplay.ui.activity.view.MyOrderActivity;
 import com.pellatro.goplay.ui.activity.view.WebViewActivity;
+import com.pellatro.goplay.widget.AnswerSuccessHandView;
 import com.pellatro.goplay.widget.EnlightePlayAudioControllerNew;
 import com.pellatro.goplay.wxapi.WXPayEntryActivity;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
@@ -233,6 +234,55 @@ public class CourseTest {
         app.waitFor("the second lesson", () -> reopened.getCurrentPlayItem().getStepId() == 1102);
     }
 
+    // ---- J107 ----
+
+    /** The hand that celebrates a right answer, over the player. */
+    private boolean celebrates(Activity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AnswerSuccessHandView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Each question type opens its view while the video is inside the question's time and is checked in the app;
+     * wrong answers here (a right one starts the celebration, whose animations restart themselves without end).
+     */
+    @Test
+    public void questionsOpenAtTheirTimeInTheVideoAndAreCheckedInTheApp() {
+        openCourseCenter();
+        EnlightenSelfAdaptionClassActivity player = openVideoCourse("吃子练习切片课");
+        // a choice (type 2) from 1 s to 4 s, checked when its time is over
+        app.waitFor("the choice", () -> isShown(R.id.tvMarkSubmit));
+        app.clickText("A").click(R.id.tvMarkSubmit);
+        assertTrue(isShown(R.id.tvSubmitSuccess));
+        // a choice on a picture (type 5) from 5 s, checked at once
+        app.waitFor("the picture", () -> isShown(R.id.ivImageLeft));
+        assertFalse(isShown(R.id.tvSubmitSuccess));
+        assertFalse(isShown(R.id.ivClose));
+        app.clickText("左边");
+        assertTrue(isShown(R.id.ivClose));
+        assertFalse(celebrates(player));
+
+        // placing stones (type 13): the board as it was is wrong; then a problem to play out (type 6)
+        playLesson(1);
+        app.waitFor("the board question", () -> app.texts().contains("摆出枷吃"));
+        app.click(R.id.ivSubmit);
+        assertTrue(app.texts().contains("答错了"));
+        app.waitFor("the problem to play", () -> app.texts().contains("黑先吃掉白子"));
+        assertFalse(app.texts().contains("摆出枷吃"));
+
+        // a choice on a board (type 4)
+        playLesson(2);
+        app.waitFor("the board choice", () -> app.texts().contains("黑棋下在哪里？"));
+        app.clickText("B");
+        assertTrue(isShown(R.id.ivClose));
+        assertFalse(celebrates(player));
+    }
+
     // ---- J108 ----
 
     @Test
@@ -241,7 +291,7 @@ public class CourseTest {
         EnlightenSelfAdaptionClassActivity player = openVideoCourse("围棋启蒙切片课");
         playLesson(1);
         app.idleFor(3000);
-        app.waitFor("the claim", () -> app.find(R.id.ivCenter).isShown());
+        app.waitFor("the claim", () -> isShown(R.id.ivCenter));
         assertFalse(controller().isPlaying());
 
         app.click(R.id.ivCenter);
@@ -270,8 +320,7 @@ public class CourseTest {
         buy(R.id.tvItemBuy);
         app.waitForScreen(EnlightenSelfAdaptionClassActivity.class);
         // WeChat answered unpaid: the order waits, counting down
-        app.waitFor("the waiting order", () -> app.find(R.id.tvLeftTime).isShown());
-        assertTrue(app.find(R.id.tvLeftTime) instanceof android.widget.TextView);
+        app.waitFor("the waiting order", () -> isShown(R.id.tvLeftTime));
         app.idleFor(1500);
         assertTrue(app.texts().stream().anyMatch(t -> t.startsWith("剩余时间：")));
         assertEquals(0, count(ORDER_INFO));
@@ -290,7 +339,7 @@ public class CourseTest {
     private void openPendingCourse() {
         app.clickText("围棋启蒙切片课");
         app.waitForScreen(EnlightenSelfAdaptionClassActivity.class);
-        app.waitFor("the waiting order", () -> app.texts().contains("仍要取消") || isShown(R.id.tvCancel));
+        app.waitFor("the waiting order", () -> isShown(R.id.tvCancel));
     }
 
     private boolean isShown(int id) {
@@ -340,9 +389,9 @@ public class CourseTest {
         assertTrue(app.texts().contains("19.8"));
 
         app.click(R.id.tvStatus).click(R.id.tvStatusFinish);
-        app.waitFor("no paid order", () -> app.find(R.id.llEmpty).isShown());
+        app.waitFor("no paid order", () -> isShown(R.id.llEmpty));
         app.click(R.id.tvStatus).click(R.id.tvStatusUnPay);
-        waitForText("待支付");
+        waitForText("19.8");
 
         app.clickInRow(R.id.recycleView, 0, R.id.viewItemBg);
         waitForText("第4课 双打吃");
@@ -352,6 +401,9 @@ public class CourseTest {
         weChatPays();
         app.clickInRow(R.id.recycleView, 0, R.id.ivPay);
         app.waitForScreen(MyOrderActivity.class);
-        app.waitFor("the paid order", () -> app.texts().contains("已完成"));
+        app.waitFor("the paid order to leave the unpaid ones", () -> isShown(R.id.llEmpty));
+        app.click(R.id.tvStatus).click(R.id.tvStatusFinish);
+        waitForText("19.8");
+        assertTrue(app.texts().contains("实付："));
     }
 }

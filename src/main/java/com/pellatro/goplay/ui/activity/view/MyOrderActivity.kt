@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 
 import kotlinx.android.synthetic.main.activity_my_order.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -41,6 +42,7 @@ class MyOrderActivity : BaseActivity() {
         setContentView(R.layout.activity_my_order)
         initView()
         InviteViewManager.getInstance().notShow(this)
+        EventBus.getDefault().register(this)
     }
 
     fun initView() {
@@ -129,7 +131,7 @@ class MyOrderActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         InviteViewManager.getInstance().canShow(this)
-
+        EventBus.getDefault().unregister(this)
     }
 
     /**
