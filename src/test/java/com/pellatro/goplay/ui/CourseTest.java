@@ -17,7 +17,6 @@ import com.pellatro.goplay.ui.activity.CollegeActivity;
 import com.pellatro.goplay.ui.activity.HomeVideoActivity;
 import com.pellatro.goplay.ui.activity.view.ClassCenterActivity;
 import com.pellatro.goplay.ui.activity.view.EnlightenSelfAdaptionClassActivity;
-import com.pellatro.goplay.ui.activity.view.HomeActivity;
 import com.pellatro.goplay.ui.activity.view.LandWebViewActivity;
 import com.pellatro.goplay.ui.activity.view.MyClassActivity;
 import com.pellatro.goplay.ui.activity.view.MyClassItemActivity;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.util.List;
 
 import gameserver.CourseRoutes;
 
