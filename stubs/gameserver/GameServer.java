@@ -164,6 +164,7 @@ public class GameServer {
         LoginRoutes.register(this);
         SocketRoutes.register(this);
         SettingsRoutes.register(this);
+        CourseRoutes.register(this);
     }
 
     private static JsonObject loadData() {
