@@ -465,4 +465,15 @@ public class AppDriver {
         Activity top = top();
         return (top == null ? "(no activity)" : top.getClass().getSimpleName()) + " " + texts();
     }
+
+    /** The last activity of the type that the app has opened (it may have finished since). */
+    public <T extends Activity> T opened(Class<T> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (type.isInstance(activity)) {
+                return type.cast(activity);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " was opened; screen: " + screen());
+    }
 }

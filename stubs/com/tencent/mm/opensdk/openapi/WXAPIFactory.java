@@ -1,6 +1,7 @@
 // Stand-in for the WeChat OpenSDK's WXAPIFactory: WeChat sign-in, share, pay and mini programs, not rebuilt here
 // (every call needs the WeChat app and Tencent's servers). The IWXAPI it makes plays the WeChat app:
-// - isWXAppInstalled() is true, so the app's WeChat paths run;
+// - isWXAppInstalled() is true, so the app's WeChat paths run, unless the system property
+//   "goplay.wechat.installed" is "false" (a phone without WeChat);
 // - sendReq answers, on the main thread, by starting the app's own <packageName>.wxapi.WXEntryActivity
 //   (<packageName>.wxapi.WXPayEntryActivity for a PayReq) with an Intent whose extras carry the response, as
 //   WeChat does: SendAuth.Req -> SendAuth.Resp, ERR_OK, code "wx-code-" + req.state; SendMessageToWX.Req ->
@@ -8,6 +9,8 @@
 //   The response's transaction is the request's. Other requests are refused (false).
 // - handleIntent(intent, handler) turns such extras into handler.onResp(resp); extras of a request from WeChat
 //   (wxapi_is_response false, e.g. COMMAND_SHOWMESSAGE_FROM_WX with wxapi_message_ext) into handler.onReq(req).
+// - openFromWeChat(context, messageExt) plays a person opening the app's card in WeChat: it starts WXEntryActivity
+//   with a ShowMessageFromWX request carrying the card's messageExt.
 // Extras: wxapi_command_type (int, ConstantsAPI), wxapi_is_response (boolean), then those written by
 // BaseResp.toBundle and its subclasses.
 package com.tencent.mm.opensdk.openapi;
@@ -34,12 +37,24 @@ public class WXAPIFactory {
     private static final String TAG = "WXAPIFactory";
     private static final String KEY_TYPE = "wxapi_command_type";
     private static final String KEY_IS_RESPONSE = "wxapi_is_response";
+    public static final String INSTALLED_PROPERTY = "goplay.wechat.installed";
 
     private WXAPIFactory() {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new StandInWeChat(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+    }
+
+    /** A person taps the app's card (its messageExt) in WeChat: WeChat hands it to the app's WXEntryActivity. */
+    public static void openFromWeChat(Context context, String messageExt) {
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+        intent.putExtra(KEY_TYPE, ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX);
+        intent.putExtra(KEY_IS_RESPONSE, false);
+        intent.putExtra("wxapi_message_ext", messageExt);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     private static final class StandInWeChat implements IWXAPI {
@@ -52,7 +67,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return true;
+            return !"false".equals(System.getProperty(INSTALLED_PROPERTY));
         }
 
         @Override
