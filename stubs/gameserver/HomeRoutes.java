@@ -22,12 +22,12 @@ import java.util.WeakHashMap;
  * The stand-in game server's home screen (not the game's server, rebuilt): the online count and protect badge, the
  * week and month boards ranked from the players' wins in their level group (and the previous period's), the season's
  * end (each player's result on the boards that closed, then the new boards to join, each shown once), the
- * time-limited event and its "not this week", new medals, the home pop-ups and videos, the course gift, the
- * new-review reminder, the game or room a player left running, and the checks before joining a room from an invite.
- * It also answers, minimally, what home asks on start that other areas own: the medal list (its new dot), the
- * missions list (its dot) and the career numbers. The definitions and the stand-in players come from seed.json's
- * "home"; events (a season ends, the event starts, pop-ups or videos go out, a medal is earned...) are this class's
- * public methods, which a test or a run may call. Pictures are served by the server as one small placeholder image.
+ * time-limited event and its "not this week", new medals, the home pop-ups and videos, the course gift and the
+ * new-review reminder. It also answers, minimally and only where their own areas' routes don't, what home asks that
+ * other areas own: the medal list (its new dot), the missions list (its dot), a game left running, the room the player
+ * is in and the checks before joining a room from an invite. The definitions and the stand-in players come from
+ * seed.json's "home"; events (a season ends, the event starts, pop-ups or videos go out, a medal is earned...) are
+ * this class's public methods, which a test or a run may call. Pictures are served as one small placeholder image.
  */
 public final class HomeRoutes {
     private static final Map<GameServer, HomeRoutes> OF = new WeakHashMap<>();
@@ -289,7 +289,7 @@ public final class HomeRoutes {
         });
 
         // the medal wall (owned by the person page's area): here only what home reads, the new dot
-        s.route("/api/renren/game/v3/user/medal/list/MYSELF", r -> {
+        shared("/api/renren/game/v3/user/medal/list/MYSELF", r -> {
             int me = id(see(r.user()));
             int uid = r.param("otherUserId").isEmpty() ? me : intParam(r, "otherUserId");
             JsonArray list = new JsonArray();
@@ -305,7 +305,7 @@ public final class HomeRoutes {
         });
 
         // the missions (owned by the missions' area): here only what home reads, done and not yet taken
-        s.route("/api/renren/game/v3/user/game/mission/missionList/1", r -> {
+        shared("/api/renren/game/v3/user/game/mission/missionList/1", r -> {
             Set<Integer> done = missionsDone.getOrDefault(id(see(r.user())), new HashSet<>());
             JsonObject result = new JsonObject();
             result.add("dailyMissions", missions(1, done));
@@ -366,7 +366,7 @@ public final class HomeRoutes {
             return course;
         });
 
-        s.route("/api/game/isNewGame", r -> {
+        shared("/api/game/isNewGame", r -> {
             int[] game = runningGames.get(id(see(r.user())));
             JsonObject result = new JsonObject();
             result.addProperty("isNew", game == null);
@@ -376,7 +376,7 @@ public final class HomeRoutes {
             return result;
         });
 
-        s.route("/api/game/reservation/hasHistoryRoom/1", r -> {
+        shared("/api/game/reservation/hasHistoryRoom/1", r -> {
             int[] room = historyRooms.get(id(see(r.user())));
             JsonObject result = new JsonObject();
             result.addProperty("hasHistory", room != null);
@@ -387,8 +387,18 @@ public final class HomeRoutes {
             return result;
         });
 
-        s.route("/api/game/reservation/checkBeforeJoinRoom/MYSELF", r -> checkRoom(r, false));
-        s.route("/api/game/guidance/checkBeforeJoinGuidanceRoom/MYSELF", r -> checkRoom(r, true));
+        shared("/api/game/reservation/checkBeforeJoinRoom/MYSELF", r -> checkRoom(r, false));
+        shared("/api/game/guidance/checkBeforeJoinGuidanceRoom/MYSELF", r -> checkRoom(r, true));
+    }
+
+    /**
+     * A path another area owns (the medal wall, missions, games, rooms), which home calls on its start: answered
+     * here only when that area's routes don't answer it.
+     */
+    private void shared(String path, GameServer.Route route) {
+        if (!s.routed(path)) {
+            s.route(path, route);
+        }
     }
 
     private JsonObject checkRoom(GameServer.Request r, boolean guide) {

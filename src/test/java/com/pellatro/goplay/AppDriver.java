@@ -476,4 +476,22 @@ public class AppDriver {
         }
         throw new AssertionError("no " + type.getSimpleName() + " was opened; screen: " + screen());
     }
+
+    /**
+     * The user closes the top screen and comes back to the one under it, which the system stopped while it was
+     * covered: that one goes through its restart (onRestart, onStart, onResume).
+     */
+    public AppDriver leaveTop() {
+        Activity top = top();
+        top.finish();
+        settle();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> under = stack.get(i);
+            if (!under.get().isFinishing() && !under.get().isDestroyed()) {
+                under.pause().stop().restart().resume();
+                break;
+            }
+        }
+        return settle();
+    }
 }

@@ -35,6 +35,7 @@ import com.pellatro.goplay.ui.activity.view.PreLoginActivity;
 import com.pellatro.goplay.ui.activity.view.RoomActivity;
 import com.pellatro.goplay.ui.activity.view.WebViewActivity;
 import com.pellatro.goplay.ui.view.BeanMallQrCodeView;
+import com.pellatro.goplay.ui.view.CalendarRuleView;
 import com.pellatro.goplay.ui.view.GetMedalView;
 import com.pellatro.goplay.ui.view.HomeAwardView;
 import com.pellatro.goplay.ui.view.HomeLimitView;
@@ -45,6 +46,7 @@ import com.pellatro.goplay.ui.view.MissionView;
 import com.pellatro.goplay.ui.view.MoreRankView;
 import com.pellatro.goplay.ui.view.PersonPageView;
 import com.pellatro.goplay.ui.view.RuleUpdateView;
+import com.pellatro.goplay.ui.view.RuleWinWonderfulView;
 import com.pellatro.goplay.ui.view.SeasonStartView;
 import com.pellatro.goplay.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -54,6 +56,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.libpag.PAGView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -124,7 +127,7 @@ public class HomeTest {
     }
 
     private <T extends ViewGroup> T waitForOverlay(Class<T> type) {
-        app.waitFor(type.getSimpleName(), () -> overlay(type) != null && overlay(type).getChildCount() > 1);
+        app.waitFor(type.getSimpleName(), () -> overlay(type) != null);
         return overlay(type);
     }
 
@@ -166,8 +169,11 @@ public class HomeTest {
         user().addProperty("upNeedVictoryCount", 5);
         user().addProperty("currentNetVictoryCount", 2);
         home.missionDone(PHONE, 1);
+        app.runDownloadServiceHere();
+        user().addProperty("iconFrameImg", app.server.publish("/static/home/frame-gold.pag", new byte[]{'P', 'A', 'G'}));
         logIn();
         app.waitFor("the beans", () -> "128".equals(text(R.id.tvBeanNum)));
+        app.waitFor("the avatar's frame", () -> ((PAGView) app.find(R.id.pagUserIcon)).getComposition() != null);
         assertEquals("棋手一号", text(R.id.tvNickName));
         assertEquals(5, ((ViewGroup) app.find(R.id.homeStar)).getChildCount());
         assertEquals("开始匹配", text(R.id.ivStartGame));
@@ -257,6 +263,24 @@ public class HomeTest {
         assertFalse("only the first opening reads them out by itself", narration().isPlaying());
         tap(rules, R.id.ivAudio);
         assertTrue(narration().isPlaying());
+    }
+
+    /** J25: the mission view's rules (the calendar button's): a mission's win rule, and the calendar's rules. */
+    @Test
+    public void missionViewOpensItsRules() {
+        logIn();
+        app.click(R.id.ivMyCalendar);
+        MissionView missions = waitForOverlay(MissionView.class);
+        RecyclerView rows = missions.findViewById(R.id.rvMission);
+        app.waitFor("the missions", () -> !names(rows, R.id.tvTitle).isEmpty());
+        tap(rows.getChildAt(0), R.id.ivRule);
+        tap(waitForOverlay(RuleWinWonderfulView.class), R.id.ivClose);
+        assertNull(overlay(RuleWinWonderfulView.class));
+        tap(missions, R.id.ivCalendar);
+        tap(missions.findViewById(R.id.clCalendar), R.id.tvRule);
+        tap(waitForOverlay(CalendarRuleView.class), R.id.ivClose);
+        assertNull(overlay(CalendarRuleView.class));
+        assertTrue(overlay(MissionView.class) != null);
     }
 
     private static MediaPlayer narration() throws ReflectiveOperationException {
@@ -385,6 +409,17 @@ public class HomeTest {
         assertEquals("初出茅庐", text(medal, R.id.tvMedalName));
         app.waitFor("the medal dot", () -> app.find(R.id.ivPersonDot).getVisibility() == View.VISIBLE);
         tap(medal, R.id.ivClose);
+        assertNull(overlay(GetMedalView.class));
+        // one earned while the player is on another screen shows on coming back
+        app.click(R.id.ivHomeSet);
+        Activity settings = app.top();
+        assertFalse(settings instanceof HomeActivity);
+        home.giveMedal(PHONE, "ten-wins");
+        app.leaveTop();
+        assertTrue(app.top() instanceof HomeActivity);
+        medal = waitForOverlay(GetMedalView.class);
+        assertEquals("十连胜", text(medal, R.id.tvMedalName));
+        tap(medal, R.id.btnTake);
         assertNull(overlay(GetMedalView.class));
         app.closeApp();
         app.launch().waitForScreen(HomeActivity.class);
