@@ -165,6 +165,7 @@ public class GameServer {
         SocketRoutes.register(this);
         SettingsRoutes.register(this);
         CourseRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     private static JsonObject loadData() {
@@ -184,6 +185,11 @@ public class GameServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Whether a route answers the path already. */
+    public boolean routed(String path) {
+        return routes.containsKey(path);
     }
 
     public void onSocket(int opCode, SocketHandler handler) {

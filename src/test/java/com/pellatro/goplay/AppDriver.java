@@ -583,6 +583,23 @@ public class AppDriver {
             throw new AssertionError("no such view in row " + position + " on " + screen());
         }
         view.performClick();
+    /** The last activity of the type that the app has opened (it may have finished since). */
+    public <T extends Activity> T opened(Class<T> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (type.isInstance(activity)) {
+                return type.cast(activity);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " was opened; screen: " + screen());
+    }
+
+    /**
+     * The user closes the top screen and comes back to the one under it, which the system stopped while it was
+     * covered: that one goes through its restart (onRestart, onStart, onResume).
+     */
+    public AppDriver leaveTop() {
+        top().finish();
         return settle();
     }
 }
