@@ -110,7 +110,19 @@ public class HomeTest {
 
     /** Waits until the server has answered the request (method and path, as its log writes them). */
     private void waitForRequest(String request) {
-        app.waitFor(request, () -> app.server.logLines().contains(request));
+        waitForRequest(request, 1);
+    }
+
+    /** Waits until the server has answered the request that many times in all. */
+    private void waitForRequest(String request, int times) {
+        app.waitFor(request + " " + times + " times",
+                () -> app.server.logLines().stream().filter(request::equals).count() >= times);
+    }
+
+    /** Lets the app go on working for a while (answers and pictures still on their way arrive). */
+    private void letItWork(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        app.waitFor("the time to pass", () -> System.currentTimeMillis() >= end);
     }
 
     /** The last view of the type laid over the top screen (the app's pop-ups are views on its content). */
@@ -364,8 +376,8 @@ public class HomeTest {
         // the next start shows none of them again
         app.closeApp();
         app.launch().waitForScreen(HomeActivity.class);
-        waitForRequest("GET /api/renren/game/v3/user/game/review/hasNew/1");
-        app.idleFor(500);
+        waitForRequest("GET /api/renren/game/v3/user/game/review/hasNew/1", 1);
+        letItWork(500);
         assertNull(overlay(HomeAwardView.class));
         assertNull(overlay(SeasonStartView.class));
     }
@@ -383,8 +395,8 @@ public class HomeTest {
         waitForRequest("POST /api/renren/game/v3/user/timeLimit/updateIsPop/MYSELF");
         app.closeApp();
         app.launch().waitForScreen(HomeActivity.class);
-        waitForRequest("GET /api/renren/game/v3/user/home/popupList/1");
-        app.idleFor(500);
+        waitForRequest("GET /api/renren/game/v3/user/timeLimit/isPop/MYSELF", 2);
+        letItWork(500);
         assertNull(overlay(HomeLimitView.class));
     }
 
@@ -423,8 +435,8 @@ public class HomeTest {
         assertNull(overlay(GetMedalView.class));
         app.closeApp();
         app.launch().waitForScreen(HomeActivity.class);
-        waitForRequest("GET /api/renren/game/v3/user/home/popupList/1");
-        app.idleFor(500);
+        waitForRequest("GET /api/renren/game/v3/user/medal/new/MYSELF", 3);
+        letItWork(500);
         assertNull(overlay(GetMedalView.class));
     }
 
@@ -453,8 +465,8 @@ public class HomeTest {
         // each goes out once
         app.closeApp();
         app.launch().waitForScreen(HomeActivity.class);
-        waitForRequest("GET /api/renren/game/v3/user/home/popupList/1");
-        app.idleFor(500);
+        waitForRequest("GET /api/renren/game/v3/user/home/popupList/1", 2);
+        letItWork(500);
         assertTrue(popUps().isEmpty());
     }
 
