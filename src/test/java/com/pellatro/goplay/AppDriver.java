@@ -583,6 +583,9 @@ public class AppDriver {
             throw new AssertionError("no such view in row " + position + " on " + screen());
         }
         view.performClick();
+        return settle();
+    }
+
     /** The last activity of the type that the app has opened (it may have finished since). */
     public <T extends Activity> T opened(Class<T> type) {
         for (int i = stack.size() - 1; i >= 0; i--) {
