@@ -158,6 +158,7 @@ public class GameServer {
         }
         LoginRoutes.register(this);
         SocketRoutes.register(this);
+        GuideRoutes.register(this);
     }
 
     private static JsonObject loadData() {
@@ -466,6 +467,16 @@ public class GameServer {
     }
 
 
+
+    /** The handler of the opCode so far, or null (a routes class may answer for some frames and pass the rest on). */
+    public SocketHandler socketHandler(int opCode) {
+        return socketHandlers.get(opCode);
+    }
+
+    /** Every user of the server. */
+    public synchronized List<JsonObject> users() {
+        return new ArrayList<>(usersByPhone.values());
+    }
 
     public static void main(String[] args) throws Exception {
         GameServer gameServer = new GameServer();

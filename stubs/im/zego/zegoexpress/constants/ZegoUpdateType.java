@@ -2,5 +2,6 @@
 package im.zego.zegoexpress.constants;
 
 public enum ZegoUpdateType {
-    ADD
+    ADD,
+    DELETE
 }

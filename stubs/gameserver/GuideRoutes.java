@@ -1,0 +1,932 @@
+package gameserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pellatro.goplay.Go.GoPlayManager;
+import com.pellatro.goplay.Go.GoPoint;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import im.zego.zegoexpress.ZegoCloud;
+
+/**
+ * The stand-in game server's guide rooms (指导棋), not rebuilt: the rooms of seed.json's "guide" key, each with a
+ * stand-in teacher, a queue and games, some between stand-in players that go on for spectators (their moves are
+ * checked with the app's own Go rules class, GoPlayManager). It answers the room list, the pre-check, joining,
+ * the queue, leaving, the room's game list, INIT_GAME for the room's games, the position estimate from an sgf and
+ * the voice room's token (given to the ZEGO stand-in's cloud). The teacher acts through public methods (for tests
+ * and a person at the console): start a game with the head of the queue, move, end it, review it, send review
+ * commands and notices, close the room. The user's own guide game is the play routes' game.
+ */
+public final class GuideRoutes {
+    static final int INIT_GAME = 11;
+    static final int TIME_SYNC = 13;
+    static final int DROP_CHESS_RECEIVE = 24;
+    static final int LEAVE_GUIDE_ROOM = 47;
+    static final int GUIDE_GAME_START = 53;
+    static final int JOIN_GUIDE_ROOM = 56;
+    static final int GUIDE_GAME_END = 58;
+    static final int GUIDE_GAME_OPERATE = 59;
+    static final int GAME_REVIEW = 61;
+    static final int REVIEW_FINISH = 63;
+    static final int ROOM_CLOSE = 65;
+    static final int TOP_NOTIFICATION = 66;
+    static final int LEAVE_GAME = 79;
+    static final long ZEGO_APP_ID = 1000001L;
+    private static final String GUIDANCE = "/api/renren/game/v3/user/game/guidance";
+    private static final String LETTERS = "-abcdefghijklmnopqrstuvwxyz";
+    private static final Map<GameServer, GuideRoutes> ALL = new WeakHashMap<>();
+
+    private final GameServer s;
+    private final Map<Integer, JsonObject> players = new LinkedHashMap<>();
+    private final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    private final Map<Integer, Game> games = new LinkedHashMap<>();
+    /** Guide sessions left, by user id, and the users who may buy more (isContinueUser). */
+    private final Map<Integer, Integer> sessions = new LinkedHashMap<>();
+    private final Set<Integer> continueUsers = new LinkedHashSet<>();
+    private int nextGameId = 90001;
+
+    final class Room {
+        int roomId;
+        JsonObject seed;
+        int teacher;
+        boolean closed;
+        final List<Integer> queue = new ArrayList<>();
+        final Set<Integer> members = new LinkedHashSet<>();
+        final List<Integer> games = new ArrayList<>();
+    }
+
+    /** A game of a guide room: moves as "Bcr" (colour, column letter, row letter), status 1 playing, 2 over, 3 review. */
+    final class Game {
+        int gameId;
+        int roomId;
+        int black;
+        int white;
+        int size;
+        String komi;
+        final List<String> moves = new ArrayList<>();
+        final List<String> script = new ArrayList<>();
+        int status = 1;
+        String result = "";
+        /** 1 black won, 2 white won, 3 draw. */
+        int winner;
+        int blackCaptures;
+        int whiteCaptures;
+        final int[] secondsUsed = new int[2];
+        long turnStarted = System.currentTimeMillis();
+        JsonObject review;
+        final Set<Integer> watchers = new LinkedHashSet<>();
+        /** The play routes' game (the user's own), which the teacher reviews here. */
+        boolean own;
+    }
+
+    private GuideRoutes(GameServer s) {
+        this.s = s;
+    }
+
+    /** The guide rooms of the server. */
+    public static synchronized GuideRoutes of(GameServer s) {
+        return ALL.get(s);
+    }
+
+    static void register(GameServer s) {
+        GuideRoutes g = new GuideRoutes(s);
+        synchronized (GuideRoutes.class) {
+            ALL.put(s, g);
+        }
+        ZegoCloud.reset();
+        g.load();
+        g.routes();
+    }
+
+    private void load() {
+        JsonObject guide = s.data().getAsJsonObject("guide");
+        for (JsonElement p : guide.getAsJsonArray("players")) {
+            players.put(p.getAsJsonObject().get("userId").getAsInt(), p.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> e : guide.getAsJsonObject("sessions").entrySet()) {
+            JsonObject user = s.userByPhone(e.getKey());
+            if (user != null) {
+                sessions.put(user.get("userId").getAsInt(), e.getValue().getAsInt());
+            }
+        }
+        for (JsonElement phone : guide.getAsJsonArray("continueUsers")) {
+            JsonObject user = s.userByPhone(phone.getAsString());
+            if (user != null) {
+                continueUsers.add(user.get("userId").getAsInt());
+            }
+        }
+        for (JsonElement r : guide.getAsJsonArray("rooms")) {
+            JsonObject seed = r.getAsJsonObject();
+            Room room = new Room();
+            room.roomId = seed.get("roomId").getAsInt();
+            room.seed = seed;
+            room.teacher = seed.get("teacher").getAsInt();
+            for (JsonElement q : seed.getAsJsonArray("queue")) {
+                room.queue.add(q.getAsInt());
+            }
+            rooms.put(room.roomId, room);
+            for (JsonElement gs : seed.getAsJsonArray("games")) {
+                JsonObject gseed = gs.getAsJsonObject();
+                Game game = new Game();
+                game.gameId = gseed.get("gameId").getAsInt();
+                game.roomId = room.roomId;
+                game.black = gseed.get("black").getAsInt();
+                game.white = gseed.get("white").getAsInt();
+                game.size = gseed.get("size").getAsInt();
+                game.komi = gseed.get("komi").getAsString();
+                games.put(game.gameId, game);
+                room.games.add(game.gameId);
+                String colour = "B";
+                for (JsonElement m : gseed.getAsJsonArray("moves")) {
+                    place(game, colour, m.getAsString());
+                    colour = "B".equals(colour) ? "W" : "B";
+                }
+                for (JsonElement m : gseed.getAsJsonArray("next")) {
+                    game.script.add(m.getAsString());
+                }
+            }
+        }
+    }
+
+    private void routes() {
+        s.route(GUIDANCE + "/roomList/MYSELF", r -> {
+            int userId = r.user().get("userId").getAsInt();
+            JsonArray list = new JsonArray();
+            for (Room room : rooms.values()) {
+                if (room.closed) {
+                    continue;
+                }
+                JsonObject teacher = players.get(room.teacher);
+                JsonObject item = new JsonObject();
+                item.addProperty("roomId", room.roomId);
+                item.addProperty("icon", teacher.get("icon").getAsString());
+                item.addProperty("nickname", teacher.get("nickname").getAsString());
+                item.addProperty("roomName", room.seed.get("roomName").getAsString());
+                item.addProperty("hasGuidanceCount", sessions.getOrDefault(userId, 0) > 0);
+                item.addProperty("sort", room.seed.get("sort").getAsInt());
+                item.addProperty("createTime", room.seed.get("createTime").getAsString());
+                list.add(item);
+            }
+            return list;
+        });
+
+        s.route("/api/game/guidance/checkBeforeJoinGuidanceRoom/MYSELF", r -> {
+            r.user();
+            room(r.param("roomId"));
+            return new JsonObject();
+        });
+
+        s.route(GUIDANCE + "/waitQueueRank/1", r -> {
+            int userId = r.user().get("userId").getAsInt();
+            return queueStatus(room(r.param("roomId")), userId);
+        });
+
+        s.route(GUIDANCE + "/roomGameList/MYSELF", r -> {
+            r.user();
+            Room room = room(r.param("roomId"));
+            JsonArray list = new JsonArray();
+            for (int status : new int[]{1, 3, 2}) {
+                for (int gameId : room.games) {
+                    Game game = games.get(gameId);
+                    if (game.status == status) {
+                        list.add(listItem(game));
+                    }
+                }
+            }
+            return list;
+        });
+
+        s.route("/api/renren/game/v3/user/game/zego/getZegoToken/1", r -> {
+            int userId = r.user().get("userId").getAsInt();
+            Room room = rooms.get(intParam(r.param("roomId")));
+            Game game = games.get(intParam(r.param("gameId")));
+            if (room == null || game == null || game.roomId != room.roomId) {
+                throw new GameServer.Refusal(1301, "语音房间不存在");
+            }
+            String zegoRoom = "guide-" + room.roomId + "-" + game.gameId;
+            String token = UUID.randomUUID().toString().replace("-", "");
+            ZegoCloud.issueToken(token, String.valueOf(userId), zegoRoom);
+            JsonObject zego = new JsonObject();
+            zego.addProperty("appId", ZEGO_APP_ID);
+            zego.addProperty("roomId", zegoRoom);
+            zego.addProperty("server", "wss://zego.stand-in");
+            zego.addProperty("token", token);
+            return zego;
+        });
+
+        s.route("/api/game/situationAnalysis", r -> situation(r.param("sgf")));
+
+        s.onSocket(JOIN_GUIDE_ROOM, (c, data) -> {
+            Room room = rooms.get(data.has("roomId") ? data.get("roomId").getAsInt() : -1);
+            if (room == null || c.user == null) {
+                throw new GameServer.Refusal(1302, "房间不存在");
+            }
+            return join(room, c.user.get("userId").getAsInt());
+        });
+
+        s.onSocket(LEAVE_GUIDE_ROOM, (c, data) -> {
+            Room room = rooms.get(data.has("roomId") ? data.get("roomId").getAsInt() : -1);
+            if (room != null && c.user != null) {
+                Integer userId = c.user.get("userId").getAsInt();
+                room.queue.remove(userId);
+                room.members.remove(userId);
+                s.log("guide room " + room.roomId + ": user " + userId + " left");
+            }
+            return JsonNull.INSTANCE;
+        });
+
+        GameServer.SocketHandler before = s.socketHandler(INIT_GAME);
+        s.onSocket(INIT_GAME, (c, data) -> {
+            Game game = games.get(data.has("gameId") ? data.get("gameId").getAsInt() : -1);
+            if (game == null || c.user == null) {
+                return before == null ? null : before.answer(c, data);
+            }
+            int userId = c.user.get("userId").getAsInt();
+            game.watchers.add(userId);
+            if (game.own) {
+                JsonElement own = before.answer(c, data);
+                if (own != null && own.isJsonObject() && game.status == 3) {
+                    own.getAsJsonObject().addProperty("gameStatus", 3);
+                    own.getAsJsonObject().add("reviewRecordResp", game.review.deepCopy());
+                }
+                return own;
+            }
+            return init(game, userId);
+        });
+
+        GameServer.SocketHandler leaveBefore = s.socketHandler(LEAVE_GAME);
+        s.onSocket(LEAVE_GAME, (c, data) -> {
+            Game game = games.get(data.has("gameId") ? data.get("gameId").getAsInt() : -1);
+            if (game != null && c.user != null) {
+                game.watchers.remove(c.user.get("userId").getAsInt());
+                if (!game.own) {
+                    return null;
+                }
+            }
+            return leaveBefore == null ? null : leaveBefore.answer(c, data);
+        });
+
+        GameServer.SocketHandler operateBefore = s.socketHandler(GUIDE_GAME_OPERATE);
+        s.onSocket(GUIDE_GAME_OPERATE, (c, data) -> {
+            Game game = games.get(data.has("gameId") ? data.get("gameId").getAsInt() : -1);
+            if (game == null || c.user == null) {
+                return operateBefore == null ? null : operateBefore.answer(c, data);
+            }
+            studentOperate(game, c.user.get("userId").getAsInt(), data.get("cmd").getAsString(),
+                    JsonParser.parseString(data.get("operationRecord").getAsString()).getAsJsonObject());
+            return null;
+        });
+    }
+
+    private static int intParam(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private Room room(String roomId) {
+        Room room = rooms.get(intParam(roomId));
+        if (room == null) {
+            throw new GameServer.Refusal(1302, "房间不存在");
+        }
+        if (room.closed) {
+            throw new GameServer.Refusal(1303, "老师已关闭房间，请稍后再来");
+        }
+        return room;
+    }
+
+    // ---- the room: join, queue ----
+
+    private JsonObject join(Room room, int userId) {
+        room.members.add(userId);
+        if (!room.queue.contains(userId) && sessions.getOrDefault(userId, 0) > 0 && currentGame(room, userId) == null) {
+            room.queue.add(userId);
+        }
+        s.log("guide room " + room.roomId + ": user " + userId + " joined, queue " + room.queue);
+        JsonObject status = queueStatus(room, userId);
+        JsonObject join = new JsonObject();
+        join.addProperty("isMaster", false);
+        join.addProperty("isContinueUser", continueUsers.contains(userId));
+        join.addProperty("roomId", room.roomId);
+        join.add("queuePosition", status.get("queuePosition"));
+        join.add("queueStatus", status.get("queueStatus"));
+        Game own = currentGame(room, userId);
+        join.addProperty("currentGameId", own == null ? 0 : own.gameId);
+        join.addProperty("gameStatus", own == null ? 0 : own.status);
+        JsonArray records = new JsonArray();
+        for (int gameId : room.games) {
+            Game game = games.get(gameId);
+            if (game.status == 1) {
+                records.add(listItem(game));
+            }
+        }
+        join.add("gameRecords", records);
+        return join;
+    }
+
+    /** The user's game in the room that is not over (playing or in review), or null. */
+    private Game currentGame(Room room, int userId) {
+        for (int gameId : room.games) {
+            Game game = games.get(gameId);
+            if ((game.black == userId || game.white == userId) && game.status != 2) {
+                return game;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject queueStatus(Room room, int userId) {
+        int position = room.queue.indexOf(userId) + 1;
+        JsonObject status = new JsonObject();
+        status.addProperty("queuePosition", position);
+        // 2 queued, 1 playing with the teacher, 0 neither
+        status.addProperty("queueStatus", position > 0 ? 2 : currentGame(room, userId) != null ? 1 : 0);
+        status.addProperty("isContinueUser", continueUsers.contains(userId));
+        return status;
+    }
+
+    private JsonObject listItem(Game game) {
+        JsonObject item = new JsonObject();
+        item.addProperty("roomId", game.roomId);
+        item.addProperty("gameId", game.gameId);
+        // the list's labels: 0 playing, 2 in review, 1 over
+        item.addProperty("status", game.status == 1 ? 0 : game.status == 3 ? 2 : 1);
+        item.addProperty("blackIcon", player(game.black).get("icon").getAsString());
+        item.addProperty("whiteIcon", player(game.white).get("icon").getAsString());
+        item.addProperty("blackNickname", player(game.black).get("nickname").getAsString());
+        item.addProperty("whiteNickname", player(game.white).get("nickname").getAsString());
+        item.addProperty("queuesortStatus", 0);
+        return item;
+    }
+
+    /** A stand-in player, or a user of the server, as {userId, nickname, icon, levelDesc}. */
+    private JsonObject player(int userId) {
+        JsonObject p = players.get(userId);
+        if (p != null) {
+            return p;
+        }
+        for (JsonObject user : s.users()) {
+            if (user.get("userId").getAsInt() == userId) {
+                JsonObject q = new JsonObject();
+                q.addProperty("userId", userId);
+                q.addProperty("nickname", user.get("nickName").getAsString());
+                q.addProperty("icon", user.get("icon").getAsString());
+                q.addProperty("levelDesc", user.get("goPlayLevel").getAsString());
+                return q;
+            }
+        }
+        throw new IllegalArgumentException("no player " + userId);
+    }
+
+    // ---- the games between stand-in players ----
+
+    private String sgf(Game game) {
+        StringBuilder sgf = new StringBuilder("(;GM[1]SZ[" + game.size + "]KM[" + game.komi + "]");
+        for (String move : game.moves) {
+            sgf.append(';').append(move.charAt(0)).append('[').append(move, 1, 3).append(']');
+        }
+        return sgf.append(')').toString();
+    }
+
+    private String toMove(Game game) {
+        return game.moves.size() % 2 == 0 ? "B" : "W";
+    }
+
+    /** A board with the game's moves on it, by the app's rules class; captures are counted into the array. */
+    private static GoPlayManager board(int size, List<String> moves, int[] captures) {
+        GoPlayManager board = new GoPlayManager("(;SZ[" + size + "])", (step, eaten) -> {
+            for (GoPoint p : eaten) {
+                captures[p.status == GoPoint.STATUS.WHITE ? 0 : 1] += 1;
+            }
+        });
+        int index = 1;
+        for (String move : moves) {
+            GoPoint point = point(move);
+            point.index = index++;
+            board.addGoPoint(point);
+        }
+        return board;
+    }
+
+    private static GoPoint point(String move) {
+        return new GoPoint(LETTERS.indexOf(move.charAt(2)), LETTERS.indexOf(move.charAt(1)),
+                move.charAt(0) == 'B' ? GoPoint.STATUS.BLACK : GoPoint.STATUS.WHITE);
+    }
+
+    /** Plays the stone if the rules allow it; returns the captures it made (black's, white's). */
+    private int[] place(Game game, String colour, String at) {
+        String move = colour + at;
+        int[] before = new int[2];
+        GoPlayManager board = board(game.size, game.moves, before);
+        GoPoint point = point(move);
+        int col = point.col;
+        int row = point.row;
+        if (col < 1 || row < 1 || col > game.size || row > game.size) {
+            throw new IllegalArgumentException("off the board: " + at);
+        }
+        for (GoPoint p : board.getAllPointList()) {
+            if (p.col == col && p.row == row) {
+                throw new IllegalArgumentException("occupied: " + at);
+            }
+        }
+        if (board.isRob(point) || board.isKillSelf(point)) {
+            throw new IllegalArgumentException("not allowed by the rules: " + at);
+        }
+        game.moves.add(move);
+        int[] after = new int[2];
+        board(game.size, game.moves, after);
+        game.blackCaptures = after[0];
+        game.whiteCaptures = after[1];
+        return after;
+    }
+
+    private JsonObject timer(Game game, int side, boolean master) {
+        JsonObject t = new JsonObject();
+        int used = game.secondsUsed[side];
+        if (game.status == 1 && (side == 0) == "B".equals(toMove(game))) {
+            used += (int) ((System.currentTimeMillis() - game.turnStarted) / 1000);
+        }
+        t.addProperty("seconds", master ? 0 : used);
+        t.addProperty("plentyTime", 600);
+        t.addProperty("period", 0);
+        t.addProperty("periodLength", 30);
+        t.addProperty("periodCount", 3);
+        t.addProperty("pause", false);
+        return t;
+    }
+
+    private JsonObject playInfo(Game game, int side) {
+        JsonObject p = player(side == 0 ? game.black : game.white);
+        Room room = rooms.get(game.roomId);
+        boolean master = p.get("userId").getAsInt() == room.teacher;
+        JsonObject info = new JsonObject();
+        info.add("name", p.get("nickname"));
+        info.add("userId", p.get("userId"));
+        info.addProperty("captures", side == 0 ? game.blackCaptures : game.whiteCaptures);
+        info.addProperty("draw", 0);
+        info.addProperty("retract", 0);
+        info.addProperty("analysis", 0);
+        info.add("levelDesc", p.get("levelDesc"));
+        info.addProperty("isMaster", master);
+        info.addProperty("forceCountingSwitch", false);
+        info.add("timer", timer(game, side, master));
+        for (String key : new String[]{"topSign", "specialNameBackImg", "joinFlashImg", "iconFrameImg", "specialNameColor"}) {
+            info.add(key, JsonNull.INSTANCE);
+        }
+        info.add("icon", p.get("icon"));
+        return info;
+    }
+
+    private JsonObject init(Game game, int viewer) {
+        JsonObject init = new JsonObject();
+        init.addProperty("currentPlayer", toMove(game));
+        init.addProperty("userColor", viewer == game.black ? "B" : viewer == game.white ? "W" : "");
+        init.addProperty("gameId", game.gameId);
+        init.addProperty("ruleName", "");
+        init.addProperty("blockType", 0);
+        init.addProperty("type", 3);
+        init.addProperty("status", game.status == 1 ? 1 : 7);
+        init.addProperty("gameStatus", game.status);
+        init.addProperty("resume", 0);
+        init.addProperty("sgf", sgf(game));
+        init.addProperty("zobristHash", Integer.toHexString(sgf(game).hashCode()));
+        JsonObject setting = new JsonObject();
+        setting.addProperty("size", game.size);
+        setting.addProperty("komi", game.komi);
+        setting.addProperty("rule", "chinese");
+        setting.addProperty("config", "");
+        setting.addProperty("type", 1);
+        setting.addProperty("isAi", 0);
+        for (String key : new String[]{"tieNotifyStep", "tieStepCount", "scoreMinStep", "forceScoreMinStep", "victoryEatNum"}) {
+            setting.addProperty(key, 0);
+        }
+        setting.addProperty("allowSituationAnalysisStep", 1);
+        init.add("gameSetting", setting);
+        init.add("blackPlayer", playInfo(game, 0));
+        init.add("whitePlayer", playInfo(game, 1));
+        init.add("messages", new JsonArray());
+        JsonObject result = new JsonObject();
+        result.addProperty("gameId", game.gameId);
+        result.addProperty("blackUid", game.black);
+        result.addProperty("whiteUid", game.white);
+        result.addProperty("result", game.result);
+        int mine = viewer == game.black ? 1 : viewer == game.white ? 2 : 0;
+        result.addProperty("userGameResult", game.winner == 0 || mine == 0 ? 0 : game.winner == 3 ? 3 : game.winner == mine ? 1 : 2);
+        init.add("gameResult", result);
+        init.add("reviewRecordResp", game.review == null ? JsonNull.INSTANCE : game.review.deepCopy());
+        init.add("moveTimeOutNotify", JsonNull.INSTANCE);
+        return init;
+    }
+
+    private void toWatchers(Game game, int opCode, JsonElement result) {
+        for (int userId : new ArrayList<>(game.watchers)) {
+            s.push(userId, opCode, result);
+        }
+    }
+
+    private Game game(int gameId) {
+        Game game = games.get(gameId);
+        if (game == null) {
+            throw new IllegalArgumentException("no guide game " + gameId);
+        }
+        return game;
+    }
+
+    /** The next move of a game between stand-in players (from its script), sent to whoever watches it. */
+    public void playNext(int gameId) {
+        synchronized (s) {
+            Game game = game(gameId);
+            move(gameId, game.script.remove(0));
+        }
+    }
+
+    /** A stand-in player of the game moves at the point (column and row letters, as in an sgf: "ee"). */
+    public void move(int gameId, String at) {
+        synchronized (s) {
+            Game game = game(gameId);
+            if (game.status != 1) {
+                throw new IllegalStateException("game " + gameId + " is not being played");
+            }
+            String colour = toMove(game);
+            int side = "B".equals(colour) ? 0 : 1;
+            game.secondsUsed[side] += (int) ((System.currentTimeMillis() - game.turnStarted) / 1000);
+            game.turnStarted = System.currentTimeMillis();
+            place(game, colour, at);
+            GoPoint p = point(colour + at);
+            JsonObject drop = new JsonObject();
+            drop.addProperty("color", colour);
+            drop.addProperty("col", p.col);
+            drop.addProperty("row", p.row);
+            drop.addProperty("isPass", false);
+            drop.addProperty("gameId", game.gameId);
+            drop.addProperty("zobristHash", Integer.toHexString(sgf(game).hashCode()));
+            drop.addProperty("currentPlayer", toMove(game));
+            drop.addProperty("blackForceCountingSwitch", false);
+            drop.addProperty("whiteForceCountingSwitch", false);
+            s.log("guide game " + gameId + ": " + colour + " " + at);
+            toWatchers(game, DROP_CHESS_RECEIVE, drop);
+            JsonObject sync = new JsonObject();
+            sync.add("blackTimer", timer(game, 0, player(game.black).get("userId").getAsInt() == rooms.get(game.roomId).teacher));
+            sync.add("whiteTimer", timer(game, 1, player(game.white).get("userId").getAsInt() == rooms.get(game.roomId).teacher));
+            sync.addProperty("gameId", game.gameId);
+            toWatchers(game, TIME_SYNC, sync);
+        }
+    }
+
+    // ---- the teacher ----
+
+    /**
+     * The teacher starts a game with the child at the head of the room's queue, who plays black. A stand-in child's
+     * game is one of this room's (9x9); a user's is a game of the play routes, started by the starter, and uses one
+     * of the user's sessions; GUIDE_GAME_START goes to the user. Returns the game id.
+     */
+    public int startWithHeadOfQueue(int roomId, GameStarter starter) {
+        synchronized (s) {
+            Room room = rooms.get(roomId);
+            int userId = room.queue.remove(0);
+            Game game = new Game();
+            game.roomId = roomId;
+            game.black = userId;
+            game.white = room.teacher;
+            if (players.containsKey(userId)) {
+                game.gameId = nextGameId++;
+                game.size = 9;
+                game.komi = "3.75";
+            } else {
+                sessions.put(userId, sessions.getOrDefault(userId, 0) - 1);
+                game.gameId = starter.start(room.teacher, userId);
+                game.own = true;
+            }
+            games.put(game.gameId, game);
+            room.games.add(game.gameId);
+            s.log("guide room " + roomId + ": the teacher starts game " + game.gameId + " with " + userId);
+            if (game.own) {
+                JsonObject start = new JsonObject();
+                start.addProperty("isMaster", false);
+                start.addProperty("roomId", roomId);
+                start.addProperty("gameId", game.gameId);
+                start.addProperty("toUserId", userId);
+                s.push(userId, GUIDE_GAME_START, start);
+            }
+            return game.gameId;
+        }
+    }
+
+    /** How the play routes start the user's own game with the teacher: returns its game id. */
+    public interface GameStarter {
+        int start(int teacherId, int userId);
+    }
+
+    /** The teacher ends a game between stand-in players: the result goes to whoever watches it (GUIDE_GAME_END). */
+    public void end(int gameId, int winner, String result) {
+        synchronized (s) {
+            Game game = game(gameId);
+            game.status = 2;
+            game.winner = winner;
+            game.result = result;
+            JsonObject end = new JsonObject();
+            end.addProperty("result", winner);
+            end.addProperty("gameId", gameId);
+            end.addProperty("roomId", game.roomId);
+            end.addProperty("gameRE", result);
+            end.add("settle", JsonNull.INSTANCE);
+            end.addProperty("isSurrender", false);
+            end.addProperty("isTeacherDecision", true);
+            end.add("gameResult", JsonNull.INSTANCE);
+            s.log("guide game " + gameId + " ended: " + result);
+            toWatchers(game, GUIDE_GAME_END, end);
+        }
+    }
+
+    /** The teacher starts the review of an ended game (GAME_REVIEW to its players and watchers) and speaks in its voice room. */
+    public void startReview(int gameId) {
+        synchronized (s) {
+            Game game = game(gameId);
+            game.status = 3;
+            game.review = new JsonObject();
+            game.review.addProperty("brush", false);
+            game.review.addProperty("step", 0);
+            game.review.addProperty("currentStep", 0);
+            game.review.addProperty("lines", "[]");
+            game.review.addProperty("userBranch", false);
+            game.review.add("value", JsonNull.INSTANCE);
+            game.review.addProperty("branch", "[]");
+            game.review.addProperty("userVoice", false);
+            game.review.addProperty("studentControl", false);
+            ZegoCloud.publish("guide-" + game.roomId + "-" + gameId, "teacher-" + rooms.get(game.roomId).teacher);
+            JsonObject review = new JsonObject();
+            review.addProperty("gameId", gameId);
+            review.addProperty("toUserId", game.black == rooms.get(game.roomId).teacher ? game.white : game.black);
+            review.addProperty("isMaster", false);
+            review.addProperty("roomId", game.roomId);
+            s.log("guide game " + gameId + ": review started");
+            for (int userId : players(game)) {
+                s.push(userId, GAME_REVIEW, review);
+            }
+        }
+    }
+
+    private Set<Integer> players(Game game) {
+        Set<Integer> to = new LinkedHashSet<>(game.watchers);
+        to.add(game.black);
+        to.add(game.white);
+        return to;
+    }
+
+    /**
+     * The teacher's review command (goStep, goToStart, goToEnd, currentStep, toggleStudentControl, toggleUserVoice,
+     * toggleUserBranch, toggleBrush, drawLine, clear, play) with its record's fields; the review's state keeps them
+     * and GUIDE_GAME_OPERATE goes to the game's players and watchers.
+     */
+    public void operate(int gameId, String cmd, JsonObject record) {
+        synchronized (s) {
+            Game game = game(gameId);
+            if (game.status != 3) {
+                throw new IllegalStateException("game " + gameId + " is not in review");
+            }
+            apply(game, cmd, record);
+            JsonObject op = new JsonObject();
+            op.addProperty("roomId", game.roomId);
+            op.addProperty("gameId", gameId);
+            op.addProperty("cmd", cmd);
+            op.addProperty("operationRecord", record.toString());
+            s.log("guide game " + gameId + ": review " + cmd + " " + record);
+            for (int userId : players(game)) {
+                s.push(userId, GUIDE_GAME_OPERATE, op);
+            }
+        }
+    }
+
+    private void apply(Game game, String cmd, JsonObject record) {
+        JsonObject review = game.review;
+        switch (cmd) {
+            case "goStep":
+            case "goToStart":
+            case "goToEnd":
+            case "currentStep":
+                if (record.has("currentStep")) {
+                    review.add("currentStep", record.get("currentStep"));
+                }
+                break;
+            case "toggleStudentControl":
+                review.add("studentControl", record.get("studentControl"));
+                break;
+            case "toggleUserVoice":
+                review.add("userVoice", record.get("userVoice"));
+                break;
+            case "toggleUserBranch":
+                review.add("userBranch", record.get("userBranch"));
+                if (!record.get("userBranch").getAsBoolean()) {
+                    review.addProperty("branch", "[]");
+                }
+                break;
+            case "toggleBrush":
+                review.add("brush", record.get("brush"));
+                break;
+            case "drawLine":
+                review.add("lines", record.get("lines"));
+                break;
+            case "clear":
+                review.addProperty("lines", "[]");
+                break;
+            case "play":
+                review.add("value", record.get("value"));
+                JsonArray branch = JsonParser.parseString(review.get("branch").getAsString()).getAsJsonArray();
+                branch.add(record.get("value"));
+                review.addProperty("branch", branch.toString());
+                break;
+            default:
+                throw new IllegalArgumentException("no review command " + cmd);
+        }
+    }
+
+    /**
+     * The student's own steps, branch toggle and try stones during a review: taken only while the teacher grants
+     * control, and echoed to the room as the teacher's command would be.
+     */
+    private void studentOperate(Game game, int userId, String cmd, JsonObject record) {
+        if (game.status != 3 || (game.black != userId && game.white != userId)) {
+            s.log("guide game " + game.gameId + ": refused " + cmd + " from user " + userId);
+            return;
+        }
+        if (!game.review.get("studentControl").getAsBoolean() && !"toggleUserBranch".equals(cmd)) {
+            s.log("guide game " + game.gameId + ": no control for " + cmd + " from user " + userId);
+            return;
+        }
+        operate(game.gameId, cmd, record);
+    }
+
+    /** The teacher ends the review (REVIEW_FINISH); the voice room's stream goes. */
+    public void finishReview(int gameId) {
+        synchronized (s) {
+            Game game = game(gameId);
+            game.status = 2;
+            ZegoCloud.unpublish("guide-" + game.roomId + "-" + gameId, "teacher-" + rooms.get(game.roomId).teacher);
+            JsonObject finish = new JsonObject();
+            finish.addProperty("gameId", gameId);
+            finish.addProperty("toUserId", 0);
+            finish.addProperty("isMaster", false);
+            finish.addProperty("roomId", game.roomId);
+            s.log("guide game " + gameId + ": review finished");
+            for (int userId : players(game)) {
+                s.push(userId, REVIEW_FINISH, finish);
+            }
+        }
+    }
+
+    /** A notice at the top (TOP_NOTIFICATION) to the user, such as a course won. */
+    public void topNotification(int userId, String content) {
+        synchronized (s) {
+            JsonObject user = player(userId);
+            JsonObject note = new JsonObject();
+            note.addProperty("userId", userId);
+            note.add("nickName", user.get("nickname"));
+            note.add("headImg", user.get("icon"));
+            note.addProperty("content", content);
+            s.push(userId, TOP_NOTIFICATION, note);
+        }
+    }
+
+    /** The teacher closes the room: ROOM_CLOSE to whoever is in it; it leaves the list and refuses to be joined. */
+    public void closeRoom(int roomId) {
+        synchronized (s) {
+            Room room = rooms.get(roomId);
+            room.closed = true;
+            room.queue.clear();
+            s.log("guide room " + roomId + " closed");
+            for (int userId : room.members) {
+                s.push(userId, ROOM_CLOSE, new JsonObject());
+            }
+            room.members.clear();
+        }
+    }
+
+    /** The guide sessions the user (by phone) has left, as after buying or using them. */
+    public void setSessions(String phone, int count) {
+        synchronized (s) {
+            sessions.put(s.userByPhone(phone).get("userId").getAsInt(), count);
+        }
+    }
+
+    /** The user's place in the room's queue (0 if not queued). */
+    public int queuePosition(int roomId, int userId) {
+        synchronized (s) {
+            return rooms.get(roomId).queue.indexOf(userId) + 1;
+        }
+    }
+
+    /** The state of a game's review, as its players' apps restore it. */
+    public JsonObject review(int gameId) {
+        synchronized (s) {
+            return game(gameId).review.deepCopy();
+        }
+    }
+
+    // ---- the position estimate ----
+
+    private static final Pattern MOVE = Pattern.compile(";([BW])\\[([a-s]{2})\\]");
+    private static final Pattern SETUP = Pattern.compile("A([BW])((?:\\[[a-s]{2}\\])+)");
+
+    /**
+     * The estimate of the sgf's position (its main line as sent): the stones on the board after captures, by the
+     * app's rules class, and each empty region that touches one colour only is that colour's territory.
+     */
+    static JsonObject situation(String sgf) {
+        Matcher size = Pattern.compile("SZ\\[(\\d+)\\]").matcher(sgf);
+        if (!size.find()) {
+            throw new GameServer.Refusal(1304, "棋谱有误");
+        }
+        int n = Integer.parseInt(size.group(1));
+        String header = sgf.indexOf(';', 2) > 0 ? sgf.substring(0, sgf.indexOf(';', 2)) : sgf;
+        List<String> moves = new ArrayList<>();
+        Matcher setup = SETUP.matcher(header);
+        while (setup.find()) {
+            for (String at : setup.group(2).replace("[", "").split("]")) {
+                moves.add(setup.group(1) + at);
+            }
+        }
+        Matcher move = MOVE.matcher(sgf.substring(header.length()));
+        while (move.find()) {
+            moves.add(move.group(1) + move.group(2));
+        }
+        int[] captures = new int[2];
+        GoPlayManager board = board(n, moves, captures);
+        int[][] owner = new int[n + 1][n + 1];
+        for (GoPoint p : board.getBlackPointList()) {
+            owner[p.row][p.col] = 1;
+        }
+        for (GoPoint p : board.getWhitePointList()) {
+            owner[p.row][p.col] = 2;
+        }
+        int[][] area = new int[n + 1][n + 1];
+        int black = 0;
+        int white = 0;
+        for (int r = 1; r <= n; r++) {
+            for (int c = 1; c <= n; c++) {
+                if (owner[r][c] != 0 || area[r][c] != 0) {
+                    continue;
+                }
+                List<int[]> region = new ArrayList<>();
+                int touches = 0;
+                List<int[]> todo = new ArrayList<>();
+                todo.add(new int[]{r, c});
+                area[r][c] = -1;
+                while (!todo.isEmpty()) {
+                    int[] at = todo.remove(todo.size() - 1);
+                    region.add(at);
+                    for (int[] d : new int[][]{{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
+                        int rr = at[0] + d[0];
+                        int cc = at[1] + d[1];
+                        if (rr < 1 || cc < 1 || rr > n || cc > n) {
+                            continue;
+                        }
+                        if (owner[rr][cc] != 0) {
+                            touches |= owner[rr][cc];
+                        } else if (area[rr][cc] == 0) {
+                            area[rr][cc] = -1;
+                            todo.add(new int[]{rr, cc});
+                        }
+                    }
+                }
+                for (int[] at : region) {
+                    area[at[0]][at[1]] = touches == 1 || touches == 2 ? touches : 3;
+                }
+                if (touches == 1) {
+                    black += region.size();
+                } else if (touches == 2) {
+                    white += region.size();
+                }
+            }
+        }
+        JsonArray analysis = new JsonArray();
+        for (int r = 1; r <= n; r++) {
+            for (int c = 1; c <= n; c++) {
+                int who = owner[r][c] != 0 ? owner[r][c] : area[r][c];
+                analysis.add(who == 1 ? 0.8f : who == 2 ? -0.8f : 0f);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("analysis", analysis);
+        result.addProperty("gameId", 0);
+        result.addProperty("blackCaptures", captures[0]);
+        result.addProperty("whiteCaptures", captures[1]);
+        result.addProperty("blackTerritory", black);
+        result.addProperty("whiteTerritory", white);
+        return result;
+    }
+}
