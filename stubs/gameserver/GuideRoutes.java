@@ -9,6 +9,7 @@ import com.pellatro.goplay.Go.GoPlayManager;
 import com.pellatro.goplay.Go.GoPoint;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -47,6 +48,8 @@ public final class GuideRoutes {
     static final long ZEGO_APP_ID = 1000001L;
     private static final String GUIDANCE = "/api/renren/game/v3/user/game/guidance";
     private static final String LETTERS = "-abcdefghijklmnopqrstuvwxyz";
+    /** A plain 4x4 placeholder avatar (PNG). */
+    private static final String AVATAR = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGM40OAARwzEcQB4UhgBHsQGwAAAAABJRU5ErkJggg==";
     private static final Map<GameServer, GuideRoutes> ALL = new WeakHashMap<>();
 
     private final GameServer s;
@@ -82,8 +85,6 @@ public final class GuideRoutes {
         String result = "";
         /** 1 black won, 2 white won, 3 draw. */
         int winner;
-        int blackCaptures;
-        int whiteCaptures;
         final int[] secondsUsed = new int[2];
         long turnStarted = System.currentTimeMillis();
         JsonObject review;
@@ -149,10 +150,9 @@ public final class GuideRoutes {
                 game.komi = gseed.get("komi").getAsString();
                 games.put(game.gameId, game);
                 room.games.add(game.gameId);
-                String colour = "B";
+                // the seed's moves are taken as played (the rules class works once the app runs)
                 for (JsonElement m : gseed.getAsJsonArray("moves")) {
-                    place(game, colour, m.getAsString());
-                    colour = "B".equals(colour) ? "W" : "B";
+                    game.moves.add(toMove(game) + m.getAsString());
                 }
                 for (JsonElement m : gseed.getAsJsonArray("next")) {
                     game.script.add(m.getAsString());
@@ -257,7 +257,7 @@ public final class GuideRoutes {
             int userId = c.user.get("userId").getAsInt();
             game.watchers.add(userId);
             if (game.own) {
-                JsonElement own = before.answer(c, data);
+                JsonElement own = before == null ? null : before.answer(c, data);
                 if (own != null && own.isJsonObject() && game.status == 3) {
                     own.getAsJsonObject().addProperty("gameStatus", 3);
                     own.getAsJsonObject().add("reviewRecordResp", game.review.deepCopy());
@@ -448,11 +448,14 @@ public final class GuideRoutes {
             throw new IllegalArgumentException("not allowed by the rules: " + at);
         }
         game.moves.add(move);
-        int[] after = new int[2];
-        board(game.size, game.moves, after);
-        game.blackCaptures = after[0];
-        game.whiteCaptures = after[1];
-        return after;
+        return captures(game);
+    }
+
+    /** The stones each side has taken (black's, white's). */
+    private static int[] captures(Game game) {
+        int[] captures = new int[2];
+        board(game.size, game.moves, captures);
+        return captures;
     }
 
     private JsonObject timer(Game game, int side, boolean master) {
@@ -477,7 +480,7 @@ public final class GuideRoutes {
         JsonObject info = new JsonObject();
         info.add("name", p.get("nickname"));
         info.add("userId", p.get("userId"));
-        info.addProperty("captures", side == 0 ? game.blackCaptures : game.whiteCaptures);
+        info.addProperty("captures", captures(game)[side]);
         info.addProperty("draw", 0);
         info.addProperty("retract", 0);
         info.addProperty("analysis", 0);
@@ -789,15 +792,20 @@ public final class GuideRoutes {
         }
     }
 
-    /** A notice at the top (TOP_NOTIFICATION) to the user, such as a course won. */
+    /**
+     * A notice at the top (TOP_NOTIFICATION) to the user, such as the next course won: with the user's name and a
+     * plain placeholder avatar that the server serves for it.
+     */
     public void topNotification(int userId, String content) {
         synchronized (s) {
             JsonObject user = player(userId);
+            String avatar = s.publish("/guide/avatar/" + userId + ".png", Base64.getDecoder().decode(AVATAR));
             JsonObject note = new JsonObject();
             note.addProperty("userId", userId);
             note.add("nickName", user.get("nickname"));
-            note.add("headImg", user.get("icon"));
+            note.addProperty("headImg", avatar);
             note.addProperty("content", content);
+            s.log("top notification to user " + userId + ": " + content);
             s.push(userId, TOP_NOTIFICATION, note);
         }
     }

@@ -179,6 +179,12 @@ public class GuideTest {
         // still queued there
         app.waitFor("the queue banner", () -> app.find(R.id.llWaiting).isShown());
         assertEquals("1", text(R.id.tvQueuePosition));
+        // leaving the game asks first, as the place goes with it
+        app.click(R.id.ivBack);
+        assertTrue(app.texts().toString(), app.texts().contains("您当前排在：1 名"));
+        app.clickText("确定");
+        app.waitFor("the place given up", () -> guide.queuePosition(WANG_ROOM, userId()) == 0);
+        assertFalse(app.top() instanceof WitnessGameActivity);
     }
 
     @Test
@@ -215,6 +221,7 @@ public class GuideTest {
         guide.setSessions(PHONE, 0);
         openRoomList();
         app.clickText("王老师的指导棋");
+        app.waitForScreen(GuideGameActivity.class);
         app.waitFor("the add-times panel", () -> app.find(R.id.clAddTimes).isShown());
         app.click(R.id.ivGetTimes);
         WebViewActivity web = app.waitForScreen(WebViewActivity.class);
@@ -226,6 +233,7 @@ public class GuideTest {
     public void leavingWhileQueuedAsksAndGivesUpThePlace() {
         openRoomList();
         app.clickText("王老师的指导棋");
+        app.waitForScreen(GuideGameActivity.class);
         app.waitFor("the queue", () -> app.find(R.id.clQueue).isShown());
 
         app.click(R.id.ivBack);
@@ -244,6 +252,7 @@ public class GuideTest {
     public void theRoomClosingWhileQueuedTellsAndLeaves() {
         openRoomList();
         app.clickText("王老师的指导棋");
+        app.waitForScreen(GuideGameActivity.class);
         app.waitFor("the queue", () -> app.find(R.id.clQueue).isShown());
         guide.closeRoom(WANG_ROOM);
         app.waitFor("the notice", () -> app.texts().contains("房间已关闭"));
@@ -391,8 +400,15 @@ public class GuideTest {
         assertEquals(View.GONE, app.find(R.id.llVoice).getVisibility());
         assertEquals(View.GONE, app.find(R.id.llStep).getVisibility());
 
-        guide.topNotification(userId(), "获得下期课程");
-        app.settle();
+        // the course won: its animation, then the badge that opens the next course's page with the token
+        guide.topNotification(userId(), "棋手一号");
+        app.waitFor("the course badge", () -> app.find(R.id.ivGetCourse).isShown());
+        app.click(R.id.ivGetCourse);
+        // (no app on this phone opens links: the app's own browser does)
+        assertEquals("https://portal.example/lessons/next?token=" + UserManager.getToken(),
+                app.waitForScreen(WebViewActivity.class).getIntent().getStringExtra("url"));
+        app.top().finish();
+        app.waitForScreen(WitnessGameActivity.class);
 
         guide.finishReview(9001);
         app.waitFor("the review's end", () -> "老师关闭了复盘".equals(app.toast()));
