@@ -231,8 +231,9 @@ public final class GuideRoutes {
 
         s.onSocket(JOIN_GUIDE_ROOM, (c, data) -> {
             Room room = rooms.get(data.has("roomId") ? data.get("roomId").getAsInt() : -1);
-            if (room == null || c.user == null) {
-                throw new GameServer.Refusal(1302, "房间不存在");
+            if (room == null || room.closed || c.user == null) {
+                s.log("guide room " + data.get("roomId") + ": not joined (no such room open)");
+                return null;
             }
             return join(room, c.user.get("userId").getAsInt());
         });
@@ -771,7 +772,11 @@ public final class GuideRoutes {
             s.log("guide game " + game.gameId + ": no control for " + cmd + " from user " + userId);
             return;
         }
-        operate(game.gameId, cmd, record);
+        try {
+            operate(game.gameId, cmd, record);
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            s.log("guide game " + game.gameId + ": refused " + cmd + ": " + e.getMessage());
+        }
     }
 
     /** The teacher ends the review (REVIEW_FINISH); the voice room's stream goes. */
