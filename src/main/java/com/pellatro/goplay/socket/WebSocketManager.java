@@ -1045,7 +1045,8 @@ public class WebSocketManager {
                 // is not started.
                 if (result2.getGameId() > 0) {
                     gameId = result2.getGameId();
-                    for (GoMatchingListener goMatchingListener : goMatchingListeners) {
+                    // over a copy: a matching view removes its listener when told
+                    for (GoMatchingListener goMatchingListener : new ArrayList<>(goMatchingListeners)) {
                         goMatchingListener.matched(result2);
                     }
                     // The 4 s delay reads the gameId field when it runs, not result2's id. A
