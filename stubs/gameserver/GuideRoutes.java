@@ -258,12 +258,8 @@ public final class GuideRoutes {
             int userId = c.user.get("userId").getAsInt();
             game.watchers.add(userId);
             if (game.own) {
-                JsonElement own = before == null ? null : before.answer(c, data);
-                if (own != null && own.isJsonObject() && game.status == 3) {
-                    own.getAsJsonObject().addProperty("gameStatus", 3);
-                    own.getAsJsonObject().add("reviewRecordResp", game.review.deepCopy());
-                }
-                return own;
+                // the play routes answer their game, but in review (their games know none) it is answered here
+                return game.status == 3 ? reviewInit(game, userId) : before == null ? null : before.answer(c, data);
             }
             return init(game, userId);
         });
@@ -596,10 +592,10 @@ public final class GuideRoutes {
 
     /**
      * The teacher starts a game with the child at the head of the room's queue, who plays black. A stand-in child's
-     * game is one of this room's (9x9); a user's is a game of the play routes, started by the starter, and uses one
-     * of the user's sessions; GUIDE_GAME_START goes to the user. Returns the game id.
+     * game is one of this room's (9x9); a user's is a game of the play routes (the teacher moves in it with their
+     * standInPlays), which uses one of the user's sessions, and GUIDE_GAME_START goes to the user. Returns the game id.
      */
-    public int startWithHeadOfQueue(int roomId, GameStarter starter) {
+    public int startWithHeadOfQueue(int roomId) {
         synchronized (s) {
             Room room = rooms.get(roomId);
             int userId = room.queue.remove(0);
@@ -607,13 +603,19 @@ public final class GuideRoutes {
             game.roomId = roomId;
             game.black = userId;
             game.white = room.teacher;
+            game.size = 9;
+            game.komi = "3.75";
             if (players.containsKey(userId)) {
                 game.gameId = nextGameId++;
-                game.size = 9;
-                game.komi = "3.75";
             } else {
                 sessions.put(userId, sessions.getOrDefault(userId, 0) - 1);
-                game.gameId = starter.start(room.teacher, userId);
+                JsonObject rules = new JsonObject();
+                rules.addProperty("size", game.size);
+                rules.addProperty("komi", game.komi);
+                PlayRoutes.Game played = PlayRoutes.of(s).startGame(userById(userId), teacherUser(room), rules);
+                played.guideRoomId = roomId;
+                played.onEnd = (g, result) -> ownEnded(game, g, result);
+                game.gameId = played.id;
                 game.own = true;
             }
             games.put(game.gameId, game);
@@ -631,15 +633,108 @@ public final class GuideRoutes {
         }
     }
 
-    /** How the play routes start the user's own game with the teacher: returns its game id. */
-    public interface GameStarter {
-        int start(int teacherId, int userId);
+    private JsonObject userById(int userId) {
+        for (JsonObject user : s.users()) {
+            if (user.get("userId").getAsInt() == userId) {
+                return user;
+            }
+        }
+        throw new IllegalArgumentException("no user " + userId);
     }
 
-    /** The teacher ends a game between stand-in players: the result goes to whoever watches it (GUIDE_GAME_END). */
+    /** The room's teacher as a player of the play routes' game. */
+    private JsonObject teacherUser(Room room) {
+        JsonObject p = players.get(room.teacher);
+        JsonObject user = new JsonObject();
+        user.add("userId", p.get("userId"));
+        user.add("nickName", p.get("nickname"));
+        user.add("icon", p.get("icon"));
+        user.add("goPlayLevel", p.get("levelDesc"));
+        return user;
+    }
+
+    /** The user's game with the teacher has ended (the play routes' end): GUIDE_GAME_END goes to the user. */
+    private void ownEnded(Game game, PlayRoutes.Game played, int result) {
+        game.status = 2;
+        game.winner = result;
+        game.result = PlayRoutes.resultText(played);
+        JsonObject end = new JsonObject();
+        end.addProperty("result", result);
+        end.addProperty("gameId", game.gameId);
+        end.addProperty("roomId", game.roomId);
+        end.addProperty("gameRE", game.result);
+        end.add("settle", JsonNull.INSTANCE);
+        end.addProperty("isSurrender", played.resigned);
+        end.addProperty("isTeacherDecision", true);
+        end.add("gameResult", PlayRoutes.of(s).manual(played, GoBoard.BLACK));
+        s.log("guide game " + game.gameId + " ended: " + game.result);
+        s.push(game.black, GUIDE_GAME_END, end);
+    }
+
+    /** The INIT_GAME answer for the user's own game in review: the play routes' game, the review's state. */
+    private JsonObject reviewInit(Game game, int viewer) {
+        PlayRoutes play = PlayRoutes.of(s);
+        PlayRoutes.Game g = play.game(game.gameId);
+        int mine = g.colorOf(viewer);
+        JsonObject init = new JsonObject();
+        init.addProperty("currentPlayer", GoBoard.letter(g.color));
+        init.addProperty("userColor", GoBoard.letter(mine == 0 ? GoBoard.BLACK : mine));
+        init.addProperty("gameId", g.id);
+        init.addProperty("ruleName", "");
+        init.addProperty("blockType", 0);
+        init.addProperty("type", g.gameType);
+        init.addProperty("status", g.status);
+        init.addProperty("gameStatus", 3);
+        init.addProperty("resume", 1);
+        init.addProperty("sgf", g.board.sgf(g.komi()));
+        init.addProperty("zobristHash", g.board.hash());
+        JsonObject setting = new JsonObject();
+        for (String key : new String[]{"size", "komi", "rule", "config", "type", "isAi", "tieNotifyStep", "tieStepCount",
+                "scoreMinStep", "forceScoreMinStep", "victoryEatNum", "allowSituationAnalysisStep"}) {
+            setting.add(key, g.rules.get(key));
+        }
+        init.add("gameSetting", setting);
+        for (int color = GoBoard.BLACK; color <= GoBoard.WHITE; color++) {
+            JsonObject user = g.player(color);
+            JsonObject p = new JsonObject();
+            p.add("name", user.get("nickName"));
+            p.addProperty("userId", g.userId(color));
+            p.addProperty("captures", g.board.captures(color));
+            p.addProperty("draw", 0);
+            p.addProperty("retract", 0);
+            p.addProperty("analysis", 0);
+            p.add("levelDesc", user.get("goPlayLevel"));
+            p.addProperty("isMaster", g.userId(color) == rooms.get(game.roomId).teacher);
+            p.addProperty("forceCountingSwitch", false);
+            JsonObject timer = new JsonObject();
+            timer.addProperty("seconds", 0);
+            timer.add("plentyTime", g.rules.get("mainTime"));
+            timer.addProperty("period", 0);
+            timer.add("periodLength", g.rules.get("periodLength"));
+            timer.add("periodCount", g.rules.get("periodCount"));
+            timer.addProperty("pause", true);
+            p.add("timer", timer);
+            p.add("icon", user.get("icon"));
+            init.add(color == GoBoard.BLACK ? "blackPlayer" : "whitePlayer", p);
+        }
+        init.add("messages", new JsonArray());
+        init.add("gameResult", play.manual(g, mine));
+        init.add("reviewRecordResp", game.review.deepCopy());
+        init.add("moveTimeOutNotify", JsonNull.INSTANCE);
+        return init;
+    }
+
+    /**
+     * The teacher ends a game (winner 1 black, 2 white, 3 draw): the result goes to whoever watches it
+     * (GUIDE_GAME_END); the user's own game ends as the play routes end it.
+     */
     public void end(int gameId, int winner, String result) {
         synchronized (s) {
             Game game = game(gameId);
+            if (game.own) {
+                PlayRoutes.of(s).end(PlayRoutes.of(s).game(gameId), winner, "teacher");
+                return;
+            }
             game.status = 2;
             game.winner = winner;
             game.result = result;

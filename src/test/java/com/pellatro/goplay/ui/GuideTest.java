@@ -21,6 +21,7 @@ import com.pellatro.goplay.AppDriver;
 import com.pellatro.goplay.Go.GoViewManual;
 import com.pellatro.goplay.R;
 import com.pellatro.goplay.manager.UserManager;
+import com.pellatro.goplay.ui.activity.view.GoPlayActivity;
 import com.pellatro.goplay.ui.activity.view.GuideGameActivity;
 import com.pellatro.goplay.ui.activity.view.GuideRoomListActivity;
 import com.pellatro.goplay.ui.activity.view.HomeActivity;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.List;
 
 import gameserver.GuideRoutes;
+import gameserver.PlayRoutes;
 import im.zego.zegoexpress.ZegoCloud;
 
 /**
@@ -168,7 +170,7 @@ public class GuideTest {
         app.waitFor("the empty list", () -> "还没有进行中的对局，等一会再看看".equals(app.toast()));
 
         // the teacher takes the first child in the queue: a minute later the user is first
-        guide.startWithHeadOfQueue(WANG_ROOM, null);
+        guide.startWithHeadOfQueue(WANG_ROOM);
         app.idleFor(60000);
         app.waitFor("the new place", () -> "1".equals(text(R.id.tvQueuePosition)));
 
@@ -414,5 +416,97 @@ public class GuideTest {
         app.waitFor("the review's end", () -> "老师关闭了复盘".equals(app.toast()));
         app.waitFor("the last move", () -> board().currentStep == 6);
         assertFalse(ZegoCloud.streams(zegoRoom).contains("teacher-30001"));
+    }
+
+    /**
+     * The user queues in Wang's room; the teacher plays the child before them, then them: the user's own game opens
+     * on the board (a move each), the teacher ends it and starts its review, which opens the user's review.
+     */
+    private WitnessGameActivity reviewOwnGame() {
+        openRoomList();
+        app.clickText("王老师的指导棋");
+        app.waitForScreen(GuideGameActivity.class);
+        app.waitFor("the queue", () -> app.find(R.id.clQueue).isShown());
+        guide.startWithHeadOfQueue(WANG_ROOM);
+        int gameId = guide.startWithHeadOfQueue(WANG_ROOM);
+        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
+        assertEquals(gameId, board.gameId);
+        assertEquals(WANG_ROOM, board.guideRoomId);
+        PlayRoutes play = PlayRoutes.of(app.server);
+        app.waitFor("the game to run", () -> play.game(gameId).status == 1);
+        play.standInPlays(gameId, 3, 3);
+        play.standInPlays(gameId, 7, 7);
+        play.standInPlays(gameId, 3, 7);
+
+        guide.end(gameId, 2, "");
+        app.idleFor(1000);
+        guide.startReview(gameId);
+        WitnessGameActivity review = app.waitForScreen(WitnessGameActivity.class);
+        app.waitFor("the review", () -> review.gameId == gameId && board().gameStatus == 3);
+        assertFalse(review.isVisiter);
+        assertEquals(3, board().maxStep);
+        return review;
+    }
+
+    @Test
+    public void theTeacherPlaysTheUserThenReviewsTheirGameWithVoice() {
+        WitnessGameActivity review = reviewOwnGame();
+        int gameId = review.gameId;
+        String zegoRoom = "guide-" + WANG_ROOM + "-" + gameId;
+        app.waitFor("the teacher's voice", () -> ZegoCloud.listeners("teacher-30005").contains(String.valueOf(userId())));
+        assertEquals("王老师", text(R.id.tvWhiteChessNickName));
+        // no control yet
+        assertEquals(View.GONE, app.find(R.id.llStep).getVisibility());
+        guide.operate(gameId, "goToEnd", json("{\"currentStep\":3}"));
+        app.waitFor("the teacher's step", () -> board().currentStep == 3);
+
+        guide.finishReview(gameId);
+        app.waitFor("the review's end", () -> "老师关闭了复盘".equals(app.toast()));
+        app.waitFor("the teacher's voice gone", () -> ZegoCloud.listeners("teacher-30005").isEmpty());
+        assertFalse(ZegoCloud.streams(zegoRoom).contains("teacher-30005"));
+    }
+
+    @Test
+    public void withControlTheUsersStepsAndTriesGoOutAndWithVoiceTheirMicIsHeard() {
+        WitnessGameActivity review = reviewOwnGame();
+        int gameId = review.gameId;
+        String zegoRoom = "guide-" + WANG_ROOM + "-" + gameId;
+
+        guide.operate(gameId, "toggleStudentControl", json("{\"studentControl\":true}"));
+        app.waitFor("control", () -> "你可以摆棋了".equals(app.toast()));
+        assertEquals(View.VISIBLE, app.find(R.id.llStep).getVisibility());
+        // the user's steps go to the teacher; the board moves with the echo
+        app.click(R.id.ivForward1);
+        app.waitFor("the echoed step", () -> board().currentStep == 1);
+        app.click(R.id.ivForwardEnd);
+        app.waitFor("the echoed end", () -> board().currentStep == 3);
+        app.click(R.id.ivBack1);
+        app.waitFor("the echoed step back", () -> board().currentStep == 2);
+        assertEquals(2, guide.review(gameId).get("currentStep").getAsInt());
+
+        // trying: the branch toggle and a stone, both through the teacher
+        operate(review, "try");
+        app.waitFor("the branch open", () -> guide.review(gameId).get("userBranch").getAsBoolean());
+        tapBoard(5, 5);
+        app.waitFor("the tried stone", () -> board().getCurrentSgf().endsWith(";W[ee])"));
+        assertTrue(guide.review(gameId).get("branch").getAsString().contains("\"col\":5"));
+
+        // voice: the mic button publishes after the permission
+        guide.operate(gameId, "toggleUserVoice", json("{\"userVoice\":true}"));
+        app.waitFor("the mic button", () -> app.find(R.id.llVoice).isShown());
+        assertEquals("语音：关", text(R.id.tvVoice));
+        app.click(R.id.llVoice);
+        app.allowPermissions();
+        assertEquals("语音：开", text(R.id.tvVoice));
+        String mine = zegoRoom + "-" + userId();
+        assertTrue(ZegoCloud.streams(zegoRoom).toString(), ZegoCloud.streams(zegoRoom).contains(mine));
+
+        // the teacher takes voice and control back
+        guide.operate(gameId, "toggleUserVoice", json("{\"userVoice\":false}"));
+        app.waitFor("the mic gone", () -> !app.find(R.id.llVoice).isShown());
+        assertFalse(ZegoCloud.streams(zegoRoom).contains(mine));
+        guide.operate(gameId, "toggleStudentControl", json("{\"studentControl\":false}"));
+        app.waitFor("control taken back", () -> "老师收回了摆棋权限".equals(app.toast()));
+        assertEquals(View.GONE, app.find(R.id.llStep).getVisibility());
     }
 }
