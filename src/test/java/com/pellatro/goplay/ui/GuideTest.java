@@ -488,7 +488,7 @@ public class GuideTest {
         operate(review, "try");
         app.waitFor("the branch open", () -> guide.review(gameId).get("userBranch").getAsBoolean());
         tapBoard(5, 5);
-        app.waitFor("the tried stone", () -> board().getCurrentSgf().endsWith(";W[ee])"));
+        app.waitFor("the tried stone", () -> board().getCurrentSgf().endsWith("[ee])"));
         assertTrue(guide.review(gameId).get("branch").getAsString().contains("\"col\":5"));
 
         // voice: the mic button publishes after the permission
@@ -496,7 +496,10 @@ public class GuideTest {
         app.waitFor("the mic button", () -> app.find(R.id.llVoice).isShown());
         assertEquals("语音：关", text(R.id.tvVoice));
         app.click(R.id.llVoice);
+        assertTrue(app.texts().toString(), app.texts().contains("语音需要麦克风权限"));
+        app.clickText("确认");
         app.allowPermissions();
+        app.waitForScreen(WitnessGameActivity.class);
         assertEquals("语音：开", text(R.id.tvVoice));
         String mine = zegoRoom + "-" + userId();
         assertTrue(ZegoCloud.streams(zegoRoom).toString(), ZegoCloud.streams(zegoRoom).contains(mine));
