@@ -487,8 +487,19 @@ public class GuideTest {
         // trying: the branch toggle and a stone, both through the teacher
         operate(review, "try");
         app.waitFor("the branch open", () -> guide.review(gameId).get("userBranch").getAsBoolean());
-        tapBoard(5, 5);
-        app.waitFor("the tried stone", () -> board().getCurrentSgf().endsWith("[ee])"));
+        // (the board opens the branch when the teacher's echo comes: until then a tap places nothing, and the child
+        // taps again)
+        long[] tapped = {0};
+        app.waitFor("the tried stone", () -> {
+            if (board().getCurrentSgf().endsWith("[ee])")) {
+                return true;
+            }
+            if (System.currentTimeMillis() - tapped[0] > 500) {
+                tapped[0] = System.currentTimeMillis();
+                tapBoard(5, 5);
+            }
+            return false;
+        });
         assertTrue(guide.review(gameId).get("branch").getAsString().contains("\"col\":5"));
 
         // voice: the mic button publishes after the permission
