@@ -166,6 +166,8 @@ public class GameServer {
         SettingsRoutes.register(this);
         CourseRoutes.register(this);
         HomeRoutes.register(this);
+        PlayRoutes.register(this);
+        GuideRoutes.register(this);
     }
 
     private static JsonObject loadData() {
@@ -504,6 +506,16 @@ public class GameServer {
     }
 
 
+
+    /** The handler of the opCode so far, or null (a routes class may answer for some frames and pass the rest on). */
+    public SocketHandler socketHandler(int opCode) {
+        return socketHandlers.get(opCode);
+    }
+
+    /** Every user of the server. */
+    public synchronized List<JsonObject> users() {
+        return new ArrayList<>(usersByPhone.values());
+    }
 
     public static void main(String[] args) throws Exception {
         GameServer gameServer = new GameServer();

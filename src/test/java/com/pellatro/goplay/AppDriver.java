@@ -86,6 +86,8 @@ public class AppDriver {
         freshSingleton(InitManager.class);
         freshSingleton(HttpSettings.class);
         freshSingleton(HttpRequester.class);
+        // the last run's socket manager may still have a reconnect pending, which would log the user in a second time
+        WebSocketManager.getInstance().close();
         freshSingleton(WebSocketManager.class);
         // The app keeps its state in singletons and in utilcode's caches, which outlive one test in this JVM;
         // every run starts as a fresh install.
