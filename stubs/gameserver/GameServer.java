@@ -158,6 +158,8 @@ public class GameServer {
         }
         LoginRoutes.register(this);
         SocketRoutes.register(this);
+        RecordRoutes.register(this);
+        FriendRoutes.register(this);
     }
 
     private static JsonObject loadData() {
@@ -466,6 +468,11 @@ public class GameServer {
     }
 
 
+
+    /** Every user the server knows. */
+    public synchronized List<JsonObject> users() {
+        return new ArrayList<>(usersByPhone.values());
+    }
 
     public static void main(String[] args) throws Exception {
         GameServer gameServer = new GameServer();

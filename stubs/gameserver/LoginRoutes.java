@@ -116,8 +116,11 @@ final class LoginRoutes {
                 throw new GameServer.Refusal(1006, "请输入昵称");
             }
             user.addProperty("nickName", nickName);
-            user.addProperty("gender", Integer.parseInt(r.param("gender").isEmpty() ? "0" : r.param("gender")));
-            user.addProperty("birthday", r.param("birthday"));
+            // the card's nickname edit sends the nickname alone
+            if (r.params.has("gender")) {
+                user.addProperty("gender", Integer.parseInt(r.param("gender").isEmpty() ? "0" : r.param("gender")));
+                user.addProperty("birthday", r.param("birthday"));
+            }
             user.addProperty("isCompleteInfo", 1);
             return new JsonObject();
         });

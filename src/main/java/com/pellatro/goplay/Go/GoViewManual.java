@@ -675,9 +675,10 @@ public class GoViewManual extends FrameLayout {
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
         llParam.height = llParam.width = (int) interval;
         int radius = llParam.width / 2;
-        // Left margin uses row and top margin uses col. This centres an interval-sized box on the
-        // point: padding 20, interval 40, row 2 gives 20+80-20=80.
-        llParam.setMargins((int) (goViewBg.padding + goLabel.row * interval - radius), (int) (goViewBg.padding + goLabel.col * interval - radius), 0, 0);
+        // Left margin uses row (the SGF point's first letter) and top margin uses col, both 1-based
+        // as the stones' are. This centres an interval-sized box on the point: padding 20, interval
+        // 40, row 2 gives 20+40-20=40.
+        llParam.setMargins((int) (goViewBg.padding + (goLabel.row - 1) * interval - radius), (int) (goViewBg.padding + (goLabel.col - 1) * interval - radius), 0, 0);
         textView.setLayoutParams(llParam);
         textView.setText(goLabel.text);
         textView.setTextColor(Color.RED);
@@ -696,7 +697,8 @@ public class GoViewManual extends FrameLayout {
         TextView textView = new TextView(mContext);
         textView.setTextColor(Color.BLACK);
         // Text contrasts with the stone under it, and is black on an empty point.
-        GoPoint goPoint = getGoPoint(goLabel.row, goLabel.col);
+        // A mark's row is the point's first letter, a stone's col.
+        GoPoint goPoint = getGoPoint(goLabel.col, goLabel.row);
         if (goPoint != null) {
             if (goPoint.status == GoPoint.STATUS.BLACK) {
                 textView.setTextColor(Color.WHITE);
@@ -714,7 +716,7 @@ public class GoViewManual extends FrameLayout {
         llParam.width = width;
         llParam.height = width;
         int radius = llParam.width / 2;
-        llParam.setMargins((int) (goViewBg.padding + goLabel.row * interval - radius), (int) (goViewBg.padding + goLabel.col * interval - radius), 0, 0);
+        llParam.setMargins((int) (goViewBg.padding + (goLabel.row - 1) * interval - radius), (int) (goViewBg.padding + (goLabel.col - 1) * interval - radius), 0, 0);
         textView.setLayoutParams(llParam);
         textView.setText(goLabel.text);
         textView.setGravity(Gravity.CENTER);
