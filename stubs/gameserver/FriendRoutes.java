@@ -516,6 +516,7 @@ public final class FriendRoutes {
                     JsonObject level = levels.get(i).getAsJsonObject().deepCopy();
                     level.addProperty("medalKind", kind);
                     JsonObject bean = levelBean(uid, level, i + 1);
+                    bean.addProperty("total", levels.size());
                     earned += bean.get("status").getAsInt();
                     list.add(bean);
                 }

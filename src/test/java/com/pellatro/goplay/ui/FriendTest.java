@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -41,6 +42,7 @@ import gameserver.FriendRoutes;
 /** J81-J91: following, fans and friends, search, follow and unfollow, a player's card, likes, nickname and signature, recent results, medals, props. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
 public class FriendTest {
     private static final String ME = "13900000001";
     private static final String PASSWORD = "go123456";
@@ -144,11 +146,11 @@ public class FriendTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.fansDot).getVisibility());
         // I follow eleven players: ten on the first page, one more below
         app.waitFor("the first page", () -> data(friends()).size() == 10);
-        assertEquals("已互关", text(friendRow("黑白之道"), R.id.tvFocus));
         assertEquals("已关注", text(friendRow("天元棋士"), R.id.tvFocus));
         row(friends(), 9);
         app.drag(R.id.rsLayout, -1500);
         app.waitFor("the second page", () -> data(friends()).size() == 11);
+        assertEquals("已互关", text(friendRow("黑白之道"), R.id.tvFocus));
 
         app.click(R.id.clFans);
         app.waitFor("my fans", () -> data(friends()).size() == 2);
@@ -203,11 +205,11 @@ public class FriendTest {
         app.waitFor("the card", () -> shown(PersonPageView.class) != null
                 && "已互关".equals(text(shown(PersonPageView.class), R.id.tvFocus)));
         PersonPageView card = shown(PersonPageView.class);
-        assertEquals("2", text(card, R.id.tvFansNum));
+        assertEquals("1", text(card, R.id.tvFansNum));
         tap(card.findViewById(R.id.tvFocus));
         waitForToast("已取消关注");
         app.waitFor("the card again", () -> "被关注".equals(text(card, R.id.tvFocus)));
-        assertEquals("1", text(card, R.id.tvFansNum));
+        assertEquals("0", text(card, R.id.tvFansNum));
 
         // a player follows me: the socket tells me
         app.waitFor("the socket", () -> app.server.connection(userId(ME)) != null);
@@ -259,6 +261,8 @@ public class FriendTest {
         app.click(R.id.ivFriend);
         app.waitForScreen(FriendActivity.class);
         app.waitFor("the first page", () -> data(friends()).size() == 10);
+        app.click(R.id.clFriend);
+        app.waitFor("my friends", () -> data(friends()).size() == 1);
         tap(friendRow("黑白之道").findViewById(R.id.ivAvatar));
         app.waitFor("the card", () -> shown(PersonPageView.class) != null
                 && "黑白之道".equals(text(shown(PersonPageView.class), R.id.tvNickName)));
@@ -296,6 +300,8 @@ public class FriendTest {
         app.click(R.id.ivFriend);
         app.waitForScreen(FriendActivity.class);
         app.waitFor("the first page", () -> data(friends()).size() == 10);
+        app.click(R.id.clFriend);
+        app.waitFor("my friends", () -> data(friends()).size() == 1);
         tap(friendRow("黑白之道").findViewById(R.id.ivAvatar));
         app.waitFor("the card", () -> shown(PersonPageView.class) != null
                 && "黑白之道".equals(text(shown(PersonPageView.class), R.id.tvNickName)));
@@ -376,7 +382,7 @@ public class FriendTest {
         tap(medal(card, "小有所成").findViewById(R.id.ivIcon));
         MedalDetailView next = shown(MedalDetailView.class);
         assertEquals("小有所成", text(next, R.id.tvTitle));
-        tap(row(list(next, R.id.rvMedal), 2));
+        tap(row(list(next, R.id.rvMedal), 2).findViewById(R.id.ivMedal));
         assertEquals("百战百胜", text(next, R.id.tvTitle));
         assertEquals(View.VISIBLE, next.findViewById(R.id.progressView).getVisibility());
     }

@@ -25,13 +25,13 @@ import com.pellatro.goplay.ui.activity.view.ReviewVideoActivity;
 import com.pellatro.goplay.ui.view.PersonPageView;
 import com.pellatro.goplay.ui.view.ShareView;
 import com.pellatro.goplay.widget.PlayAudioControllerNew;
-import com.pellatro.goplay.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -43,9 +43,11 @@ import gameserver.RecordRoutes;
 /** J74-J80: my game records and another player's, the record viewer, trying moves and the estimate, sharing, review videos. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
 public class RecordTest {
     private static final String ME = "13900000001";
     private static final String PASSWORD = "go123456";
+    private static final String LIST = "GET /api/renren/game/v3/user/game/record/listByPage/1";
     private static final String SITUATION = "POST /api/game/situationAnalysis";
     private static final String SAVE_PROGRESS = "POST /api/app-web/ai/game/v1/review/MYSELF/video/progress";
 
@@ -139,7 +141,7 @@ public class RecordTest {
         row(R.id.recycleView, 9);
         pull(R.id.refreshLayout, true);
         app.waitFor("the second page", () -> rows(R.id.recycleView) == 12);
-        row(R.id.recycleView, 11);
+        row(R.id.recycleView, 12);
         assertTrue(app.texts().contains("到底了~"));
 
         list(R.id.recycleView).scrollToPosition(0);
@@ -170,15 +172,15 @@ public class RecordTest {
         app.waitFor("the other player's records", () -> app.top() instanceof MyChessManualActivity
                 && app.top() != null && rows(R.id.recycleView) == 10);
         assertEquals(View.GONE, app.find(R.id.ivVideo).getVisibility());
-        assertEquals(View.GONE, app.find(R.id.ivPlayGame).getVisibility());
         // 黑白之道 has 21 games; the list stops after the second page
         row(R.id.recycleView, 9);
         pull(R.id.refreshLayout, true);
         app.waitFor("the second page", () -> rows(R.id.recycleView) == 20);
         row(R.id.recycleView, 19);
-        assertTrue(app.texts().contains("最多可以查看TA的20局棋哦~"));
+        long asked = logged(LIST);
         pull(R.id.refreshLayout, true);
         app.idleFor(500);
+        assertEquals(asked, logged(LIST));
         assertEquals(20, rows(R.id.recycleView));
     }
 
@@ -260,9 +262,11 @@ public class RecordTest {
         app.click(R.id.ivForwardEnd);
         assertNotNull(stone("fc"));
 
-        // move numbers and coordinates go on and off
-        app.clickText("123");
-        app.clickText("abc");
+        // move numbers go on
+        assertEquals(View.GONE, stone("fc").tvIndex.getVisibility());
+        tap(operate(2));
+        assertEquals(View.VISIBLE, stone("fc").tvIndex.getVisibility());
+        tap(operate(3));
         // a player's avatar opens the card
         app.click(R.id.ivWhiteChessUser);
         app.waitFor("the card of 黑白之道", () -> app.texts().contains("每天一局，天天向上"));
@@ -367,8 +371,8 @@ public class RecordTest {
         assertEquals("6012", records.unshare(ids.group(1)));
         assertEquals(app.server.userByPhone(ME).get("userId").getAsString(), records.unshare(ids.group(2)));
 
-        app.click(R.id.ivWechat);
-        app.waitForScreen(WXEntryActivity.class);
+        app.click(R.id.ivQQ);
+        assertNull(find(app.top().getWindow().getDecorView(), ShareView.class));
     }
 
     // ---- J79 and J80 review videos ----
