@@ -469,6 +469,11 @@ public class GameServer {
 
 
 
+    /** Whether a routes class has taken the path. */
+    public boolean hasRoute(String path) {
+        return routes.containsKey(path);
+    }
+
     /** Every user the server knows. */
     public synchronized List<JsonObject> users() {
         return new ArrayList<>(usersByPhone.values());

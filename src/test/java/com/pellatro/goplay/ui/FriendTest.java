@@ -20,6 +20,7 @@ import com.pellatro.goplay.bean.FriendBean;
 import com.pellatro.goplay.ui.activity.view.FriendActivity;
 import com.pellatro.goplay.ui.activity.view.ManualDetailActivity;
 import com.pellatro.goplay.ui.activity.view.MyChessManualActivity;
+import com.pellatro.goplay.ui.activity.view.WitnessGameActivity;
 import com.pellatro.goplay.ui.view.MedalDetailView;
 import com.pellatro.goplay.ui.view.MedalSelectlView;
 import com.pellatro.goplay.ui.view.PersonPageView;
@@ -215,6 +216,29 @@ public class FriendTest {
         app.waitFor("the socket", () -> app.server.connection(userId(ME)) != null);
         FriendRoutes.of(app.server).follow(userId("13900000004"), userId(ME), true);
         waitForToast("天元棋士关注了你");
+    }
+
+    @Test
+    public void watchAPlayingFriendsGameFromTheRowOrTheCard() {
+        openFriends();
+        app.click(R.id.clFans);
+        app.waitFor("my fans", () -> data(friends()).size() == 2);
+        assertEquals(View.GONE, friendRow("黑白之道").findViewById(R.id.tvSeePlay).getVisibility());
+        tap(friendRow("星位小将").findViewById(R.id.tvSeePlay));
+        WitnessGameActivity witness = app.waitForScreen(WitnessGameActivity.class);
+        assertEquals(7003, witness.getIntent().getIntExtra("gameId", 0));
+        assertEquals(-1, witness.getIntent().getIntExtra("roomId", 0));
+        assertTrue(witness.getIntent().getBooleanExtra("isVisiter", false));
+        witness.finish();
+        app.waitForScreen(FriendActivity.class);
+
+        tap(friendRow("星位小将").findViewById(R.id.ivAvatar));
+        app.waitFor("the card", () -> shown(PersonPageView.class) != null
+                && "观战".equals(text(shown(PersonPageView.class), R.id.tvStatus)));
+        tap(shown(PersonPageView.class).findViewById(R.id.tvStatus));
+        WitnessGameActivity again = app.waitForScreen(WitnessGameActivity.class);
+        assertEquals(7003, again.getIntent().getIntExtra("gameId", 0));
+        assertTrue(again.getIntent().getBooleanExtra("isVisiter", false));
     }
 
     // ---- J85-J88 a player's card ----

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.pellatro.goplay.ui.activity.view.ReviewVideoActivity;
 import com.pellatro.goplay.ui.view.PersonPageView;
 import com.pellatro.goplay.ui.view.ShareView;
 import com.pellatro.goplay.widget.PlayAudioControllerNew;
+import com.pellatro.goplay.widget.PolyvTickSeekBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -387,8 +392,25 @@ public class RecordTest {
         ReviewVideoActivity video = app.waitForScreen(ReviewVideoActivity.class);
         app.waitFor("the remarks", () -> rows(R.id.recycleView) == 3);
         assertTrue(app.texts().contains("第5手 这里应该先补断点"));
-        tap(row(R.id.recycleView, 1).findViewById(R.id.ll_review_min_item));
+        // praise green, improve red, summarize orange: the rows and the bar's ticks
+        int[] colours = {0xFF2E9E4F, 0xFFE53935, 0xFFE07B00};
+        PolyvTickSeekBar bar = find(video.getWindow().getDecorView(), PolyvTickSeekBar.class);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        assertEquals(3, drawn.getCirclePaintHistoryCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(colours[i], ((TextView) row(R.id.recycleView, i).findViewById(R.id.tvStep)).getCurrentTextColor());
+        }
+        // a finger on the first tick (2 s of the 10 s video)
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0);
+        bar.dispatchTouchEvent(down);
+        down.recycle();
         PlayAudioControllerNew player = find(video.getWindow().getDecorView(), PlayAudioControllerNew.class);
+        app.waitFor("the jump to 2 s", () -> Math.abs(player.getPosition() - 2000) < 1000);
+        tap(row(R.id.recycleView, 1).findViewById(R.id.ll_review_min_item));
         app.waitFor("the jump to 5 s", () -> Math.abs(player.getPosition() - 5000) < 1000);
 
         video.finish();
