@@ -158,6 +158,7 @@ public class GameServer {
         }
         LoginRoutes.register(this);
         SocketRoutes.register(this);
+        PlayRoutes.register(this);
         RecordRoutes.register(this);
         FriendRoutes.register(this);
     }
