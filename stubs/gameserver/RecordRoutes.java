@@ -5,8 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,8 +17,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The stand-in game server's game records and review videos: the finished games of a user (seed.json "records", whose
- * players are named by phone), one game's record with its sgf, a position estimate computed from an sgf, share ids
+ * The stand-in game server's game records and review videos: the finished games of a user (those PlayRoutes has
+ * played, and seed.json "records", whose players are named by phone), one game's record with its sgf, a position estimate computed from an sgf, share ids
  * that turn back into what they stand for, the review videos of a user's games and the place each was left at.
  */
 public final class RecordRoutes {
@@ -29,6 +31,8 @@ public final class RecordRoutes {
     private final List<JsonObject> games = new ArrayList<>();
     /** Share ids and what each stands for. */
     private final Map<String, String> shared = new HashMap<>();
+    /** The games PlayRoutes finished, as records, by gameId. */
+    private final Map<Integer, JsonObject> played = new HashMap<>();
     /** Where each review video was left, in seconds, by reviewId. */
     private final Map<String, Integer> progress = new HashMap<>();
 
@@ -61,7 +65,7 @@ public final class RecordRoutes {
         games.add(game);
     }
 
-    /** The finished games of a user, newest first. */
+    /** The finished games of a user, newest first: those PlayRoutes has played, then the ones it started with. */
     public synchronized List<JsonObject> gamesOf(int userId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject game : games) {
@@ -70,7 +74,35 @@ public final class RecordRoutes {
             }
         }
         list.sort((a, b) -> b.get("gameTime").getAsString().compareTo(a.get("gameTime").getAsString()));
+        PlayRoutes play = PlayRoutes.of(s);
+        if (play != null) {
+            List<JsonObject> played = new ArrayList<>();
+            for (PlayRoutes.Game g : play.finishedGames(userId)) {
+                played.add(record(play, g));
+            }
+            list.addAll(0, played);
+        }
         return list;
+    }
+
+    /** A game PlayRoutes finished, as a record (kept, so that it keeps the time it was first listed at). */
+    private JsonObject record(PlayRoutes play, PlayRoutes.Game g) {
+        JsonObject game = played.get(g.id);
+        if (game == null) {
+            JsonObject manual = play.manual(g, 0);
+            game = new JsonObject();
+            game.addProperty("gameId", g.id);
+            game.addProperty("black", g.userId(GoBoard.BLACK));
+            game.addProperty("white", g.userId(GoBoard.WHITE));
+            game.addProperty("winner", g.result == 1 ? "B" : g.result == 2 ? "W" : "");
+            game.addProperty("result", PlayRoutes.resultText(g));
+            game.addProperty("gameType", g.gameType);
+            game.add("ruleDesc", manual.get("ruleDesc"));
+            game.addProperty("gameTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            game.add("sgf", manual.get("sgf"));
+            played.put(g.id, game);
+        }
+        return game;
     }
 
     /** 1 won, 2 lost, 3 drawn, from the user's side (black's side for one who did not play). */
@@ -93,6 +125,11 @@ public final class RecordRoutes {
             if (game.get("gameId").getAsString().equals(gameId)) {
                 return game;
             }
+        }
+        PlayRoutes play = PlayRoutes.of(s);
+        PlayRoutes.Game g = play == null || !gameId.matches("\\d{1,9}") ? null : play.game(Integer.parseInt(gameId));
+        if (g != null && g.finished()) {
+            return record(play, g);
         }
         throw new GameServer.Refusal(1101, "棋谱不存在");
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.pellatro.goplay.AppDriver;
 import com.pellatro.goplay.Go.GoPoint;
 import com.pellatro.goplay.Go.GoViewManual;
@@ -43,6 +44,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import gameserver.GoBoard;
+import gameserver.PlayRoutes;
 import gameserver.RecordRoutes;
 
 /** J74-J80: my game records and another player's, the record viewer, trying moves and the estimate, sharing, review videos. */
@@ -153,6 +156,29 @@ public class RecordTest {
         app.settle();
         pull(R.id.refreshLayout, false);
         app.waitFor("the first page again", () -> rows(R.id.recycleView) == 10);
+    }
+
+    @Test
+    public void aGameTheServerFinishedComesFirstAndOpensInTheViewer() {
+        // before I open the app: a game against a stand-in player, ten moves, then the stand-in resigns
+        PlayRoutes play = PlayRoutes.of(app.server);
+        JsonObject standIn = play.standInUsers().get(0);
+        PlayRoutes.Game game = play.startGame(app.server.userByPhone(ME), standIn, null);
+        for (int i = 1; i <= 10; i++) {
+            game.board.play(i % 2 == 1 ? GoBoard.BLACK : GoBoard.WHITE, i, i % 2 == 1 ? 4 : 16);
+        }
+        play.standInResigns(game.id);
+
+        openMyRecords(ME);
+        app.waitFor("the first page", () -> rows(R.id.recycleView) == 10);
+        View first = row(R.id.recycleView, 0);
+        assertEquals(standIn.get("nickName").getAsString(), ((TextView) first.findViewById(R.id.tvRight)).getText().toString());
+        assertEquals("黑中盘胜", ((TextView) first.findViewById(R.id.tvGameResult)).getText().toString());
+        tap(first.findViewById(R.id.ivManualDetail));
+        app.waitForScreen(ManualDetailActivity.class);
+        app.waitFor("the record", () -> text(R.id.tvManualNum).equals("棋局编号：" + game.id));
+        assertEquals(GoPoint.STATUS.BLACK, stone("id").status);
+        assertEquals(GoPoint.STATUS.WHITE, stone("jp").status);
     }
 
     @Test
