@@ -187,7 +187,14 @@ public final class FriendRoutes {
 
     /** 1 playing, 2 online, 3 offline. */
     private int online(int userId) {
-        return playing.containsKey(userId) ? 1 : s.connection(userId) != null ? 2 : 3;
+        return gameOf(userId) != 0 ? 1 : s.connection(userId) != null ? 2 : 3;
+    }
+
+    /** The game the user is playing: PlayRoutes' running one, or a stand-in player's from seed.json; 0 for none. */
+    private int gameOf(int userId) {
+        PlayRoutes play = PlayRoutes.of(s);
+        PlayRoutes.Game game = play == null ? null : play.runningGame(userId);
+        return game != null ? game.id : playing.getOrDefault(userId, 0);
     }
 
     private JsonObject friendBean(int viewer, JsonObject user, boolean isNew) {
@@ -201,7 +208,7 @@ public final class FriendRoutes {
         bean.addProperty("onlineStatus", online(uid));
         bean.addProperty("playerStatus", relation(viewer, uid));
         bean.addProperty("isGuidance", 0);
-        bean.addProperty("gameId", playing.getOrDefault(uid, 0));
+        bean.addProperty("gameId", gameOf(uid));
         bean.addProperty("guidanceRoomId", 0);
         bean.addProperty("isNew", isNew ? 1 : 0);
         return bean;
@@ -422,7 +429,7 @@ public final class FriendRoutes {
         int online = online(uid);
         base.addProperty("inviteStatus", online == 1 ? 3 : online == 2 ? 1 : 2);
         base.addProperty("inviteStatusStr", online == 1 ? "观战" : online == 2 ? "邀战" : "离线");
-        base.addProperty("gameId", playing.getOrDefault(uid, 0));
+        base.addProperty("gameId", gameOf(uid));
         base.addProperty("userSign", signs.getOrDefault(uid, ""));
         base.addProperty("isGuidance", 0);
         base.addProperty("guidanceRoomId", 0);

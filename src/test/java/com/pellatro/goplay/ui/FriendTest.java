@@ -120,6 +120,7 @@ public class FriendTest {
         app.click(R.id.ivFriend);
         FriendActivity screen = app.waitForScreen(FriendActivity.class);
         app.waitFor("the counts", () -> text(screen.getWindow().getDecorView(), R.id.tvFocusNum).equals("(11)"));
+        app.waitFor("the first page", () -> data(friends()).size() == 10);
         return screen;
     }
 
@@ -309,9 +310,9 @@ public class FriendTest {
         app.waitFor("the card", () -> shown(PersonPageView.class) != null
                 && "13".equals(text(shown(PersonPageView.class), R.id.tvLikeNum)));
         PersonPageView again = shown(PersonPageView.class);
-        app.server.log("likes before: " + app.server.logLines().size());
         tap(again.findViewById(R.id.ivLike));
         waitForToast("每天只能点赞一次哦~");
+        assertEquals(1, app.server.logLines().stream().filter("POST /api/renren/game/v3/user/home/likedUser/MYSELF"::equals).count());
 
         tap(again.findViewById(R.id.tvMore));
         app.waitForScreen(MyChessManualActivity.class);

@@ -21,6 +21,7 @@ import com.pellatro.goplay.AppDriver;
 import com.pellatro.goplay.Go.GoPoint;
 import com.pellatro.goplay.Go.GoViewManual;
 import com.pellatro.goplay.R;
+import com.pellatro.goplay.ui.activity.view.GoPlayActivity;
 import com.pellatro.goplay.ui.activity.view.HomeActivity;
 import com.pellatro.goplay.ui.activity.view.ManualDetailActivity;
 import com.pellatro.goplay.ui.activity.view.MyChessManualActivity;
@@ -213,6 +214,29 @@ public class RecordTest {
         app.idleFor(500);
         assertEquals(asked, logged(LIST));
         assertEquals(20, rows(R.id.recycleView));
+    }
+
+    @Test
+    public void duringAGameNoRecordsOrSpectatingFromTheCards() {
+        app.loginAs(ME, PASSWORD);
+        app.click(R.id.ivStartGame);
+        app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
+        app.waitFor("the pairing", () -> app.find(R.id.recycleViewScroll).isShown());
+        app.idleFor(4000);
+        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
+        app.waitFor("the board", () -> board.getGameInitBean() != null);
+        boolean black = board.getGameInitBean().getBlackPlayer().getUserId() == app.server.userByPhone(ME).get("userId").getAsInt();
+        app.click(black ? R.id.ivBlackChessUser : R.id.ivWhiteChessUser);
+        app.waitFor("my card", () -> card().findViewById(R.id.tvMore).isShown());
+        tap(card().findViewById(R.id.tvMore));
+        app.waitFor("the refusal", () -> "对局过程中无法查看他人棋谱!".equals(app.toast()));
+        tap(card().findViewById(R.id.ivClose));
+
+        app.click(black ? R.id.ivWhiteChessUser : R.id.ivBlackChessUser);
+        app.waitFor("the opponent's card", () -> "观战".equals(((TextView) card().findViewById(R.id.tvStatus)).getText().toString()));
+        tap(card().findViewById(R.id.tvStatus));
+        app.waitFor("the refusal", () -> "你有进行中的对局，无法进行观战".equals(app.toast()));
+        assertTrue(app.top() instanceof GoPlayActivity);
     }
 
     // ---- J76 the record viewer ----
