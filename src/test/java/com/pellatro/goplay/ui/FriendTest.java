@@ -20,6 +20,7 @@ import com.pellatro.goplay.bean.FriendBean;
 import com.pellatro.goplay.ui.activity.view.FriendActivity;
 import com.pellatro.goplay.ui.activity.view.ManualDetailActivity;
 import com.pellatro.goplay.ui.activity.view.MyChessManualActivity;
+import com.pellatro.goplay.ui.activity.view.UpdateLevelActivity;
 import com.pellatro.goplay.ui.activity.view.WitnessGameActivity;
 import com.pellatro.goplay.ui.view.MedalDetailView;
 import com.pellatro.goplay.ui.view.MedalSelectlView;
@@ -361,6 +362,10 @@ public class FriendTest {
         tap(card.findViewById(R.id.llSwitch));
         waitForToast("展示成功，别人可以看到你的近期战绩");
         assertEquals("隐藏战绩", text(card, R.id.tvSwitch));
+
+        // my level opens the level update
+        tap(card.findViewById(R.id.tvArea));
+        app.waitForScreen(UpdateLevelActivity.class);
     }
 
     // ---- J89-J91 medals and props ----
