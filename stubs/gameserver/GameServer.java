@@ -168,6 +168,8 @@ public class GameServer {
         HomeRoutes.register(this);
         PlayRoutes.register(this);
         GuideRoutes.register(this);
+        RecordRoutes.register(this);
+        FriendRoutes.register(this);
     }
 
     private static JsonObject loadData() {
