@@ -74,6 +74,8 @@ public class GameServer {
     private final Map<Integer, Connection> connections = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private int nextUserId = 10001;
+    /** The reservation rooms, the play center and invitations (and their stand-in players' acts). */
+    public final RoomRoutes rooms;
 
     /** A refusal: the envelope with success false. */
     public static class Refusal extends RuntimeException {
@@ -158,6 +160,7 @@ public class GameServer {
         }
         LoginRoutes.register(this);
         SocketRoutes.register(this);
+        rooms = RoomRoutes.register(this);
     }
 
     private static JsonObject loadData() {
@@ -177,6 +180,11 @@ public class GameServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Whether the path has a route already. */
+    public boolean routed(String path) {
+        return routes.containsKey(path);
     }
 
     public void onSocket(int opCode, SocketHandler handler) {
@@ -410,6 +418,13 @@ public class GameServer {
 
     public JsonObject userByToken(String token) {
         return usersByToken.get(token);
+    }
+
+    /** Every user, in the order they were made. */
+    public List<JsonObject> users() {
+        List<JsonObject> users = new ArrayList<>(usersByPhone.values());
+        users.sort((a, b) -> a.get("userId").getAsInt() - b.get("userId").getAsInt());
+        return users;
     }
 
 

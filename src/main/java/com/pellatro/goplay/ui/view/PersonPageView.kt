@@ -329,9 +329,8 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
                 return@setOnClickListener
             }
             if (person.baseInfo.inviteStatus == 1) {
-                // The first argument is the current user's own nickname, and the second is the
-                // profile owner being invited.
-                checkInvite(UserManager.getInstance().user.nickName, person.baseInfo.userId)
+                // The profile owner being invited: the name the invite dialog shows, and the id.
+                checkInvite(person.baseInfo.nickName, person.baseInfo.userId)
             }
             if (person.baseInfo.inviteStatus == 3) {
                 var map = mutableMapOf<String, Any>(Pair("gameId", person.baseInfo.gameId), Pair("isVisiter", true))
