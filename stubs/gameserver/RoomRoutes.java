@@ -47,6 +47,7 @@ public final class RoomRoutes {
 
     private static final String RESERVATION = "/api/game/reservation";
     private static final String HALL = "/api/renren/game/v3/battleHall";
+    private static final String PLAYER_CARD = "/api/renren/game/v3/user/home/main/info/MYSELF";
     private static final String GUIDE_ROOM_CHECK = "/api/game/guidance/checkBeforeJoinGuidanceRoom/MYSELF";
 
     private final GameServer s;
@@ -256,6 +257,47 @@ public final class RoomRoutes {
                 }
             }
             throw new GameServer.Refusal(1203, "指导棋房间不存在");
+        });
+
+        // the player's card, from the players list (the profile's own routes answer when they are there)
+        if (!s.routed(PLAYER_CARD)) s.route(PLAYER_CARD, r -> {
+            r.user();
+            JsonObject user = userById(intParam(r, "otherUserId"));
+            if (user == null) {
+                throw new GameServer.Refusal(1301, "用户不存在");
+            }
+            JsonObject row = player(user);
+            int status = online(user) ? row.get("status").getAsInt() : 5;
+            JsonObject base = new JsonObject();
+            base.addProperty("icon", user.get("icon").getAsString());
+            base.addProperty("nickName", user.get("nickName").getAsString());
+            base.addProperty("userId", id(user));
+            base.addProperty("areaName", "");
+            base.addProperty("offlineDuanName", user.get("offlineDuanName").getAsString());
+            base.addProperty("goPlayLevelCode", user.get("goPlayLevelCode").getAsString());
+            base.addProperty("levelName", user.get("goPlayLevel").getAsString());
+            base.addProperty("userNo", id(user));
+            base.addProperty("inviteStatus", status);
+            base.addProperty("inviteStatusStr", new String[]{"", "邀请对弈", "拒绝邀请", "前往观战", "邀请中", "离线"}[status]);
+            base.add("gameId", row.get("gameId"));
+            base.addProperty("userSign", user.get("topSign").getAsString());
+            base.addProperty("isGuidance", 0);
+            base.addProperty("guidanceRoomId", 0);
+            JsonObject relation = new JsonObject();
+            for (String key : new String[]{"fansCnt", "followCnt", "likedCnt", "isFollow", "isLiked"}) {
+                relation.addProperty(key, 0);
+            }
+            JsonObject rank = new JsonObject();
+            rank.addProperty("totalWinRate", "0");
+            rank.addProperty("twentyWinRate", "0");
+            rank.addProperty("showGame", 1);
+            rank.add("tenReviewList", new JsonArray());
+            JsonObject card = new JsonObject();
+            card.add("baseInfo", base);
+            card.add("playerInfo", relation);
+            card.add("rankInfo", rank);
+            card.add("medalInfo", new JsonObject());
+            return card;
         });
 
         // invitations

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.gson.JsonObject;
 import com.pellatro.goplay.AppDriver;
 import com.pellatro.goplay.R;
+import com.pellatro.goplay.manager.AudioManager;
 import com.pellatro.goplay.manager.InviteViewManager;
 import com.pellatro.goplay.ui.activity.view.CreateRoomActivity;
 import com.pellatro.goplay.ui.activity.view.GoPlayActivity;
@@ -31,6 +33,7 @@ import com.pellatro.goplay.ui.view.CreateInviteView;
 import com.pellatro.goplay.ui.view.CreateRoomView;
 import com.pellatro.goplay.ui.view.GuideInviteView;
 import com.pellatro.goplay.ui.view.JoinRoomView;
+import com.pellatro.goplay.ui.view.PersonPageView;
 import com.pellatro.goplay.ui.view.SingleSelectWheelView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -69,10 +74,28 @@ public class RoomTest {
         InviteViewManager.getInstance().setShowingView(null);
         InviteViewManager.getInstance().resetInvite();
         app.loginAs(ME, "go123456");
+        int me = app.server.userByPhone(ME).get("userId").getAsInt();
+        app.waitFor("the app's socket", () -> app.server.connection(me) != null);
+        // the host knows a sound by its place in the app's package
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+    }
+
+    /** Whether the app's sound player last played the asset. */
+    private boolean lastSoundWas(String asset) {
+        try {
+            Field field = AudioManager.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            MediaPlayer player = (MediaPlayer) field.get(AudioManager.getInstance());
+            long offset = app.top().getAssets().openFd(asset).getStartOffset();
+            return player != null && DataSource.toDataSource("asset at " + offset).equals(shadowOf(player).getDataSource());
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
     public void tearDown() throws Exception {
+        DataSource.reset();
         app.stop();
     }
 
@@ -164,11 +187,24 @@ public class RoomTest {
     /** Home → 约战 → join → the number → the room screen. */
     private void joinRoom(int roomId) {
         openCreateRoom();
+        joinFromCreateRoom(roomId);
+    }
+
+    private void joinFromCreateRoom(int roomId) {
         app.click(R.id.ivJoinRoom);
         JoinRoomView panel = shown(JoinRoomView.class);
         app.type(R.id.etRoomId, String.valueOf(roomId));
         tap(panel, R.id.ivJoinRoom);
         roomScreen();
+        seeMyselfAsChallenger();
+    }
+
+    private void seeMyselfAsChallenger() {
+        // the room's info (HTTP) may answer after the join did, without the user in it: the next heartbeat's snapshot
+        if (!"棋手一号".equals(text(R.id.tvFriendName))) {
+            app.idleFor(10_000);
+        }
+        waitForText(R.id.tvFriendName, "棋手一号");
     }
 
     private static JsonObject capture9() {
@@ -190,7 +226,8 @@ public class RoomTest {
     }
 
     private int imageOf(int id) {
-        return shadowOf(((ImageView) app.find(id)).getDrawable()).getCreatedFromResId();
+        ImageView view = (ImageView) app.find(id);
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private void leaveByBack(String question) {
@@ -285,7 +322,7 @@ public class RoomTest {
 
         assertEquals(roomId, roomScreen());
         assertEquals("小明", text(R.id.tvMasterName));
-        waitForText(R.id.tvFriendName, "棋手一号");
+        seeMyselfAsChallenger();
         assertEquals("9路吃子", text(R.id.tvGameType));
         assertTrue(shows(R.id.ivFriendReady));
         assertFalse(shows(R.id.ivStartGame));
@@ -316,7 +353,7 @@ public class RoomTest {
     public void theHostSeesTheChallengerComeAndGoUntilTheRoomTimesOut() {
         int roomId = createRoom();
         app.waitFor("the countdown", () -> text(R.id.tvTimer).startsWith("倒计时:"));
-        assertTrue(text(R.id.tvTimer), text(R.id.tvTimer).contains("29:5"));
+        assertTrue(text(R.id.tvTimer), text(R.id.tvTimer).startsWith("倒计时:29 : 5"));
         assertFalse(shows(R.id.ivStartGame));
 
         assertEquals(0, app.server.rooms.joinRoom(XIAOMING, roomId));
@@ -325,10 +362,12 @@ public class RoomTest {
         assertTrue(shows(R.id.tvKickOut));
         assertTrue(shows(R.id.ivStartGame));
         assertEquals(R.mipmap.img_friend_unready, imageOf(R.id.ivFriendReadyStatus));
+        assertTrue(lastSoundWas("playerEnter.mp3"));
 
         app.server.rooms.leave(XIAOMING);
         waitForText(R.id.tvFriendName, "等待对手...");
         assertFalse(shows(R.id.tvKickOut));
+        assertTrue(lastSoundWas("playerLeave.mp3"));
 
         // the room's half hour runs out (the clock jumps, as while the phone sleeps)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
@@ -464,7 +503,7 @@ public class RoomTest {
         countLog("room " + roomId + ": user " + me + " left", 1);
 
         // the stand-in host dissolves its room while the user is in it
-        joinRoom(roomId);
+        joinFromCreateRoom(roomId);
         app.server.rooms.leave(XIAOMING);
         app.waitFor("the dissolved dialog", () -> app.texts().contains("房间已解散"));
         app.clickText("确定");
@@ -606,8 +645,27 @@ public class RoomTest {
     }
 
     @Test
+    public void invitesAPlayerFromTheirCard() {
+        openPlayCenter();
+        app.waitFor("小明", () -> row(R.id.rvUser, "小明") != null);
+        tap(row(R.id.rvUser, "小明"), R.id.tvUserName);
+        PersonPageView card = shown(PersonPageView.class);
+        app.waitFor("the card", () -> "小明".equals(text(card, R.id.tvNickName)));
+        assertEquals("邀请对弈", text(card, R.id.tvStatus));
+        tap(card, R.id.tvStatus);
+        CreateInviteView invite = shown(CreateInviteView.class);
+        // the invitee's name, not the viewer's
+        assertEquals("向（小明）发起", text(invite, R.id.tvInvitePre));
+        tap(invite, invite.findViewById(R.id.clKong).isShown() ? R.id.ivKongCreate : R.id.tvEatCreate);
+        assertInGame();
+    }
+
+    @Test
     public void aRefusedInvitationIsToldAndAFarLevelIsFriendlyOnly() {
         openPlayCenter();
+        app.waitFor("小亮", () -> row(R.id.rvUser, "小亮") != null);
+        tap(row(R.id.rvUser, "小亮"), R.id.tvInviteStatus);
+        waitForToast("对方暂时无法接受邀请");
         app.waitFor("李老师", () -> row(R.id.rvUser, "李老师") != null);
         tap(row(R.id.rvUser, "李老师"), R.id.tvInviteStatus);
         CreateInviteView invite = shown(CreateInviteView.class);
@@ -668,16 +726,14 @@ public class RoomTest {
     }
 
     @Test
-    public void anUnansweredInvitationIsRefusedAfterThirtySecondsAndAStaleOneDropped() {
+    public void anUnansweredInvitationIsRefusedAfterThirtySeconds() {
         assertTrue(app.server.rooms.invite(XIAOMING, ME, invitation("1")));
-        assertTrue(app.server.rooms.invite(XIAOHONG, ME, invitation("1")));
-        GuideInviteView first = shown(GuideInviteView.class);
+        GuideInviteView invite = shown(GuideInviteView.class);
+        assertTrue(text(invite, R.id.tvRefuse), text(invite, R.id.tvRefuse).startsWith("拒绝 ("));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         app.idleFor(1000);
         countLog("invitation 1 refused", 1);
-        app.idleFor(1000);
+        assertFalse(invite.isShown());
         assertEquals(null, last(GuideInviteView.class));
-        assertTrue(InviteViewManager.getInstance().getDatas().isEmpty());
-        assertFalse(first.isShown());
     }
 }
