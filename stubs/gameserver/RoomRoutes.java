@@ -76,6 +76,8 @@ public final class RoomRoutes {
         long lastMsgTime;
         /** Who asked for a continue after the last game, 0 when nobody. */
         int continueAsker;
+        /** The room's last game, 0 before the first. */
+        int lastGameId;
 
         Room(int roomId, JsonObject rules, int masterId) {
             this.roomId = roomId;
@@ -435,12 +437,16 @@ public final class RoomRoutes {
         }
         room.challengerId = 0;
         room.prepared = false;
-        s.log("room " + room.roomId + ": user " + kicked + " kicked");
-        s.push(kicked, ROOM_KICK_NOTIFICATION, type(0));
+        boolean told = s.push(kicked, ROOM_KICK_NOTIFICATION, type(0));
+        s.log("room " + room.roomId + ": user " + kicked + " kicked" + (told ? "" : " (no socket to tell)"));
         tellOther(room, kicked);
     }
 
     private void leave(Room room, int userId) {
+        if (room.lastGameId != 0 && room.challengerId != 0) {
+            // after a room game the other side is on the game's screen: the friend has left
+            s.push(room.other(userId), ROOM_GAME_FINISH_OFFLINE, message(room, userId, 0));
+        }
         if (userId == room.masterId && !room.closed) {
             room.closed = true;
             s.log("room " + room.roomId + " dissolved by its host");
@@ -451,10 +457,6 @@ public final class RoomRoutes {
             room.challengerId = 0;
             room.prepared = false;
             s.log("room " + room.roomId + ": user " + userId + " left");
-            if (playing.containsKey(room.masterId)) {
-                JsonObject chat = message(room, userId, 0);
-                s.push(room.masterId, ROOM_GAME_FINISH_OFFLINE, chat);
-            }
             tellOther(room, userId);
         }
     }
@@ -523,6 +525,7 @@ public final class RoomRoutes {
     private void startRoomGame(Room room) {
         room.prepared = false;
         int gameId = startGame(userById(room.masterId), userById(room.challengerId), room.rules);
+        room.lastGameId = gameId;
         JsonObject start = new JsonObject();
         start.addProperty("roomId", room.roomId);
         start.addProperty("gameId", gameId);
@@ -541,15 +544,9 @@ public final class RoomRoutes {
 
     /** The game has ended: the players are free again; a room game's members hear ROOM_GAME_FINISH. */
     public synchronized void gameEnded(int gameId, JsonObject friendGameEnd) {
-        List<Room> inGame = new ArrayList<>();
-        for (Room room : rooms.values()) {
-            if (!room.closed && room.challengerId != 0 && Integer.valueOf(gameId).equals(playing.get(room.masterId))) {
-                inGame.add(room);
-            }
-        }
         playing.values().removeIf(id -> id == gameId);
-        for (Room room : inGame) {
-            {
+        for (Room room : rooms.values()) {
+            if (room.lastGameId == gameId && room.challengerId != 0) {
                 JsonObject end = friendGameEnd.deepCopy();
                 end.addProperty("roomId", room.roomId);
                 s.push(room.masterId, ROOM_GAME_FINISH, end);

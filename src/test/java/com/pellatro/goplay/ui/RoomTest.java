@@ -20,6 +20,8 @@ import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.gson.JsonObject;
 import com.pellatro.goplay.AppDriver;
 import com.pellatro.goplay.R;
+import com.pellatro.goplay.adapter.PlayCenterUserAdapter;
+import com.pellatro.goplay.bean.RoomUserBean;
 import com.pellatro.goplay.manager.AudioManager;
 import com.pellatro.goplay.manager.InviteViewManager;
 import com.pellatro.goplay.ui.activity.view.CreateRoomActivity;
@@ -567,11 +569,11 @@ public class RoomTest {
 
     // ---- J59 the players ----
 
+    /** The names the players list holds (the rows a person sees by scrolling it). */
     private List<String> players() {
         List<String> names = new ArrayList<>();
-        RecyclerView list = list(R.id.rvUser);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.tvUserName));
+        for (RoomUserBean player : ((PlayCenterUserAdapter) list(R.id.rvUser).getAdapter()).getData()) {
+            names.add(player.getUserName());
         }
         return names;
     }
@@ -582,15 +584,23 @@ public class RoomTest {
     }
 
     @Test
-    public void browsesAndSearchesThePlayers() {
+    public void browsesPagesTypesAndSearchesOfPlayers() {
         openPlayCenter();
-        waitForPlayers("棋手一号", "小明", "小红", "小刚", "李老师", "小亮");
-        View xiaoming = row(R.id.rvUser, "小明");
-        assertEquals("发起邀请", text(xiaoming, R.id.tvInviteStatus));
+        long all = app.server.users().stream().filter(u -> !u.get("nickName").getAsString().isEmpty()).count();
+        app.waitFor("a page of ten", () -> players().size() == 10);
+        assertEquals(String.valueOf((all + 9) / 10), text(R.id.tvTotalUserPage));
+        assertEquals(java.util.Arrays.asList("棋手一号", "小明", "小红", "小刚", "李老师", "小亮"), players().subList(0, 6));
+        assertEquals("发起邀请", text(row(R.id.rvUser, "小明"), R.id.tvInviteStatus));
         assertEquals("拒绝邀请", text(row(R.id.rvUser, "小刚"), R.id.tvInviteStatus));
         assertFalse(row(R.id.rvUser, "棋手一号").findViewById(R.id.tvInviteStatus).isShown());
+        app.click(R.id.tvUserNextPage);
+        waitForText(R.id.tvCurrentUserPage, "2");
+        app.waitFor("page 2", () -> players().size() == Math.min(10, all - 10) && !players().contains("小明"));
+        app.click(R.id.tvUserPrePage);
+        waitForText(R.id.tvCurrentUserPage, "1");
+
         app.click(R.id.tvUserType2);
-        waitForPlayers("棋手一号", "小明", "小红", "小刚", "李老师");
+        app.waitFor("online players", () -> players().contains("小明") && !players().contains("小亮") && !players().contains("棋友甲"));
         app.click(R.id.tvUserType3);
         waitForPlayers("小明");
         app.click(R.id.tvUserType4);
@@ -605,7 +615,7 @@ public class RoomTest {
         app.click(R.id.tvSearch);
         app.waitFor("no players", () -> shows(R.id.tvUserEmpty));
         app.click(R.id.ivSearchClose);
-        waitForPlayers("棋手一号", "小明", "小红", "小刚", "李老师", "小亮");
+        app.waitFor("all players", () -> players().size() == 10);
     }
 
     // ---- J60 the invite setting ----
