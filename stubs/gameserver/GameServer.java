@@ -160,6 +160,7 @@ public class GameServer {
         }
         LoginRoutes.register(this);
         SocketRoutes.register(this);
+        PlayRoutes.register(this);
         rooms = RoomRoutes.register(this);
     }
 
