@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 /**
@@ -58,11 +59,9 @@ public final class RoomRoutes {
     private final Map<Integer, JsonObject> invites = new HashMap<>();
     /** Tokens of logins that asked not to be reminded of invitations again ("本次登录不再提醒"). */
     private final Set<String> noReminders = new HashSet<>();
-    /** Users in a game started here, by userId: the gameId. */
-    private final Map<Integer, Integer> playing = new HashMap<>();
+    private final Random random = new Random();
     private int nextRoomId;
     private int nextInviteId = 1;
-    private int nextGameId = 90001;
     private int nextMsgId = 1;
 
     private class Room {
@@ -204,9 +203,9 @@ public final class RoomRoutes {
             r.user();
             List<JsonElement> games = new ArrayList<>();
             for (Room room : rooms.values()) {
-                Integer gameId = room.challengerId == 0 ? null : playing.get(room.masterId);
-                if (gameId != null && gameId.equals(playing.get(room.challengerId))) {
-                    games.add(hallGame(room, gameId));
+                PlayRoutes.Game game = room.lastGameId == 0 ? null : PlayRoutes.of(s).game(room.lastGameId);
+                if (game != null && !game.finished()) {
+                    games.add(hallGame(room, game));
                 }
             }
             for (JsonElement game : seed.getAsJsonArray("hallGames")) {
@@ -309,7 +308,7 @@ public final class RoomRoutes {
             if (invited == null || invited == user) {
                 throw new GameServer.Refusal(1301, "用户不存在");
             }
-            if (!online(invited) || invited.get("inviteStatus").getAsInt() == 2 || playing.containsKey(id(invited))) {
+            if (!online(invited) || invited.get("inviteStatus").getAsInt() == 2 || running(id(invited)) != null) {
                 throw new GameServer.Refusal(1302, "对方暂时无法接受邀请");
             }
             JsonObject result = new JsonObject();
@@ -524,41 +523,66 @@ public final class RoomRoutes {
     /** Starts the room's game for both members: ROOM_NEW_GAME{roomId, gameId}. */
     private void startRoomGame(Room room) {
         room.prepared = false;
-        int gameId = startGame(userById(room.masterId), userById(room.challengerId), room.rules);
-        room.lastGameId = gameId;
+        PlayRoutes.Game game = startGame(userById(room.masterId), userById(room.challengerId), room.rules);
+        game.roomId = room.roomId;
+        game.onEnd = (g, result) -> roomGameEnded(room, g, result);
+        room.lastGameId = game.id;
         JsonObject start = new JsonObject();
         start.addProperty("roomId", room.roomId);
-        start.addProperty("gameId", gameId);
-        s.log("room " + room.roomId + ": game " + gameId + " starts");
+        start.addProperty("gameId", game.id);
+        s.log("room " + room.roomId + ": game " + game.id + " starts");
         s.push(room.masterId, ROOM_NEW_GAME, start);
         s.push(room.challengerId, ROOM_NEW_GAME, start);
     }
 
-    /** A game between the two users with the rules; returns its gameId. */
-    private int startGame(JsonObject master, JsonObject other, JsonObject rules) {
-        int gameId = nextGameId++;
-        playing.put(id(master), gameId);
-        playing.put(id(other), gameId);
-        return gameId;
+    /**
+     * A game of the play routes (PlayRoutes, the server's one game engine) between the inviter or host ("master") and
+     * the other user, with the room's or invitation's rules: gamePlayerChoose 0 random, 1 the master has black, 2 white.
+     */
+    private PlayRoutes.Game startGame(JsonObject master, JsonObject other, JsonObject rules) {
+        boolean capture = rules.get("gameType").getAsInt() == 0;
+        JsonObject play = s.data().getAsJsonObject("play").getAsJsonObject(capture ? "captureRules" : "territoryRules").deepCopy();
+        play.addProperty("type", capture ? 0 : 1);
+        play.addProperty("isAi", 0);
+        play.addProperty("size", rules.get("gameSize").getAsInt());
+        play.addProperty("mainTime", rules.get("gamePlentyTime").getAsInt() * 60);
+        play.addProperty("periodLength", rules.get("gamePeriodLength").getAsInt());
+        play.addProperty("periodCount", rules.get("gamePeriodCount").getAsInt());
+        if (capture) {
+            play.addProperty("victoryEatNum", rules.get("gameEatNum").getAsInt());
+        }
+        int choose = rules.has("gamePlayerChoose") ? rules.get("gamePlayerChoose").getAsInt() : 0;
+        boolean masterBlack = choose == 1 || choose == 0 && random.nextBoolean();
+        return PlayRoutes.of(s).startGame(masterBlack ? master : other, masterBlack ? other : master, play);
     }
 
-    /** The game has ended: the players are free again; a room game's members hear ROOM_GAME_FINISH. */
-    public synchronized void gameEnded(int gameId, JsonObject friendGameEnd) {
-        playing.values().removeIf(id -> id == gameId);
-        for (Room room : rooms.values()) {
-            if (room.lastGameId == gameId && room.challengerId != 0) {
-                JsonObject end = friendGameEnd.deepCopy();
-                end.addProperty("roomId", room.roomId);
-                s.push(room.masterId, ROOM_GAME_FINISH, end);
-                s.push(room.challengerId, ROOM_GAME_FINISH, end);
-            }
+    /** A room game has ended: both members hear ROOM_GAME_FINISH (FriendGameEndBean) and may continue. */
+    private void roomGameEnded(Room room, PlayRoutes.Game game, int result) {
+        JsonObject end = new JsonObject();
+        end.addProperty("gameId", game.id);
+        end.addProperty("result", result);
+        end.addProperty("isSurrender", game.resigned);
+        end.addProperty("isTeacherDecision", false);
+        end.add("missions", new JsonArray());
+        end.addProperty("roomId", room.roomId);
+        end.addProperty("otherPlayerOnline", room.challengerId != 0);
+        s.log("room " + room.roomId + ": game " + game.id + " finished: " + result);
+        s.push(room.masterId, ROOM_GAME_FINISH, end);
+        if (room.challengerId != 0) {
+            s.push(room.challengerId, ROOM_GAME_FINISH, end);
         }
+    }
+
+    /** The user's game that is not finished (PlayRoutes), or null. */
+    private PlayRoutes.Game running(int userId) {
+        return PlayRoutes.of(s).runningGame(userId);
     }
 
     // ---- the play center ----
 
-    private JsonObject hallGame(Room room, int gameId) {
+    private JsonObject hallGame(Room room, PlayRoutes.Game game) {
         JsonObject master = userById(room.masterId);
+        int gameId = game.id;
         JsonObject g = new JsonObject();
         g.addProperty("roomName", master.get("nickName").getAsString() + "的房间");
         g.addProperty("guidanceRoomId", 0);
@@ -571,8 +595,8 @@ public final class RoomRoutes {
         g.addProperty("hallGameStatusStr", "对局中");
         g.addProperty("roomStatus", 1);
         g.addProperty("hallGameStatus", 1);
-        g.add("blackPlayer", hallPlayer(master));
-        g.add("whitePlayer", hallPlayer(userById(room.challengerId)));
+        g.add("blackPlayer", hallPlayer(game.black));
+        g.add("whitePlayer", hallPlayer(game.white));
         return g;
     }
 
@@ -603,7 +627,8 @@ public final class RoomRoutes {
     /** A row of the players list (RoomUserBean): status 1 invitable, 2 refuses (inviteStatus 2; 0 is unset), 3 playing, 4 being invited. */
     private JsonObject player(JsonObject user) {
         int userId = id(user);
-        Integer gameId = playing.get(userId);
+        PlayRoutes.Game game = running(userId);
+        Integer gameId = game == null ? null : game.id;
         boolean invited = false;
         for (JsonObject i : invites.values()) {
             invited |= i.get("toUid").getAsInt() == userId;
@@ -665,7 +690,7 @@ public final class RoomRoutes {
             return invite;
         }
         if (to.get("inviteStatus").getAsInt() == 2 || noReminders.contains(to.get("token").getAsString())
-                || playing.containsKey(id(to)) || s.connection(id(to)) == null) {
+                || running(id(to)) != null || s.connection(id(to)) == null) {
             s.log("the invitation to user " + id(to) + " is not delivered");
             answered(invite, false);
             return null;
@@ -703,7 +728,7 @@ public final class RoomRoutes {
             s.push(from, INVITE_NOTIFICATION, JsonNull.INSTANCE);
             return;
         }
-        int gameId = startGame(userById(from), userById(to), invite);
+        int gameId = startGame(userById(from), userById(to), invite).id;
         if ("3".equals(invite.get("gameRuleType").getAsString())) {
             JsonObject start = new JsonObject();
             start.addProperty("isMaster", false);
@@ -770,76 +795,100 @@ public final class RoomRoutes {
     // ---- what a stand-in player does (the tests call these) ----
 
     /** The stand-in player creates a room with the rules (CREATE_ROOM's fields); returns its number. */
-    public synchronized int createRoom(String phone, JsonObject rules) {
-        return newRoom(standIn(phone), rulesOf(rules)).roomId;
+    public int createRoom(String phone, JsonObject rules) {
+        synchronized (s) {
+            return newRoom(standIn(phone), rulesOf(rules)).roomId;
+        }
     }
 
     /** The stand-in player joins the room by its number; returns JOIN_ROOM's status. */
-    public synchronized int joinRoom(String phone, int roomId) {
-        int userId = id(standIn(phone));
-        Room room = rooms.get(roomId);
-        int status = room == null ? 3 : room.closed ? 2 : room.expired() ? 1 : full(room, userId) ? 4 : 0;
-        if (status == 0 && userId != room.masterId) {
-            room.challengerId = userId;
-            room.prepared = false;
-            tellOther(room, userId);
+    public int joinRoom(String phone, int roomId) {
+        synchronized (s) {
+            int userId = id(standIn(phone));
+            Room room = rooms.get(roomId);
+            int status = room == null ? 3 : room.closed ? 2 : room.expired() ? 1 : full(room, userId) ? 4 : 0;
+            if (status == 0 && userId != room.masterId) {
+                room.challengerId = userId;
+                room.prepared = false;
+                tellOther(room, userId);
+            }
+            return status;
         }
-        return status;
     }
 
-    public synchronized void ready(String phone, boolean ready) {
-        int userId = id(standIn(phone));
-        operate(roomOf(userId), userId, 0, 1, ready);
+    public void ready(String phone, boolean ready) {
+        synchronized (s) {
+            int userId = id(standIn(phone));
+            operate(roomOf(userId), userId, 0, 1, ready);
+        }
     }
 
     /** The stand-in host starts the game (its challenger must be ready). */
-    public synchronized void start(String phone) {
-        int userId = id(standIn(phone));
-        operate(roomOf(userId), userId, 0, 1, true);
+    public void start(String phone) {
+        synchronized (s) {
+            int userId = id(standIn(phone));
+            operate(roomOf(userId), userId, 0, 1, true);
+        }
     }
 
     /** The stand-in host kicks its challenger out. */
-    public synchronized void kick(String phone) {
-        kick(roomOf(id(standIn(phone))));
+    public void kick(String phone) {
+        synchronized (s) {
+            kick(roomOf(id(standIn(phone))));
+        }
     }
 
-    public synchronized void say(String phone, int messageType) {
-        int userId = id(standIn(phone));
-        say(roomOf(userId), userId, messageType);
+    public void say(String phone, int messageType) {
+        synchronized (s) {
+            int userId = id(standIn(phone));
+            say(roomOf(userId), userId, messageType);
+        }
     }
 
     /** The stand-in leaves its room (a host dissolves it). */
-    public synchronized void leave(String phone) {
-        int userId = id(standIn(phone));
-        leave(roomOf(userId), userId);
+    public void leave(String phone) {
+        synchronized (s) {
+            int userId = id(standIn(phone));
+            leave(roomOf(userId), userId);
+        }
     }
 
-    public synchronized void askContinue(String phone) {
-        int userId = id(standIn(phone));
-        operate(roomOf(userId), userId, 0, 2, true);
+    public void askContinue(String phone) {
+        synchronized (s) {
+            int userId = id(standIn(phone));
+            operate(roomOf(userId), userId, 0, 2, true);
+        }
     }
 
-    public synchronized void answerContinue(String phone, boolean accept) {
-        int userId = id(standIn(phone));
-        operate(roomOf(userId), userId, 1, 2, accept);
+    public void answerContinue(String phone, boolean accept) {
+        synchronized (s) {
+            int userId = id(standIn(phone));
+            operate(roomOf(userId), userId, 1, 2, accept);
+        }
     }
 
     /**
      * The stand-in invites the user (by phone) with the rules; gameRuleType "1" friendly, "2" ranked, "3" a teacher's
      * guide game. Returns whether the invitation reached the user's app.
      */
-    public synchronized boolean invite(String phone, String userPhone, JsonObject rules) {
-        return invite(standIn(phone), s.userByPhone(userPhone), rules) != null;
+    public boolean invite(String phone, String userPhone, JsonObject rules) {
+        synchronized (s) {
+            return invite(standIn(phone), s.userByPhone(userPhone), rules) != null;
+        }
     }
 
     /** How the stand-in answers the invitations it gets. */
-    public synchronized void setInviteAnswer(String phone, boolean accept) {
-        standIn(phone).addProperty("answerInvite", accept);
+    public void setInviteAnswer(String phone, boolean accept) {
+        synchronized (s) {
+            standIn(phone).addProperty("answerInvite", accept);
+        }
     }
 
     /** The game the user is playing (started here), or 0. */
-    public synchronized int gameOf(String phone) {
-        Integer gameId = playing.get(id(s.userByPhone(phone)));
-        return gameId == null ? 0 : gameId;
+    public int gameOf(String phone) {
+        synchronized (s) {
+            PlayRoutes.Game game = running(id(s.userByPhone(phone)));
+            return game == null ? 0 : game.id;
+        }
     }
 }

@@ -33,10 +33,13 @@ import com.pellatro.goplay.ui.activity.view.RoomActivity;
 import com.pellatro.goplay.ui.activity.view.WitnessGameActivity;
 import com.pellatro.goplay.ui.view.CreateInviteView;
 import com.pellatro.goplay.ui.view.CreateRoomView;
+import com.pellatro.goplay.ui.view.FriendGameFinishView;
 import com.pellatro.goplay.ui.view.GuideInviteView;
 import com.pellatro.goplay.ui.view.JoinRoomView;
 import com.pellatro.goplay.ui.view.PersonPageView;
 import com.pellatro.goplay.ui.view.SingleSelectWheelView;
+
+import gameserver.PlayRoutes;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -512,6 +515,81 @@ public class RoomTest {
         app.waitForScreen(CreateRoomActivity.class);
     }
 
+    // ---- J57 continue after a room game ----
+
+    /** The user hosts a room, 小明 joins and gets ready, the user starts: the board of the room's game. */
+    private PlayRoutes.Game roomGame() {
+        int roomId = createRoom();
+        app.server.rooms.joinRoom(XIAOMING, roomId);
+        waitForText(R.id.tvFriendName, "小明");
+        app.server.rooms.ready(XIAOMING, true);
+        app.waitFor("ready", () -> imageOf(R.id.ivFriendReadyStatus) == R.mipmap.img_friend_ready);
+        app.click(R.id.ivStartGame);
+        return boardOfNewGame(0);
+    }
+
+    /** Waits for the board of the user's running game, a game after the one given. */
+    private PlayRoutes.Game boardOfNewGame(int after) {
+        app.waitFor("a new game", () -> app.server.rooms.gameOf(ME) > after);
+        int gameId = app.server.rooms.gameOf(ME);
+        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
+        app.waitFor("the board of game " + gameId,
+                () -> board.getGameInitBean() != null && board.getGameInitBean().getGameId() == gameId);
+        return PlayRoutes.of(app.server).game(gameId);
+    }
+
+    /** The game ends by counting, black winning: the room's finish panel. */
+    private FriendGameFinishView finish(PlayRoutes.Game game) {
+        PlayRoutes.of(app.server).end(game, 1, "count");
+        return shown(FriendGameFinishView.class);
+    }
+
+    @Test
+    public void asksToContinueAndTheFriendAgrees() {
+        PlayRoutes.Game first = roomGame();
+        FriendGameFinishView end = finish(first);
+        tap(end, R.id.tvRight);
+        app.waitFor("the request", () -> app.server.logLines().stream().anyMatch(l -> l.endsWith(" asks to continue")));
+        app.server.rooms.answerContinue(XIAOMING, true);
+        waitForToast("对方同意续战");
+        boardOfNewGame(first.id);
+    }
+
+    @Test
+    public void asksToContinueAndTheFriendRefuses() {
+        FriendGameFinishView end = finish(roomGame());
+        tap(end, R.id.tvRight);
+        app.waitFor("the request", () -> app.server.logLines().stream().anyMatch(l -> l.endsWith(" asks to continue")));
+        app.server.rooms.answerContinue(XIAOMING, false);
+        waitForToast("对方拒绝续战");
+        app.waitForScreen(CreateRoomActivity.class);
+    }
+
+    @Test
+    public void answersTheFriendsContinueYesThenNo() {
+        PlayRoutes.Game first = roomGame();
+        finish(first);
+        app.server.rooms.askContinue(XIAOMING);
+        app.waitFor("the request", () -> app.texts().contains("对方邀请续战，是否同意"));
+        app.click(R.id.tv_right_btn);
+        PlayRoutes.Game second = boardOfNewGame(first.id);
+        finish(second);
+        app.server.rooms.askContinue(XIAOMING);
+        app.waitFor("the request", () -> app.texts().contains("对方邀请续战，是否同意"));
+        app.clickText("拒绝");
+        app.waitForScreen(CreateRoomActivity.class);
+        app.waitFor("the refusal", () -> app.server.logLines().stream().anyMatch(l -> l.endsWith(" refuses to continue")));
+    }
+
+    @Test
+    public void theFriendLeavesAfterTheGame() {
+        FriendGameFinishView end = finish(roomGame());
+        app.server.rooms.leave(XIAOMING);
+        app.idleFor(100);
+        tap(end, R.id.tvRight);
+        waitForToast("对手已离开房间");
+    }
+
     // ---- J58 the play center's games ----
 
     private RecyclerView list(int id) {
@@ -564,7 +642,9 @@ public class RoomTest {
         app.server.rooms.start(XIAOMING);
         app.drag(R.id.rvList, 600);
         app.waitFor("the new game", () -> row(R.id.rvList, "小明的房间") != null);
-        assertEquals("小红", text(row(R.id.rvList, "小明的房间"), R.id.tvWhiteName));
+        View game = row(R.id.rvList, "小明的房间");
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("小明", "小红")),
+                new java.util.HashSet<>(java.util.Arrays.asList(text(game, R.id.tvBlackName), text(game, R.id.tvWhiteName))));
     }
 
     // ---- J59 the players ----
