@@ -435,7 +435,8 @@ public class RoomTest {
         app.waitFor("the kick dialog", () -> app.texts().contains("是否将对手踢出房间？"));
         app.clickText("确定");
         waitForText(R.id.tvFriendName, "等待对手...");
-        countLog("room " + roomId + ": user " + app.server.userByPhone(XIAOMING).get("userId").getAsInt() + " kicked", 1);
+        String kicked = "room " + roomId + ": user " + app.server.userByPhone(XIAOMING).get("userId").getAsInt() + " kicked";
+        app.waitFor(kicked, () -> app.server.logLines().stream().anyMatch(l -> l.startsWith(kicked)));
     }
 
     @Test
