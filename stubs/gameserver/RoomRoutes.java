@@ -143,6 +143,7 @@ public final class RoomRoutes {
         });
 
         s.onSocket(JOIN_ROOM, (c, data) -> {
+            heard(c);
             int userId = id(c.user);
             Room room = rooms.get(data.get("roomId").getAsInt());
             int status = room == null ? 3 : room.closed ? 2 : room.expired() ? 1 : full(room, userId) ? 4 : 0;
@@ -160,6 +161,7 @@ public final class RoomRoutes {
         });
         // the room's heartbeat is answered with its snapshot
         s.onSocket(ROOM_ACK, (c, data) -> {
+            heard(c);
             Room room = rooms.get(data.has("roomId") ? data.get("roomId").getAsInt() : -1);
             if (room == null || !room.closed && !in(room, id(c.user))) {
                 return JsonNull.INSTANCE;
@@ -169,6 +171,7 @@ public final class RoomRoutes {
             return result;
         });
         s.onSocket(ROOM_KICK, (c, data) -> {
+            heard(c);
             Room room = rooms.get(data.get("roomId").getAsInt());
             if (room != null && room.masterId == id(c.user)) {
                 kick(room);
@@ -176,6 +179,7 @@ public final class RoomRoutes {
             return null;
         });
         s.onSocket(ROOM_LEAVE, (c, data) -> {
+            heard(c);
             Room room = rooms.get(data.get("roomId").getAsInt());
             if (room != null) {
                 leave(room, id(c.user));
@@ -183,6 +187,7 @@ public final class RoomRoutes {
             return JsonNull.INSTANCE;
         });
         s.onSocket(ROOM_SEND_MSG, (c, data) -> {
+            heard(c);
             Room room = rooms.get(data.get("roomId").getAsInt());
             if (room != null && in(room, id(c.user))) {
                 say(room, id(c.user), data.get("messageType").getAsInt());
@@ -190,6 +195,7 @@ public final class RoomRoutes {
             return null;
         });
         s.onSocket(ROOM_REQUEST_OPERATION, (c, data) -> {
+            heard(c);
             Room room = rooms.get(data.get("roomId").getAsInt());
             if (room != null && in(room, id(c.user))) {
                 operate(room, id(c.user), data.get("requestType").getAsInt(), data.get("operationType").getAsInt(),
@@ -319,6 +325,7 @@ public final class RoomRoutes {
             return result;
         });
         s.onSocket(INVITE_USER, (c, data) -> {
+            heard(c);
             JsonObject invited = userById(data.get("toUserId").getAsInt());
             if (invited != null) {
                 invite(c.user, invited, data.getAsJsonObject("data"));
@@ -326,6 +333,7 @@ public final class RoomRoutes {
             return null;
         });
         s.onSocket(ACCEPT_GAME_INVITE, (c, data) -> {
+            heard(c);
             JsonObject invite = invites.remove(data.get("inviteId").getAsInt());
             remind(c.user, data);
             if (invite != null) {
@@ -334,6 +342,7 @@ public final class RoomRoutes {
             return null;
         });
         s.onSocket(ACCEPT_INVITE, (c, data) -> {
+            heard(c);
             remind(c.user, data);
             int roomId = data.get("roomId").getAsInt();
             JsonObject invite = null;
@@ -348,6 +357,16 @@ public final class RoomRoutes {
             }
             return null;
         });
+    }
+
+    /**
+     * The socket the user's app speaks on is the one its frames go to (an app that opened a second socket may have
+     * dropped the one it authorised first).
+     */
+    private void heard(GameServer.Connection c) {
+        if (c.user != null && s.connection(id(c.user)) != c) {
+            s.connected(c);
+        }
     }
 
     private static final String[] STATUS_TEXT = {"", "房间已过期", "房间已关闭", "房间不存在", "房间已满员"};
