@@ -74,6 +74,8 @@ public class GameServer {
     private final Map<Integer, Connection> connections = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private int nextUserId = 10001;
+    /** The reservation rooms, the play center and invitations (and their stand-in players' acts). */
+    public final RoomRoutes rooms;
 
     /** A refusal: the envelope with success false. */
     public static class Refusal extends RuntimeException {
@@ -170,6 +172,7 @@ public class GameServer {
         GuideRoutes.register(this);
         RecordRoutes.register(this);
         FriendRoutes.register(this);
+        rooms = RoomRoutes.register(this);
     }
 
     private static JsonObject loadData() {
@@ -431,6 +434,13 @@ public class GameServer {
         return usersByToken.get(token);
     }
 
+    /** Every user, in the order they were made. */
+    public synchronized List<JsonObject> users() {
+        List<JsonObject> users = new ArrayList<>(usersByPhone.values());
+        users.sort((a, b) -> a.get("userId").getAsInt() - b.get("userId").getAsInt());
+        return users;
+    }
+
 
     /** Logs the user in: a fresh token, and the user as the app reads it (without the password). */
     public JsonObject login(JsonObject user) {
@@ -512,11 +522,6 @@ public class GameServer {
     /** The handler of the opCode so far, or null (a routes class may answer for some frames and pass the rest on). */
     public SocketHandler socketHandler(int opCode) {
         return socketHandlers.get(opCode);
-    }
-
-    /** Every user of the server. */
-    public synchronized List<JsonObject> users() {
-        return new ArrayList<>(usersByPhone.values());
     }
 
     public static void main(String[] args) throws Exception {
