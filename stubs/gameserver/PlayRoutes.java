@@ -346,7 +346,7 @@ public final class PlayRoutes {
         synchronized (s) {
             GameServer.Connection c = s.connection(userId);
             if (c != null) {
-                c.webSocket.cancel();
+                ((okhttp3.internal.ws.RealWebSocket) c.webSocket).failWebSocket(new java.io.IOException("connection dropped"), null);
             }
         }
     }

@@ -100,7 +100,8 @@ public class PlayTest {
         int before = game().board.moves().size();
         tap(col, row);
         app.click(R.id.ivDropConfirm);
-        app.waitFor("the move and the answer", () -> game().board.moves().size() >= before + 2 || game().finished());
+        int answered = play.standInMovesAtOnce ? 2 : 1;
+        app.waitFor("the move and the answer", () -> game().board.moves().size() >= before + answered || game().finished());
         app.waitFor("the stones drawn", () -> stones() == stonesOnServer());
     }
 
@@ -150,5 +151,202 @@ public class PlayTest {
         tap(3, 3);
         app.idleFor(300);
         assertEquals(moves, game().board.moves().size());
+    }
+
+    private void waitForToast(String text) {
+        app.waitFor("the toast " + text, () -> text.equals(app.toast()));
+    }
+
+    /** The rule of the next matched games, as the server's seed gives it. */
+    private void territoryRule(String key, int value) {
+        app.server.data().getAsJsonObject("play").getAsJsonObject("territoryRules").addProperty(key, value);
+    }
+
+    @Test
+    public void notMyTurnSendsNothing() {
+        play.standInMovesAtOnce = false;
+        matchFromHome();
+        tap(3, 3);
+        app.click(R.id.ivDropConfirm);
+        app.waitFor("my stone", () -> stoneAt(3, 3) != null);
+        tap(4, 4);
+        waitForToast("请等待对方落子");
+        assertEquals(1, game().board.moves().size());
+    }
+
+    @Test
+    public void cancellingTheMatchStartsNoGame() throws Exception {
+        play.matchDelayMs = 6000;
+        app.loginAs("13900000001", "go123456");
+        long start = System.currentTimeMillis();
+        app.click(R.id.ivStartGame);
+        app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
+        app.click(R.id.tvCancel);
+        app.waitFor("the cancel", () -> app.server.logLines().contains("matching cancelled by user " + me()));
+        Thread.sleep(Math.max(0, start + 7000 - System.currentTimeMillis()));
+        app.idleFor(5000);
+        assertNull(play.runningGame(me()));
+        assertTrue(app.top() instanceof HomeActivity);
+        assertFalse(app.texts().contains("黑贴7.5目"));
+    }
+
+    @Test
+    public void theServerRefusesAMatchOverTheDayLimitOrBeforeMaintenance() {
+        play.dailyRankedGames = 0;
+        app.loginAs("13900000001", "go123456");
+        app.click(R.id.ivStartGame);
+        waitForToast("今日排位赛次数已用完，明天再来吧");
+        play.dailyRankedGames = 20;
+        play.stopServerTime = "02:00-06:00";
+        app.idleFor(600).click(R.id.ivStartGame);
+        app.waitFor("the maintenance notice", () -> String.join(" ", app.texts()).contains("02:00-06:00"));
+        assertFalse(app.server.logLines().contains("socket in 19"));
+    }
+
+    @Test
+    public void passingBothWays() {
+        matchFromHome();
+        app.click(R.id.ivSkipOneStep);
+        assertTrue(app.texts().contains("您确定要“停一招”吗？"));
+        app.click(R.id.tvConfirm);
+        app.waitFor("my pass and the answer", () -> game().board.moves().size() == 2);
+        assertTrue(game().board.moves().get(0).isPass());
+        play.standInMovesAtOnce = false;
+        play(3, 3);
+        play.standInPasses(game().id);
+        app.waitFor("the opponent's pass", () -> app.texts().contains("对手“停一招”，轮到你落子了"));
+    }
+
+    /** Five moves each (stones on the left edge; the stand-in plays near the centre). */
+    private void tenMoves() {
+        for (int row = 1; row <= 9; row += 2) {
+            play(1, row);
+        }
+    }
+
+    @Test
+    public void resigningShowsTheResultWithItsSettlementAndMissions() {
+        matchFromHome();
+        tenMoves();
+        app.click(R.id.ivOperateLose);
+        app.click(R.id.tvConfirm);
+        app.waitFor("the result", () -> game().finished());
+        assertEquals(2, game().result);
+        app.idleFor(1500);
+        app.waitFor("the result view", () -> app.texts().contains("点击屏幕继续"));
+        assertEquals(-1, game().settle.getAsJsonObject("1").get("change").getAsInt());
+        app.clickText("点击屏幕继续").idleFor(1000);
+        assertTrue(app.texts().contains("查看复盘"));
+        // J39: 再来一局, then leaving the board, matches again
+        app.clickText("再来一局");
+        app.click(R.id.ivBack);
+        app.waitFor("a new match", () -> app.server.logLines().stream().filter("socket in 19"::equals).count() == 2);
+    }
+
+    @Test
+    public void leavingWithinTenMovesResignsAndTheGameIsVoid() {
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivBack);
+        app.click(R.id.tvCancel);
+        app.waitFor("the end", () -> game().finished());
+        assertEquals(0, game().result);
+        app.idleFor(1500);
+        app.waitFor("the void notice", () -> app.texts().contains("前10手内认输，根据规则本局为无效处理"));
+    }
+
+    @Test
+    public void aDrawOfferedIsRefusedAndOneReceivedIsAccepted() {
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivOperateRequestPeace);
+        app.click(R.id.tvConfirm);
+        waitForToast("对方拒绝了您的和棋申请，对局继续");
+        play.standInAsks(game().id, 3);
+        app.waitFor("the offer", () -> String.join(" ", app.texts()).contains("您的对手正在向您申请和棋"));
+        app.click(R.id.tvConfirm);
+        app.waitFor("the draw", () -> game().finished());
+        assertEquals(3, game().result);
+    }
+
+    @Test
+    public void aTakebackAskedStepsTheBoardBackAndOneAskedOfMeToo() {
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivOperateRegret);
+        app.click(R.id.tvConfirm);
+        app.waitFor("the takeback", () -> stones() == 0);
+        assertTrue(game().board.moves().isEmpty());
+        play.standInMovesAtOnce = false;
+        play(3, 3);
+        play.standInMove(game().id);
+        app.waitFor("its stone", () -> stones() == 2);
+        tap(7, 7);
+        app.click(R.id.ivDropConfirm);
+        app.waitFor("my stone", () -> stones() == 3);
+        play.standInAsks(game().id, 1);
+        app.waitFor("the request", () -> String.join(" ", app.texts()).contains("您的对手正在向您申请悔棋"));
+        app.click(R.id.tvConfirm);
+        app.waitFor("the board back", () -> stones() == 1);
+        assertEquals(1, game().board.moves().size());
+    }
+
+    @Test
+    public void countingAskedAndTheResultAccepted() {
+        territoryRule("scoreMinStep", 2);
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivOperateRequestDianmu);
+        app.click(R.id.tvConfirm);
+        app.waitFor("the count", () -> !game().gnuResult.isEmpty());
+        app.waitFor("the count's choice", () -> app.texts().contains("同意"));
+        app.click(R.id.tvConfirm);
+        app.waitFor("the end", () -> game().finished());
+        assertEquals(game().gnuResult.startsWith("B") ? 1 : 2, game().result);
+    }
+
+    @Test
+    public void theEstimateShowsTerritoryFromTheBoard() {
+        territoryRule("allowSituationAnalysisStep", 1);
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivOperateSituation);
+        app.waitFor("the estimate", () -> isShown(R.id.blackTerritory));
+        float[] owner = game().board.estimate();
+        assertEquals(String.valueOf(GoBoard.count(owner, GoBoard.BLACK)),
+                ((android.widget.TextView) app.find(R.id.blackTerritory)).getText().toString());
+    }
+
+    @Test
+    public void chatMessagesComeBackWithTheStandInsReply() {
+        app.server.userByPhone("13900000001").addProperty("chatBoxStatus", 1);
+        matchFromHome();
+        app.click(R.id.tvChat);
+        app.type(R.id.etChat, "你好");
+        ((android.widget.EditText) app.find(R.id.etChat)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        GoPlayActivity board = (GoPlayActivity) app.top();
+        app.waitFor("the messages", () -> board.getChatAdapter().getData().size() == 2);
+        assertEquals("你好", board.getChatAdapter().getData().get(0).getContent());
+        assertEquals("你好，请多指教", board.getChatAdapter().getData().get(1).getContent());
+    }
+
+    @Test
+    public void aDroppedConnectionShowsTheBannerAndReconnects() {
+        matchFromHome();
+        play(3, 3);
+        play.dropConnection(me());
+        app.waitFor("the offline banner", () -> isShown(R.id.tvOfflineView));
+        app.idleFor(4000);
+        app.waitFor("the board back", () -> !isShown(R.id.tvOfflineView));
+        assertEquals(stonesOnServer(), stones());
+    }
+
+    @Test
+    public void loggedInElsewhereLeadsToTheLoginScreen() {
+        matchFromHome();
+        play.loggedInElsewhere(me());
+        app.waitFor("the dialog", () -> app.texts().contains("您的账号已在其他设备登录"));
+        app.clickText("确定");
+        app.waitForScreen(com.pellatro.goplay.ui.activity.view.PreLoginActivity.class);
     }
 }
