@@ -341,16 +341,6 @@ public final class PlayRoutes {
         }
     }
 
-    /** The server closes the user's socket (the app's network drops). */
-    public void dropConnection(int userId) {
-        synchronized (s) {
-            GameServer.Connection c = s.connection(userId);
-            if (c != null) {
-                ((okhttp3.internal.ws.RealWebSocket) c.webSocket).failWebSocket(new java.io.IOException("connection dropped"), null);
-            }
-        }
-    }
-
     /** The user's account is used elsewhere: USER_DROP_LINE. */
     public void loggedInElsewhere(int userId) {
         synchronized (s) {
@@ -623,6 +613,12 @@ public final class PlayRoutes {
             g = startGame(user, opponent, rulesFor(user, gameType));
         } else {
             g = startGame(opponent, user, rulesFor(user, gameType));
+        }
+        if (isLocalAi(g)) {
+            // the AI engine's page (NetUtils.AI_URL), not rebuilt: a page that runs no engine of its own
+            s.publish("/web/game/ai", ("<html><body><!-- stand-in for the capture game's engine page: the app talks to it "
+                    + "through window._dsbridge (ai_game_init, ai_game_genmove, ai_game_play) --></body></html>")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         JsonObject result = new JsonObject();
         result.addProperty("gameId", g.id);

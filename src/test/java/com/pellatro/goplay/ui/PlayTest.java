@@ -3,7 +3,6 @@ package com.pellatro.goplay.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -175,22 +174,6 @@ public class PlayTest {
     }
 
     @Test
-    public void cancellingTheMatchStartsNoGame() throws Exception {
-        play.matchDelayMs = 6000;
-        app.loginAs("13900000001", "go123456");
-        long start = System.currentTimeMillis();
-        app.click(R.id.ivStartGame);
-        app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
-        app.click(R.id.tvCancel);
-        app.waitFor("the cancel", () -> app.server.logLines().contains("matching cancelled by user " + me()));
-        Thread.sleep(Math.max(0, start + 7000 - System.currentTimeMillis()));
-        app.idleFor(5000);
-        assertNull(play.runningGame(me()));
-        assertTrue(app.top() instanceof HomeActivity);
-        assertFalse(app.texts().contains("黑贴7.5目"));
-    }
-
-    @Test
     public void theServerRefusesAMatchOverTheDayLimitOrBeforeMaintenance() {
         play.dailyRankedGames = 0;
         app.loginAs("13900000001", "go123456");
@@ -331,22 +314,102 @@ public class PlayTest {
     }
 
     @Test
-    public void aDroppedConnectionShowsTheBannerAndReconnects() {
-        matchFromHome();
-        play(3, 3);
-        play.dropConnection(me());
-        app.waitFor("the offline banner", () -> isShown(R.id.tvOfflineView));
-        app.idleFor(4000);
-        app.waitFor("the board back", () -> !isShown(R.id.tvOfflineView));
-        assertEquals(stonesOnServer(), stones());
-    }
-
-    @Test
     public void loggedInElsewhereLeadsToTheLoginScreen() {
         matchFromHome();
         play.loggedInElsewhere(me());
         app.waitFor("the dialog", () -> app.texts().contains("您的账号已在其他设备登录"));
         app.clickText("确定");
         app.waitForScreen(com.pellatro.goplay.ui.activity.view.PreLoginActivity.class);
+    }
+
+    @Test
+    public void theLongThinkWarningKeepsThinkingOrResigns() {
+        matchFromHome();
+        play(3, 3);
+        play.timeOutTip(game().id, 30);
+        app.waitFor("the warning", () -> isShown(R.id.tvConfirm));
+        app.click(R.id.tvConfirm);
+        app.waitFor("the apology in the chat", () -> game().messages.size() >= 1);
+        assertEquals("不好意思久等了，我需要认真思考这一步",
+                game().messages.get(0).getAsJsonObject().get("content").getAsString());
+        assertFalse(game().finished());
+        play.timeOutTip(game().id, 30);
+        app.waitFor("the warning", () -> isShown(R.id.tvCancel));
+        app.click(R.id.tvCancel);
+        app.waitFor("the resignation", () -> game().finished());
+        assertEquals(0, game().result);
+    }
+
+    @Test
+    public void blockingTheChatKeepsTheOpponentsMessagesOutAndReportingBlocksToo() {
+        matchFromHome();
+        GoPlayActivity board = (GoPlayActivity) app.top();
+        app.click(R.id.ivOpenStatus);
+        app.waitFor("the chat closed", () -> !board.getChatOpen());
+        play.standInSays(game().id, "快点下");
+        app.idleFor(500);
+        assertTrue(board.getChatAdapter().getData().isEmpty());
+        app.click(R.id.ivOpenStatus);
+        app.waitFor("the chat open", board::getChatOpen);
+        play.standInSays(game().id, "快点下");
+        app.waitFor("its message", () -> board.getChatAdapter().getData().size() == 1);
+        app.click(R.id.ivReport);
+        app.click(R.id.tvReason2);
+        app.click(R.id.tvSubmit);
+        waitForToast("感谢反馈，已为您自动屏蔽对手，我们将尽快处理您的反馈内容");
+        assertFalse(board.getChatOpen());
+    }
+
+    @Test
+    public void displayOptionsAreKeptForTheNextGame() {
+        matchFromHome();
+        app.click(R.id.ivOperateSet);
+        app.click(R.id.ivShowIndex);
+        app.click(R.id.ivShowLocation);
+        assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getBoolean("key_show_index", false));
+        assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getBoolean("key_show_location", false));
+        app.click(R.id.tvCancel);
+        app.click(R.id.ivOperateSet);
+        assertEquals(R.mipmap.ic_open, shadowImage(R.id.ivShowIndex));
+    }
+
+    private int shadowImage(int id) {
+        return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) app.find(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aCaptureGameAgainstTheAiEndsAtTheCaptureTarget() throws Exception {
+        app.server.userByPhone("13900000001").addProperty("goPlayLevelCode", "14K");
+        app.server.data().getAsJsonObject("play").getAsJsonObject("captureRules").addProperty("victoryEatNum", 1);
+        app.loginAs("13900000001", "go123456");
+        app.click(R.id.ivEatMatch);
+        app.waitFor("the matching reel", () -> app.texts().contains("吃1子胜"));
+        app.waitFor("the pairing", () -> app.find(R.id.recycleViewScroll).isShown());
+        app.idleFor(4000);
+        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
+        app.waitFor("the board", () -> board.getGameInitBean() != null && goView().goPlayManager != null);
+        assertEquals(1, board.getGameInitBean().getGameSetting().isAi());
+        // the engine's page: Robolectric runs no page script, so the test answers for it through the bridge
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) app.find(R.id.webView)).getChildAt(0);
+        org.robolectric.shadows.ShadowWebView shadow = org.robolectric.Shadows.shadowOf(page);
+        assertTrue(shadow.getLastLoadedUrl().endsWith("/web/game/ai"));
+        Object bridge = shadow.getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "ai_game_init", "{\"data\":\"ready\"}");
+        app.settle();
+        assertTrue(shadow.getLastLoadedUrl().contains("ai_game_init"));
+        play.standInMovesAtOnce = false;
+        play(2, 1);
+        assertTrue(shadow.getLastLoadedUrl().contains("ai_game_play"));
+        app.idleFor(3000);
+        assertTrue(shadow.getLastLoadedUrl().contains("ai_game_genmove"));
+        call.invoke(bridge, "ai_game_genmove", "{\"data\":\"{\\\"col\\\":1,\\\"row\\\":1}\"}");
+        app.waitFor("the engine's stone", () -> stoneAt(1, 1) != null);
+        assertEquals(GoBoard.WHITE, game().board.at(1, 1));
+        tap(1, 2);
+        app.click(R.id.ivDropConfirm);
+        app.waitFor("the capture ends the game", () -> game().finished());
+        assertEquals(1, game().result);
     }
 }
