@@ -412,4 +412,14 @@ public class PlayTest {
         app.waitFor("the capture ends the game", () -> game().finished());
         assertEquals(1, game().result);
     }
+
+    @Test
+    public void theOpponentsDroppedConnectionShowsTheOfflineViewUntilItComesBack() {
+        matchFromHome();
+        play(3, 3);
+        play.standInOnline(game().id, false);
+        app.waitFor("the offline view", () -> app.texts().contains("对手已掉线，正在等待对手重新连接"));
+        play.standInOnline(game().id, true);
+        app.waitFor("the view gone", () -> !app.texts().contains("对手已掉线，正在等待对手重新连接"));
+    }
 }
