@@ -422,4 +422,17 @@ public class PlayTest {
         play.standInOnline(game().id, true);
         app.waitFor("the view gone", () -> !app.texts().contains("对手已掉线，正在等待对手重新连接"));
     }
+
+    @Test
+    public void theResultsReviewButtonOpensTheFinishedGamesReview() {
+        matchFromHome();
+        tenMoves();
+        play.standInResigns(game().id);
+        app.idleFor(1500);
+        app.waitFor("the result view", () -> app.texts().contains("点击屏幕继续"));
+        assertEquals(1, game().result);
+        app.clickText("点击屏幕继续").idleFor(1000);
+        app.clickText("查看复盘");
+        app.waitForScreen(com.pellatro.goplay.ui.activity.view.WitnessGameActivity.class);
+    }
 }
