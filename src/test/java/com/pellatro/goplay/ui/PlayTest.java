@@ -3,7 +3,6 @@ package com.pellatro.goplay.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -100,7 +99,8 @@ public class PlayTest {
         int before = game().board.moves().size();
         tap(col, row);
         app.click(R.id.ivDropConfirm);
-        app.waitFor("the move and the answer", () -> game().board.moves().size() >= before + 2 || game().finished());
+        int answered = play.standInMovesAtOnce ? 2 : 1;
+        app.waitFor("the move and the answer", () -> game().board.moves().size() >= before + answered || game().finished());
         app.waitFor("the stones drawn", () -> stones() == stonesOnServer());
     }
 
@@ -150,5 +150,289 @@ public class PlayTest {
         tap(3, 3);
         app.idleFor(300);
         assertEquals(moves, game().board.moves().size());
+    }
+
+    private void waitForToast(String text) {
+        app.waitFor("the toast " + text, () -> text.equals(app.toast()));
+    }
+
+    /** The rule of the next matched games, as the server's seed gives it. */
+    private void territoryRule(String key, int value) {
+        app.server.data().getAsJsonObject("play").getAsJsonObject("territoryRules").addProperty(key, value);
+    }
+
+    @Test
+    public void notMyTurnSendsNothing() {
+        play.standInMovesAtOnce = false;
+        matchFromHome();
+        tap(3, 3);
+        app.click(R.id.ivDropConfirm);
+        app.waitFor("my stone", () -> stoneAt(3, 3) != null);
+        tap(4, 4);
+        waitForToast("请等待对方落子");
+        assertEquals(1, game().board.moves().size());
+    }
+
+    @Test
+    public void theServerRefusesAMatchOverTheDayLimitOrBeforeMaintenance() {
+        play.dailyRankedGames = 0;
+        app.loginAs("13900000001", "go123456");
+        app.click(R.id.ivStartGame);
+        waitForToast("今日排位赛次数已用完，明天再来吧");
+        play.dailyRankedGames = 20;
+        play.stopServerTime = "02:00-06:00";
+        app.idleFor(600).click(R.id.ivStartGame);
+        app.waitFor("the maintenance notice", () -> String.join(" ", app.texts()).contains("02:00-06:00"));
+        assertFalse(app.server.logLines().contains("socket in 19"));
+    }
+
+    @Test
+    public void passingBothWays() {
+        matchFromHome();
+        app.click(R.id.ivSkipOneStep);
+        assertTrue(app.texts().contains("您确定要“停一招”吗？"));
+        app.click(R.id.tvConfirm);
+        app.waitFor("my pass and the answer", () -> game().board.moves().size() == 2);
+        assertTrue(game().board.moves().get(0).isPass());
+        play.standInMovesAtOnce = false;
+        play(3, 3);
+        play.standInPasses(game().id);
+        app.waitFor("the opponent's pass", () -> app.texts().contains("对手“停一招”，轮到你落子了"));
+    }
+
+    /** Five moves each (stones on the left edge; the stand-in plays near the centre). */
+    private void tenMoves() {
+        for (int row = 1; row <= 9; row += 2) {
+            play(1, row);
+        }
+    }
+
+    @Test
+    public void resigningShowsTheResultWithItsSettlementAndMissions() {
+        matchFromHome();
+        tenMoves();
+        app.click(R.id.ivOperateLose);
+        app.click(R.id.tvConfirm);
+        app.waitFor("the result", () -> game().finished());
+        assertEquals(2, game().result);
+        app.idleFor(1500);
+        app.waitFor("the result view", () -> app.texts().contains("点击屏幕继续"));
+        assertEquals(-1, game().settle.getAsJsonObject("1").get("change").getAsInt());
+        app.clickText("点击屏幕继续").idleFor(1000);
+        assertTrue(app.texts().contains("查看复盘"));
+        // J39: 再来一局, then leaving the board, matches again
+        app.clickText("再来一局");
+        app.click(R.id.ivBack);
+        app.waitFor("a new match", () -> app.server.logLines().stream().filter("socket in 19"::equals).count() == 2);
+    }
+
+    @Test
+    public void leavingWithinTenMovesResignsAndTheGameIsVoid() {
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivBack);
+        app.click(R.id.tvCancel);
+        app.waitFor("the end", () -> game().finished());
+        assertEquals(0, game().result);
+        app.idleFor(1500);
+        app.waitFor("the void notice", () -> app.texts().contains("前10手内认输，根据规则本局为无效处理"));
+    }
+
+    @Test
+    public void aDrawOfferedIsRefusedAndOneReceivedIsAccepted() {
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivOperateRequestPeace);
+        app.click(R.id.tvConfirm);
+        waitForToast("对方拒绝了您的和棋申请，对局继续");
+        play.standInAsks(game().id, 3);
+        app.waitFor("the offer", () -> String.join(" ", app.texts()).contains("您的对手正在向您申请和棋"));
+        app.click(R.id.tvConfirm);
+        app.waitFor("the draw", () -> game().finished());
+        assertEquals(3, game().result);
+    }
+
+    @Test
+    public void aTakebackAskedStepsTheBoardBackAndOneAskedOfMeToo() {
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivOperateRegret);
+        app.click(R.id.tvConfirm);
+        app.waitFor("the takeback", () -> stones() == 0);
+        assertTrue(game().board.moves().isEmpty());
+        play.standInMovesAtOnce = false;
+        play(3, 3);
+        play.standInMove(game().id);
+        app.waitFor("its stone", () -> stones() == 2);
+        tap(7, 7);
+        app.click(R.id.ivDropConfirm);
+        app.waitFor("my stone", () -> stones() == 3);
+        play.standInAsks(game().id, 1);
+        app.waitFor("the request", () -> String.join(" ", app.texts()).contains("您的对手正在向您申请悔棋"));
+        app.click(R.id.tvConfirm);
+        app.waitFor("the board back", () -> stones() == 1);
+        assertEquals(1, game().board.moves().size());
+    }
+
+    @Test
+    public void countingAskedAndTheResultAccepted() {
+        territoryRule("scoreMinStep", 2);
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivOperateRequestDianmu);
+        app.click(R.id.tvConfirm);
+        app.waitFor("the count", () -> !game().gnuResult.isEmpty());
+        app.waitFor("the count's choice", () -> app.texts().contains("同意"));
+        app.click(R.id.tvConfirm);
+        app.waitFor("the end", () -> game().finished());
+        assertEquals(game().gnuResult.startsWith("B") ? 1 : 2, game().result);
+    }
+
+    @Test
+    public void theEstimateShowsTerritoryFromTheBoard() {
+        territoryRule("allowSituationAnalysisStep", 1);
+        matchFromHome();
+        play(3, 3);
+        app.click(R.id.ivOperateSituation);
+        app.waitFor("the estimate", () -> isShown(R.id.blackTerritory));
+        float[] owner = game().board.estimate();
+        assertEquals(String.valueOf(GoBoard.count(owner, GoBoard.BLACK)),
+                ((android.widget.TextView) app.find(R.id.blackTerritory)).getText().toString());
+    }
+
+    @Test
+    public void chatMessagesComeBackWithTheStandInsReply() {
+        app.server.userByPhone("13900000001").addProperty("chatBoxStatus", 1);
+        matchFromHome();
+        app.click(R.id.tvChat);
+        app.type(R.id.etChat, "你好");
+        ((android.widget.EditText) app.find(R.id.etChat)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        GoPlayActivity board = (GoPlayActivity) app.top();
+        app.waitFor("the messages", () -> board.getChatAdapter().getData().size() == 2);
+        assertEquals("你好", board.getChatAdapter().getData().get(0).getContent());
+        assertEquals("你好，请多指教", board.getChatAdapter().getData().get(1).getContent());
+    }
+
+    @Test
+    public void loggedInElsewhereLeadsToTheLoginScreen() {
+        matchFromHome();
+        play.loggedInElsewhere(me());
+        app.waitFor("the dialog", () -> app.texts().contains("您的账号已在其他设备登录"));
+        app.clickText("确定");
+        app.waitForScreen(com.pellatro.goplay.ui.activity.view.PreLoginActivity.class);
+    }
+
+    @Test
+    public void theLongThinkWarningKeepsThinkingOrResigns() {
+        matchFromHome();
+        play(3, 3);
+        play.timeOutTip(game().id, 30);
+        app.waitFor("the warning", () -> isShown(R.id.tvConfirm));
+        app.click(R.id.tvConfirm);
+        app.waitFor("the apology in the chat", () -> game().messages.size() >= 1);
+        assertEquals("不好意思久等了，我需要认真思考这一步",
+                game().messages.get(0).getAsJsonObject().get("content").getAsString());
+        assertFalse(game().finished());
+        play.timeOutTip(game().id, 30);
+        app.waitFor("the warning", () -> isShown(R.id.tvCancel));
+        app.click(R.id.tvCancel);
+        app.waitFor("the resignation", () -> game().finished());
+        assertEquals(0, game().result);
+    }
+
+    @Test
+    public void blockingTheChatKeepsTheOpponentsMessagesOutAndReportingBlocksToo() {
+        matchFromHome();
+        GoPlayActivity board = (GoPlayActivity) app.top();
+        app.click(R.id.ivOpenStatus);
+        app.waitFor("the chat closed", () -> !board.getChatOpen());
+        play.standInSays(game().id, "快点下");
+        app.idleFor(500);
+        assertTrue(board.getChatAdapter().getData().isEmpty());
+        app.click(R.id.ivOpenStatus);
+        app.waitFor("the chat open", board::getChatOpen);
+        play.standInSays(game().id, "快点下");
+        app.waitFor("its message", () -> board.getChatAdapter().getData().size() == 1);
+        app.click(R.id.ivReport);
+        app.click(R.id.tvReason2);
+        app.click(R.id.tvSubmit);
+        waitForToast("感谢反馈，已为您自动屏蔽对手，我们将尽快处理您的反馈内容");
+        assertFalse(board.getChatOpen());
+    }
+
+    @Test
+    public void displayOptionsAreKeptForTheNextGame() {
+        matchFromHome();
+        app.click(R.id.ivOperateSet);
+        app.click(R.id.ivShowIndex);
+        app.click(R.id.ivShowLocation);
+        assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getBoolean("key_show_index", false));
+        assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getBoolean("key_show_location", false));
+        app.click(R.id.tvCancel);
+        app.click(R.id.ivOperateSet);
+        assertEquals(R.mipmap.ic_open, shadowImage(R.id.ivShowIndex));
+    }
+
+    private int shadowImage(int id) {
+        return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) app.find(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aCaptureGameAgainstTheAiEndsAtTheCaptureTarget() throws Exception {
+        app.server.userByPhone("13900000001").addProperty("goPlayLevelCode", "14K");
+        app.server.data().getAsJsonObject("play").getAsJsonObject("captureRules").addProperty("victoryEatNum", 1);
+        app.loginAs("13900000001", "go123456");
+        app.click(R.id.ivEatMatch);
+        app.waitFor("the matching reel", () -> app.texts().contains("吃1子胜"));
+        app.waitFor("the pairing", () -> app.find(R.id.recycleViewScroll).isShown());
+        app.idleFor(4000);
+        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
+        app.waitFor("the board", () -> board.getGameInitBean() != null && goView().goPlayManager != null);
+        assertEquals(1, board.getGameInitBean().getGameSetting().isAi());
+        // the engine's page: Robolectric runs no page script, so the test answers for it through the bridge
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) app.find(R.id.webView)).getChildAt(0);
+        org.robolectric.shadows.ShadowWebView shadow = org.robolectric.Shadows.shadowOf(page);
+        assertTrue(shadow.getLastLoadedUrl().endsWith("/web/game/ai"));
+        Object bridge = shadow.getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "ai_game_init", "{\"data\":\"ready\"}");
+        app.settle();
+        assertTrue(shadow.getLastLoadedUrl().contains("ai_game_init"));
+        play.standInMovesAtOnce = false;
+        play(2, 1);
+        assertTrue(shadow.getLastLoadedUrl().contains("ai_game_play"));
+        app.idleFor(3000);
+        assertTrue(shadow.getLastLoadedUrl().contains("ai_game_genmove"));
+        call.invoke(bridge, "ai_game_genmove", "{\"data\":\"{\\\"col\\\":1,\\\"row\\\":1}\"}");
+        app.waitFor("the engine's stone", () -> stoneAt(1, 1) != null);
+        assertEquals(GoBoard.WHITE, game().board.at(1, 1));
+        tap(1, 2);
+        app.click(R.id.ivDropConfirm);
+        app.waitFor("the capture ends the game", () -> game().finished());
+        assertEquals(1, game().result);
+    }
+
+    @Test
+    public void theOpponentsDroppedConnectionShowsTheOfflineViewUntilItComesBack() {
+        matchFromHome();
+        play(3, 3);
+        play.standInOnline(game().id, false);
+        app.waitFor("the offline view", () -> app.texts().contains("对手已掉线，正在等待对手重新连接"));
+        play.standInOnline(game().id, true);
+        app.waitFor("the view gone", () -> !app.texts().contains("对手已掉线，正在等待对手重新连接"));
+    }
+
+    @Test
+    public void theResultsReviewButtonOpensTheFinishedGamesReview() {
+        matchFromHome();
+        tenMoves();
+        play.standInResigns(game().id);
+        app.idleFor(1500);
+        app.waitFor("the result view", () -> app.texts().contains("点击屏幕继续"));
+        assertEquals(1, game().result);
+        app.clickText("点击屏幕继续").idleFor(1000);
+        app.clickText("查看复盘");
+        app.waitForScreen(com.pellatro.goplay.ui.activity.view.WitnessGameActivity.class);
     }
 }
