@@ -158,6 +158,7 @@ public class GameServer {
         }
         LoginRoutes.register(this);
         SocketRoutes.register(this);
+        MissionRoutes.register(this);
     }
 
     private static JsonObject loadData() {
