@@ -160,4 +160,57 @@ public class MissionTest {
         assertFalse(app.texts().contains("活动期间完成5局对弈"));
         app.waitFor("the match asked for", () -> requests("POST /api/game/isNewGame") > before);
     }
+
+    // ---- J93 rewards ----
+
+    @Test
+    public void claimedRewardsOpenTheirBoxAddBeansAndAreNotClaimableAgain() {
+        app.loginAs(PHONE, PASSWORD);
+        app.waitFor("the mission dot", () -> shown(R.id.missionDot));
+        assertEquals("0", text(R.id.tvBeanNum));
+        app.click(R.id.clBeans);
+        app.waitFor("the missions", () -> app.texts().contains("节日期间完成1局对弈"));
+        app.click(R.id.ivDayMission);
+
+        // the daily box
+        tap(missionRow("今日完成2局对弈").findViewById(R.id.ivNext));
+        app.waitFor("the box", () -> app.texts().contains(" 棋豆+10"));
+        app.idleFor(700).click(R.id.tvGet);
+        View claimed = missionRow("今日完成2局对弈");
+        assertTrue(texts(claimed).contains("已领取"));
+        assertFalse(claimed.findViewById(R.id.ivNext).isShown());
+        assertFalse(claimed.findViewById(R.id.ivBtn).isShown());
+        assertEquals("10", app.server.userByPhone(PHONE).get("currentPoint").getAsString());
+        assertTrue(shown(R.id.dayDot));
+
+        // a star card, then the blind box of beans
+        tap(missionRow("今日完成1局对弈").findViewById(R.id.ivNext));
+        app.waitFor("the card", () -> app.texts().contains("收下"));
+        assertEquals("保星卡x1", text(R.id.tvName));
+        app.click(R.id.btnTake);
+        tap(missionRow("今日赢1局").findViewById(R.id.ivNext));
+        app.waitFor("the beans", () -> app.texts().contains("棋豆x5"));
+        app.click(R.id.tvGet);
+        app.waitFor("the list reloaded", () -> !shown(R.id.dayDot));
+
+        // home: no dot left, and the beans counted once the missions close
+        app.click(R.id.ivClose);
+        app.waitFor("the beans at home", () -> "15".equals(text(R.id.tvBeanNum)));
+        assertFalse(shown(R.id.missionDot));
+    }
+
+    @Test
+    public void aMedalShowsItsViewAndAPictureOnlyAToast() {
+        openMissions();
+        // the holiday is over, but its finished mission can still be claimed
+        tap(missionRow("节日期间完成1局对弈").findViewById(R.id.ivNext));
+        app.waitFor("the toast", () -> "领取成功".equals(app.toast()));
+        assertTrue(texts(missionRow("节日期间完成1局对弈")).contains("已领取"));
+
+        app.click(R.id.ivTimeMission);
+        tap(missionRow("活动期间赢1局").findViewById(R.id.ivNext));
+        app.waitFor("the medal", () -> app.texts().contains("恭喜获得新勋章"));
+        assertEquals("初露锋芒", text(R.id.tvMedalName));
+        assertEquals("0", app.server.userByPhone(PHONE).get("currentPoint").getAsString());
+    }
 }
