@@ -28,6 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -212,5 +213,55 @@ public class MissionTest {
         app.waitFor("the medal", () -> app.texts().contains("恭喜获得新勋章"));
         assertEquals("初露锋芒", text(R.id.tvMedalName));
         assertEquals("0", app.server.userByPhone(PHONE).get("currentPoint").getAsString());
+    }
+
+    // ---- J94 the calendar ----
+
+    /** The day numbers of the calendar's cells that show a played-day mark, with the mark's picture. */
+    private List<String> playedDays() {
+        List<String> days = new ArrayList<>();
+        for (View cell : rows(R.id.rvCalendar)) {
+            ImageView tip = cell.findViewById(R.id.ivTip);
+            if (tip.isShown()) {
+                int mark = shadowOf(tip.getDrawable()).getCreatedFromResId();
+                days.add(((TextView) cell.findViewById(R.id.tvNum)).getText() + (mark == R.mipmap.img_calendar_up ? " up"
+                        : mark == R.mipmap.img_calendar_down ? " down" : mark == R.mipmap.img_calendar_tip_bosha ? " bosha" : " ?"));
+            }
+        }
+        return days;
+    }
+
+    @Test
+    public void theCalendarMarksTheDaysPlayedMonthByMonth() {
+        openMissions();
+        app.click(R.id.ivCalendar);
+        LocalDate today = LocalDate.now();
+        DateTimeFormatter dd = DateTimeFormatter.ofPattern("dd");
+        assertEquals(today.format(DateTimeFormatter.ofPattern("yyyy-MM")), text(R.id.tvCurrentData));
+        // today: one won, one lost
+        app.waitFor("today marked", () -> playedDays().equals(Arrays.asList(today.format(dd) + " up")));
+        assertFalse(shown(R.id.tvRewardTip));
+
+        // back to the month of the games played 40, 41 and 45 days ago (a big win 40 days ago, two losses the day
+        // before, a tie 45 days ago)
+        LocalDate[] played = {today.minusDays(45), today.minusDays(41), today.minusDays(40)};
+        String[] marks = {" up", " down", " bosha"};
+        LocalDate month = today.minusDays(40).withDayOfMonth(1);
+        for (LocalDate m = today.withDayOfMonth(1); m.isAfter(month); m = m.minusMonths(1)) {
+            app.click(R.id.ivLeft);
+        }
+        assertEquals(month.format(DateTimeFormatter.ofPattern("yyyy-MM")), text(R.id.tvCurrentData));
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < played.length; i++) {
+            if (played[i].withDayOfMonth(1).equals(month)) {
+                expected.add(played[i].format(dd) + marks[i]);
+            }
+        }
+        app.waitFor("the month's games " + expected, () -> playedDays().equals(expected));
+        app.click(R.id.ivRight);
+        assertEquals(month.plusMonths(1).format(DateTimeFormatter.ofPattern("yyyy-MM")), text(R.id.tvCurrentData));
+
+        app.click(R.id.tvRule).idleFor(300);
+        assertTrue(app.texts().contains("规则说明"));
     }
 }
