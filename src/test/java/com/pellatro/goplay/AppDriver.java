@@ -101,6 +101,7 @@ public class AppDriver {
         // the home screen's queue of pop-ups, kept per process
         HomePopViewManager.getInstance().setShowingView(null);
         HomePopViewManager.getInstance().getViewList().clear();
+        Robolectric.setupContentProvider(Album.class, android.provider.MediaStore.AUTHORITY);
     }
 
     /** Replaces the app's singleton (the instance its Holder class keeps) with a new one, as a new process has. */
@@ -464,5 +465,60 @@ public class AppDriver {
     public String screen() {
         Activity top = top();
         return (top == null ? "(no activity)" : top.getClass().getSimpleName()) + " " + texts();
+    }
+
+    /** The phone's photo album (the system's media store): the images the app has saved to it, as files. */
+    public List<java.io.File> album() {
+        return Album.saved;
+    }
+
+    /**
+     * The phone's media store takes the app's images (the host's own stand-in refuses the "image/*" type that
+     * the app's image library gives): each insert is a new image, written to a file.
+     */
+    public static class Album extends android.content.ContentProvider {
+        static final List<java.io.File> saved = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            saved.clear();
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            java.io.File file = new java.io.File(getContext().getCacheDir(), "album/" + values.getAsString("_display_name"));
+            file.getParentFile().mkdirs();
+            saved.add(file);
+            android.net.Uri image = android.content.ContentUris.withAppendedId(uri, saved.size());
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(image, () -> {
+                try {
+                    return new java.io.FileOutputStream(file);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            return image;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -6,15 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellatro.goplay.AppDriver;
+import com.google.gson.JsonObject;
 import com.pellatro.goplay.R;
+import com.pellatro.goplay.adapter.ChallengeGameListAdapter;
+import com.pellatro.goplay.bean.GameListBean;
+import com.pellatro.goplay.ui.activity.view.ChallengeRecordActivity;
+import com.pellatro.goplay.ui.activity.view.GameChallengeActivity;
+import com.pellatro.goplay.ui.activity.view.MyCertActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,7 +215,7 @@ public class MissionTest {
         // the holiday is over, but its finished mission can still be claimed
         tap(missionRow("节日期间完成1局对弈").findViewById(R.id.ivNext));
         app.waitFor("the toast", () -> "领取成功".equals(app.toast()));
-        assertTrue(texts(missionRow("节日期间完成1局对弈")).contains("已领取"));
+        app.waitFor("the list reloaded", () -> texts(missionRow("节日期间完成1局对弈")).contains("已领取"));
 
         app.click(R.id.ivTimeMission);
         tap(missionRow("活动期间赢1局").findViewById(R.id.ivNext));
@@ -263,5 +272,173 @@ public class MissionTest {
 
         app.click(R.id.tvRule).idleFor(300);
         assertTrue(app.texts().contains("规则说明"));
+    }
+
+    // ---- J95-J99 the challenge ----
+
+    private static final String MATCH = "/api/renren/game/v3/mock/match";
+
+    /** Waits until the server has answered the request (its line is logged as it starts answering). */
+    private void answered(String line) {
+        app.waitFor(line, () -> app.server.logLines().contains(line));
+        long at = System.currentTimeMillis() + 300;
+        app.waitFor("the answer to " + line, () -> System.currentTimeMillis() > at);
+    }
+
+    private GameChallengeActivity openChallenge() {
+        app.loginAs(PHONE, PASSWORD);
+        app.click(R.id.ivChallenge06);
+        GameChallengeActivity challenge = app.waitForScreen(GameChallengeActivity.class);
+        app.waitFor("the challenge", () -> shown(R.id.clGame) || shown(R.id.clNoGame));
+        return challenge;
+    }
+
+    /** From the introduction: the sign-up, an area and a level, the confirmation. */
+    private void enrol(String area, String level) {
+        app.click(R.id.ivSubmit);
+        answered("GET " + MATCH + "/areaList/1");
+        app.click(R.id.tvArea).clickText(area);
+        answered("GET " + MATCH + "/levelList/1");
+        app.click(R.id.tvLevel).clickText(level);
+        app.click(R.id.ivStart);
+    }
+
+    private List<Integer> gameMarks() {
+        List<Integer> marks = new ArrayList<>();
+        for (View cell : rows(R.id.recycleView)) {
+            int mark = shadowOf(((ImageView) cell.findViewById(R.id.ivStatus)).getDrawable()).getCreatedFromResId();
+            marks.add(mark == R.mipmap.img_challenge_game_none ? 0 : mark == R.mipmap.img_challenge_game_success ? 1
+                    : mark == R.mipmap.img_challenge_game_fail ? -1 : mark == R.mipmap.img_challenge_game_grey ? 3 : 99);
+        }
+        return marks;
+    }
+
+    @Test
+    public void aUserReadsTheIntroductionAndEnrolsInAChallenge() {
+        openChallenge();
+        // no challenge yet: the introduction
+        assertTrue(shown(R.id.clNoGame));
+        assertFalse(shown(R.id.clGame));
+        String intro = shadowOf((WebView) app.find(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(intro, intro.contains("选择地区与段位"));
+
+        enrol("北京", "10级");
+        assertEquals("10级", text(R.id.tvLevel));
+        assertTrue(app.texts().contains("你选择了挑战北京模拟挑战10级\n通过后将获得北京10级证书，确认参加吗?"));
+        app.clickText("开始比赛");
+        app.waitFor("the rules", () -> app.idleFor(100).texts().contains("比赛规则"));
+        assertTrue(text(R.id.tvCount).contains("前3局升降局，获得2局胜利后即为挑战成功"));
+        app.click(R.id.tvBtn);
+
+        // the challenge screen reloads with the running challenge
+        app.waitFor("the running challenge", () -> shown(R.id.clGame));
+        assertEquals("北京10级模拟挑战赛", text(R.id.tvTitle));
+        assertEquals("棋手一号", text(R.id.tvName));
+        assertEquals("过关条件：3局胜2局", text(R.id.tvRule));
+        assertEquals("50%", text(R.id.tvRate));
+        assertEquals("开始对战", text(R.id.tvStart));
+        assertTrue(shown(R.id.tvGiveUp));
+        app.waitFor("the games 0, 0, 0", () -> gameMarks().equals(Arrays.asList(0, 0, 0)));
+        assertFalse(shown(R.id.ivGiftBtn));
+    }
+
+    @Test
+    public void givingUpEndsTheChallengeAndAnotherWaitsForTomorrow() {
+        openChallenge();
+        enrol("上海", "10级");
+        app.clickText("开始比赛");
+        app.waitFor("the running challenge", () -> shown(R.id.clGame));
+        app.idleFor(300).click(R.id.tvBtn);
+
+        app.click(R.id.tvGiveUp);
+        assertTrue(app.texts().contains("确定不再坚持一下吗?提前结束比赛后，后续未完成的对局均视为放弃，并结算比赛结果。\n完成比赛会获得完赛奖励哦!"));
+        app.clickText("我在想想");
+        assertTrue(shown(R.id.tvGiveUp));
+        app.click(R.id.tvGiveUp).clickText("确定结束");
+        app.waitFor("the challenge given up", () -> "再接再厉，再次比赛".equals(text(R.id.tvStart)));
+        assertFalse(shown(R.id.tvGiveUp));
+        assertFalse(shown(R.id.tvRate));
+        app.waitFor("the games 3, 3, 3", () -> gameMarks().equals(Arrays.asList(3, 3, 3)));
+
+        // enrolled today already
+        app.click(R.id.tvStart);
+        assertEquals("近期已参加比赛，请明天再来", app.toast());
+        assertFalse(app.texts().contains("模拟挑战"));
+    }
+
+    // ---- J100 past challenges, J101 certificates ----
+
+    @Test
+    public void pastChallengesOpenReadOnly() {
+        openChallenge();
+        app.click(R.id.ivRecord);
+        app.waitForScreen(ChallengeRecordActivity.class);
+        app.waitFor("the records", () -> app.texts().contains("上海10级模拟挑战赛"));
+        View passed = row(R.id.recycleView, R.id.tvChallengeName, "北京10级模拟挑战赛");
+        assertTrue(texts(passed).containsAll(Arrays.asList("通过", "3局", "66%")));
+        assertTrue(texts(row(R.id.recycleView, R.id.tvChallengeName, "上海10级模拟挑战赛")).containsAll(Arrays.asList("未通过", "2局", "0%")));
+
+        tap(passed.findViewById(R.id.ivDetail));
+        GameChallengeActivity past = app.waitForScreen(GameChallengeActivity.class);
+        assertTrue(past.history);
+        app.waitFor("the past challenge", () -> shown(R.id.clGame));
+        assertEquals("北京10级模拟挑战赛", text(R.id.tvTitle));
+        assertEquals("通过", text(R.id.tvResult));
+        assertFalse(shown(R.id.tvStart));
+        assertFalse(shown(R.id.ivRecord));
+        assertFalse(shown(R.id.ivMyCert));
+        // the banner of a past challenge is tall: its games are below, in the list
+        List<Integer> results = new ArrayList<>();
+        for (GameListBean game : ((ChallengeGameListAdapter) ((RecyclerView) app.find(R.id.recycleView)).getAdapter()).getData()) {
+            results.add(game.getResult());
+        }
+        assertEquals(Arrays.asList(1, 1, -1), results);
+    }
+
+    @Test
+    public void aCertificateIsDrawnMarkedReadSharedAndSaved() {
+        openChallenge();
+        app.click(R.id.ivMyCert);
+        app.waitForScreen(MyCertActivity.class);
+        app.waitFor("the certificates", () -> app.texts().contains("北京10级模拟挑战赛"));
+        // only the passed challenge has one, not read yet
+        assertFalse(app.texts().contains("上海10级模拟挑战赛"));
+        View cert = row(R.id.recycleView, R.id.tvChallengeName, "北京10级模拟挑战赛");
+        assertTrue(cert.findViewById(R.id.ivRead).isShown());
+
+        tap(cert.findViewById(R.id.ivDetail));
+        app.waitFor("the certificate", () -> app.texts().contains("棋力证书"));
+        assertEquals("棋手一号", text(R.id.tvNickName));
+        assertEquals("经过棋力鉴定，达到北京10级水平。", text(R.id.tvLevel));
+        assertFalse(row(R.id.recycleView, R.id.tvChallengeName, "北京10级模拟挑战赛").findViewById(R.id.ivRead).isShown());
+        app.waitFor("the certificate read", () -> app.server.logLines().contains("POST " + MATCH + "//cert/read/1"));
+
+        app.click(R.id.llSave);
+        assertEquals("保存成功，请到相册内查看", app.toast());
+        assertEquals(1, app.album().size());
+        Bitmap saved = BitmapFactory.decodeFile(app.album().get(0).getPath());
+        View drawn = app.find(R.id.clBg);
+        assertEquals(drawn.getWidth(), saved.getWidth());
+        assertEquals(drawn.getHeight(), saved.getHeight());
+    }
+
+    @Test
+    public void aNewUserHasNoPastChallengesNorCertificates() {
+        JsonObject user = app.server.newUser("13900000009");
+        user.addProperty("pwd", "go123456");
+        user.addProperty("nickName", "新棋手");
+        user.addProperty("isCompleteInfo", 1);
+        user.addProperty("isCompleteLevel", 1);
+        app.loginAs("13900000009", PASSWORD);
+        app.click(R.id.ivChallenge06);
+        app.waitForScreen(GameChallengeActivity.class);
+        app.click(R.id.ivRecord);
+        app.waitForScreen(ChallengeRecordActivity.class);
+        app.waitFor("no records", () -> shown(R.id.tvEmptyText));
+        assertEquals("暂无记录", text(R.id.tvEmptyText));
+        app.click(R.id.ivBack);
+        app.click(R.id.ivMyCert);
+        app.waitForScreen(MyCertActivity.class);
+        app.waitFor("no certificates", () -> shown(R.id.tvEmptyText));
     }
 }
