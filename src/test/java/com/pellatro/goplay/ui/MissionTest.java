@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +26,8 @@ import com.pellatro.goplay.ui.activity.view.ChallengeRecordActivity;
 import com.pellatro.goplay.ui.activity.view.GameChallengeActivity;
 import com.pellatro.goplay.ui.activity.view.MyCertActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -413,10 +416,27 @@ public class MissionTest {
         assertFalse(row(R.id.recycleView, R.id.tvChallengeName, "北京10级模拟挑战赛").findViewById(R.id.ivRead).isShown());
         app.waitFor("the certificate read", () -> app.server.logLines().contains("POST " + MATCH + "//cert/read/1"));
 
+        // shared to WeChat (a chat, then the moments), then QQ, which needs the storage and saves the picture first
+        Shares shares = new Shares();
+        EventBus.getDefault().register(shares);
+        try {
+            app.click(R.id.llShareWechat);
+            app.waitFor("the WeChat share", () -> shares.done == 1);
+            app.click(R.id.llShareWechatLine);
+            app.waitFor("the moments share", () -> shares.done == 2);
+        } finally {
+            EventBus.getDefault().unregister(shares);
+        }
+        app.waitForScreen(MyCertActivity.class);
+        app.click(R.id.llShareQQ);
+        assertTrue(app.texts().contains("分享图片到QQ需要请求储存权限"));
+        app.clickText("确认").allowPermissions();
+        app.waitFor("the picture for QQ", () -> app.album().size() == 1);
+
         app.click(R.id.llSave);
         assertEquals("保存成功，请到相册内查看", app.toast());
-        assertEquals(1, app.album().size());
-        Bitmap saved = BitmapFactory.decodeFile(app.album().get(0).getPath());
+        assertEquals(2, app.album().size());
+        Bitmap saved = BitmapFactory.decodeFile(app.album().get(1).getPath());
         View drawn = app.find(R.id.clBg);
         assertEquals(drawn.getWidth(), saved.getWidth());
         assertEquals(drawn.getHeight(), saved.getHeight());
@@ -440,5 +460,15 @@ public class MissionTest {
         app.click(R.id.ivMyCert);
         app.waitForScreen(MyCertActivity.class);
         app.waitFor("no certificates", () -> shown(R.id.tvEmptyText));
+    }
+
+    /** Counts the app's "shared" messages (WeChat's answer, EventBus 607). */
+    public static class Shares {
+        int done;
+
+        @Subscribe
+        public void onMessage(Message message) {
+            done += message.what == 607 ? 1 : 0;
+        }
     }
 }
