@@ -159,6 +159,7 @@ public class GameServer {
         LoginRoutes.register(this);
         SocketRoutes.register(this);
         MissionRoutes.register(this);
+        PlayRoutes.register(this);
     }
 
     private static JsonObject loadData() {
