@@ -35,19 +35,22 @@ final class MissionRoutes {
         final int result;
         final int matchType;
         final String greatWinType;
+        final long endedAt;
 
-        Game(LocalDate day, int result, int matchType, String greatWinType) {
+        Game(LocalDate day, int result, int matchType, String greatWinType, long endedAt) {
             this.day = day;
             this.result = result;
             this.matchType = matchType;
             this.greatWinType = greatWinType;
+            this.endedAt = endedAt;
         }
     }
 
     /** The server's state for these routes. */
     private final GameServer s;
     private final JsonObject seed;
-    private final Map<Integer, List<Game>> games = new HashMap<>();
+    /** The games the seed users played before the server started. */
+    private final Map<Integer, List<Game>> seeded = new HashMap<>();
     /** Claimed mission rewards by user: "rewardId:first day of its period". */
     private final Map<Integer, Set<String>> claimed = new HashMap<>();
     /** Claimed medal and card rewards by user, with their day, for the calendar. */
@@ -105,7 +108,9 @@ final class MissionRoutes {
         for (JsonElement e : seed.getAsJsonArray("games")) {
             JsonObject g = e.getAsJsonObject();
             JsonObject user = s.userByPhone(str(g, "mobile"));
-            games(id(user)).add(new Game(today().minusDays(num(g, "daysAgo")), num(g, "result"), 0, str(g, "greatWinType")));
+            LocalDate day = today().minusDays(num(g, "daysAgo"));
+            seeded.computeIfAbsent(id(user), k -> new ArrayList<>())
+                    .add(new Game(day, num(g, "result"), 0, str(g, "greatWinType"), millis(day)));
         }
         for (JsonElement e : challenge().getAsJsonArray("enrollments")) {
             JsonObject seeded = e.getAsJsonObject();
@@ -114,10 +119,10 @@ final class MissionRoutes {
                     today().minusDays(num(seeded, "daysAgo")));
             for (JsonElement result : seeded.getAsJsonArray("results")) {
                 if (result.getAsInt() != 0) {
-                    enrollment.getAsJsonArray("results").add(result.getAsInt());
+                    enrollment.getAsJsonArray("seededResults").add(result.getAsInt());
                 }
             }
-            settle(enrollment);
+            refresh(enrollment);
             if (seeded.get("prizeClaimed").getAsBoolean() && "1".equals(str(enrollment, "prizeStatus"))) {
                 enrollment.addProperty("prizeStatus", "2");
             }
@@ -125,21 +130,24 @@ final class MissionRoutes {
         }
     }
 
-    List<Game> games(int userId) {
-        return games.computeIfAbsent(userId, k -> new ArrayList<>());
-    }
-
     /**
-     * A game of the user has finished (result 1 won, -1 lost, 0 tie): it counts for the missions and the calendar,
-     * and a challenge game (matchType 1) for the user's running challenge.
+     * The user's finished games, oldest first: those seeded, then those the server's games (PlayRoutes) have
+     * finished, for the user 1 won, -1 lost, 0 a draw; void games don't count.
      */
-    public synchronized void gameFinished(int userId, int result, int matchType) {
-        games(userId).add(new Game(today(), result, matchType, ""));
-        JsonObject running = running(userId);
-        if (matchType == 1 && running != null) {
-            running.getAsJsonArray("results").add(result == 1 ? 1 : -1);
-            settle(running);
+    List<Game> games(int userId) {
+        List<Game> all = new ArrayList<>(seeded.getOrDefault(userId, new ArrayList<>()));
+        PlayRoutes play = PlayRoutes.of(s);
+        List<PlayRoutes.Game> finished = play == null ? new ArrayList<>() : play.finishedGames(userId);
+        for (int i = finished.size() - 1; i >= 0; i--) {
+            PlayRoutes.Game g = finished.get(i);
+            if (g.result == 0) {
+                continue;
+            }
+            int result = g.result == 3 ? 0 : g.result == g.colorOf(userId) ? 1 : -1;
+            LocalDate day = java.time.Instant.ofEpochMilli(g.endedAt).atZone(ZoneId.systemDefault()).toLocalDate();
+            all.add(new Game(day, result, g.matchType, "", g.endedAt));
         }
+        return all;
     }
 
     // ---- missions ----
@@ -340,8 +348,13 @@ final class MissionRoutes {
         throw new GameServer.Refusal(4001, "请选择地区和段位");
     }
 
+    /** The user's challenges, their games brought up to date. */
     private List<JsonObject> enrollments(int userId) {
-        return enrollments.computeIfAbsent(userId, k -> new ArrayList<>());
+        List<JsonObject> list = enrollments.computeIfAbsent(userId, k -> new ArrayList<>());
+        for (JsonObject e : list) {
+            refresh(e);
+        }
+        return list;
     }
 
     private JsonObject newEnrollment(JsonObject user, String areaId, String levelId, LocalDate day) {
@@ -362,11 +375,14 @@ final class MissionRoutes {
         e.addProperty("total", str(level, "totalCnt"));
         e.addProperty("win", str(level, "winCnt"));
         e.addProperty("enrolled", day.toString());
+        e.addProperty("enrolledAt", day.equals(today()) ? System.currentTimeMillis() : millis(day));
+        e.addProperty("givenUpAt", 0L);
         e.addProperty("ends", day.plusDays(num(challenge(), "days") - 1).toString());
         e.addProperty("enrollStatus", "1");
         e.addProperty("matchResult", "");
         e.addProperty("prizeStatus", "0");
         e.addProperty("certReadStatus", "0");
+        e.add("seededResults", new JsonArray());
         e.add("results", new JsonArray());
         enrollments(id(user)).add(e);
         return e;
@@ -390,16 +406,37 @@ final class MissionRoutes {
         return wins;
     }
 
-    /** Ends the challenge once its result is certain: passed at the wins needed, failed when they can't be had. */
-    private static void settle(JsonObject e) {
+    /**
+     * The challenge's games, in order: its seeded ones, then the user's challenge games (matchType 1) that ended
+     * after the enrolment (and before it was given up), until its result is certain: passed at the wins needed,
+     * failed when they can't be had; then it ends.
+     */
+    private void refresh(JsonObject e) {
+        JsonArray results = new JsonArray();
+        List<Integer> all = new ArrayList<>();
+        e.getAsJsonArray("seededResults").forEach(r -> all.add(r.getAsInt()));
+        long givenUp = e.get("givenUpAt").getAsLong();
+        for (Game game : games(num(e, "userId"))) {
+            if (game.matchType == 1 && game.result != 0 && game.endedAt >= e.get("enrolledAt").getAsLong()
+                    && (givenUp == 0 || game.endedAt < givenUp)) {
+                all.add(game.result);
+            }
+        }
         int total = num(e, "total");
         int needed = num(e, "win");
-        int played = e.getAsJsonArray("results").size();
-        int wins = wins(e);
-        if (wins >= needed) {
-            finish(e, "1", "1");
-        } else if (wins + (total - played) < needed) {
-            finish(e, "-1", "1");
+        int wins = 0;
+        String decided = "";
+        for (int result : all) {
+            if (results.size() == total || !decided.isEmpty()) {
+                break;
+            }
+            results.add(result);
+            wins += result == 1 ? 1 : 0;
+            decided = wins >= needed ? "1" : wins + (total - results.size()) < needed ? "-1" : "";
+        }
+        e.add("results", results);
+        if (!decided.isEmpty() && "1".equals(str(e, "enrollStatus"))) {
+            finish(e, decided, "1");
         }
     }
 
@@ -522,6 +559,7 @@ final class MissionRoutes {
             throw new GameServer.Refusal(4005, "比赛已结束");
         }
         finish(e, "3", "0");
+        e.addProperty("givenUpAt", System.currentTimeMillis());
         s.log("challenge " + enrollId + " given up by user " + id(user));
         return new JsonPrimitive(true);
     }

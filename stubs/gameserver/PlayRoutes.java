@@ -413,13 +413,15 @@ public final class PlayRoutes {
                 return null;
             }
             int gameType = d.has("gameType") ? d.get("gameType").getAsInt() : 0;
+            // 1: a challenge game (the challenge screen's "开始对战")
+            int matchType = d.has("matchType") ? d.get("matchType").getAsInt() : 0;
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     synchronized (s) {
                         synchronized (s) {
                             if (waiting.remove(userId) == this) {
-                                pair(c.user, gameType);
+                                pair(c.user, gameType).matchType = matchType;
                             }
                         }
                     }
@@ -613,7 +615,7 @@ public final class PlayRoutes {
         return n;
     }
 
-    private void pair(JsonObject user, int gameType) {
+    private Game pair(JsonObject user, int gameType) {
         int userId = user.get("userId").getAsInt();
         List<JsonObject> opponents = standInUsers();
         JsonObject opponent = opponents.get(userId % opponents.size());
@@ -628,6 +630,7 @@ public final class PlayRoutes {
         result.addProperty("gameId", g.id);
         result.addProperty("matchResult", stars(user) >= maxStars() ? 1 : 0);
         s.push(userId, NEW_GAME_START, result);
+        return g;
     }
 
     // ---- playing ----

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pellatro.goplay.AppDriver;
 import com.google.gson.JsonObject;
 import com.pellatro.goplay.R;
+import com.pellatro.goplay.ui.activity.view.GoPlayActivity;
+import com.pellatro.goplay.ui.activity.view.HomeActivity;
+import com.pellatro.goplay.Go.GoView;
 import com.pellatro.goplay.adapter.ChallengeGameListAdapter;
 import com.pellatro.goplay.bean.GameListBean;
 import com.pellatro.goplay.ui.activity.view.ChallengeRecordActivity;
@@ -28,6 +33,8 @@ import com.pellatro.goplay.ui.activity.view.MyCertActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import gameserver.PlayRoutes;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -189,8 +196,8 @@ public class MissionTest {
         tap(missionRow("今日完成2局对弈").findViewById(R.id.ivNext));
         app.waitFor("the box", () -> app.texts().contains(" 棋豆+10"));
         app.idleFor(700).click(R.id.tvGet);
+        app.waitFor("the list reloaded", () -> texts(missionRow("今日完成2局对弈")).contains("已领取"));
         View claimed = missionRow("今日完成2局对弈");
-        assertTrue(texts(claimed).contains("已领取"));
         assertFalse(claimed.findViewById(R.id.ivNext).isShown());
         assertFalse(claimed.findViewById(R.id.ivBtn).isShown());
         assertEquals("10", app.server.userByPhone(PHONE).get("currentPoint").getAsString());
@@ -345,6 +352,93 @@ public class MissionTest {
         assertFalse(shown(R.id.ivGiftBtn));
     }
 
+    /** A finger taps the board's point (col, row), then the drop confirmation; the stand-in answers. */
+    private void play(PlayRoutes.Game game, int col, int row) {
+        GoView board = (GoView) app.find(R.id.goView);
+        float x = board.goViewBg.padding + (col - 1) * board.goViewBg.getInterval();
+        float y = board.goViewBg.padding + (row - 1) * board.goViewBg.getInterval();
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        board.dispatchTouchEvent(down);
+        board.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        app.settle();
+        int before = game.board.moves().size();
+        app.click(R.id.ivDropConfirm);
+        app.waitFor("the move and the answer", () -> game.board.moves().size() >= before + 2);
+    }
+
+    @Test
+    public void aChallengeGameIsPlayedFromTheChallengeAndCounted() {
+        openChallenge();
+        enrol("北京", "10级");
+        app.clickText("开始比赛");
+        app.waitFor("the running challenge", () -> shown(R.id.clGame));
+        app.idleFor(300).click(R.id.tvBtn);
+
+        // "开始对战": the challenge closes, home matches a challenge game, the board opens
+        app.click(R.id.tvStart);
+        app.waitFor("the matching", () -> app.top() instanceof HomeActivity && app.texts().contains("黑贴7.5目"));
+        app.waitFor("the pairing", () -> shown(R.id.recycleViewScroll));
+        app.idleFor(4000);
+        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
+        app.waitFor("the board", () -> board.getGameInitBean() != null && ((GoView) app.find(R.id.goView)).goPlayManager != null);
+        int me = app.server.userByPhone(PHONE).get("userId").getAsInt();
+        PlayRoutes play = PlayRoutes.of(app.server);
+        PlayRoutes.Game game = play.runningGame(me);
+        assertEquals(1, game.matchType);
+
+        // ten stones on the board, then the stand-in player resigns
+        for (int i = 0; i < 5; i++) {
+            play(game, 3 + 2 * i, 3);
+        }
+        play.standInResigns(game.id);
+        app.waitFor("the challenge game's end", () -> app.texts().contains("返回"));
+        app.click(R.id.tvLeft);
+
+        // back on the challenge screen, the game won counted
+        app.waitForScreen(GameChallengeActivity.class);
+        app.waitFor("the game counted", () -> gameMarks().equals(Arrays.asList(1, 0, 0)));
+        assertEquals("75%", text(R.id.tvRate));
+        assertEquals("开始对战", text(R.id.tvStart));
+    }
+
+    @Test
+    public void aPassedChallengesRewardIsClaimedOnce() {
+        openChallenge();
+        enrol("北京", "10级");
+        app.clickText("开始比赛");
+        app.waitFor("the running challenge", () -> shown(R.id.clGame));
+        app.idleFor(300).click(R.id.tvBtn);
+        // two challenge games won against the stand-in player (as in the test above), while the user is away
+        app.click(R.id.ivBack).waitForScreen(HomeActivity.class);
+        JsonObject me = app.server.userByPhone(PHONE);
+        PlayRoutes play = PlayRoutes.of(app.server);
+        for (int i = 0; i < 2; i++) {
+            PlayRoutes.Game game = play.startGame(me, play.standInUsers().get(0), null);
+            game.matchType = 1;
+            play.end(game, 1, "count");
+        }
+
+        app.click(R.id.ivChallenge06).waitForScreen(GameChallengeActivity.class);
+        app.waitFor("the challenge passed", () -> shown(R.id.clGame) && "恭喜通过，挑战更多".equals(text(R.id.tvStart)));
+        app.waitFor("the games", () -> gameMarks().equals(Arrays.asList(1, 1, 3)));
+        assertTrue(shown(R.id.viewDot));
+        app.click(R.id.ivGiftBtn);
+        app.waitFor("the reward", () -> app.idleFor(100).texts().contains("棋豆X50"));
+        assertEquals("50元代金券", text(R.id.tvCouponBottom));
+        assertEquals("50", me.get("currentPoint").getAsString());
+        app.click(R.id.btnTake);
+        // claimed: the gift shows open; the server gives it only once
+        app.waitFor("the gift open", () -> shown(R.id.ivGiftOpen));
+        app.click(R.id.ivGiftBtn);
+        app.waitFor("the refusal", () -> "奖励已领取".equals(app.toast()));
+        assertFalse(app.texts().contains("棋豆X50"));
+        assertEquals("50", me.get("currentPoint").getAsString());
+    }
+
     @Test
     public void givingUpEndsTheChallengeAndAnotherWaitsForTomorrow() {
         openChallenge();
@@ -395,7 +489,7 @@ public class MissionTest {
         for (GameListBean game : ((ChallengeGameListAdapter) ((RecyclerView) app.find(R.id.recycleView)).getAdapter()).getData()) {
             results.add(game.getResult());
         }
-        assertEquals(Arrays.asList(1, 1, -1), results);
+        assertEquals(Arrays.asList(1, -1, 1), results);
     }
 
     @Test
