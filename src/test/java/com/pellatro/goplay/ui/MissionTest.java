@@ -368,6 +368,7 @@ public class MissionTest {
         int before = game.board.moves().size();
         app.click(R.id.ivDropConfirm);
         app.waitFor("the move and the answer", () -> game.board.moves().size() >= before + 2);
+        app.waitFor("the stones drawn", () -> board.goPlayManager.getAllPointList().size() == game.board.moves().size());
     }
 
     @Test
@@ -392,7 +393,13 @@ public class MissionTest {
 
         // ten stones on the board, then the stand-in player resigns
         for (int i = 0; i < 5; i++) {
-            play(game, 3 + 2 * i, 3);
+            int col = 3;
+            int row = 3;
+            while (game.board.at(col, row) != 0) {
+                col = col == 7 ? 3 : col + 2;
+                row = col == 3 ? row + 2 : row;
+            }
+            play(game, col, row);
         }
         play.standInResigns(game.id);
         app.waitFor("the challenge game's end", () -> app.texts().contains("返回"));
