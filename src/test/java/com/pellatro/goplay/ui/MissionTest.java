@@ -2,7 +2,6 @@ package com.pellatro.goplay.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +59,6 @@ import java.util.List;
 public class MissionTest {
     private static final String PHONE = "13900000001";
     private static final String PASSWORD = "go123456";
-    private static final String MISSIONS = "GET /api/renren/game/v3/user/game/mission/missionList/1";
 
     private AppDriver app;
 
@@ -135,14 +133,6 @@ public class MissionTest {
         app.settle();
     }
 
-    private int requests(String line) {
-        int n = 0;
-        for (String logged : app.server.logLines()) {
-            n += logged.equals(line) ? 1 : 0;
-        }
-        return n;
-    }
-
     /** Login, then the missions from the home screen's calendar icon, once they have come. */
     private void openMissions() {
         app.loginAs(PHONE, PASSWORD);
@@ -174,11 +164,11 @@ public class MissionTest {
         assertTrue(text(R.id.tvTitle).startsWith("任务限时："));
         assertTrue(texts(missionRow("活动期间完成5局对弈")).contains("2/5"));
 
-        // "去完成": the missions close and a match is asked for
-        int before = requests("POST /api/game/isNewGame");
+        // "去完成": the missions close and home looks for a ranked game
         tap(missionRow("活动期间完成5局对弈").findViewById(R.id.ivNext));
         assertFalse(app.texts().contains("活动期间完成5局对弈"));
-        app.waitFor("the match asked for", () -> requests("POST /api/game/isNewGame") > before);
+        app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
+        assertTrue(app.top() instanceof HomeActivity);
     }
 
     // ---- J93 rewards ----
