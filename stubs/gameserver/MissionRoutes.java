@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in game server's missions, play calendar and mock-exam challenges (not the game's server, rebuilt): the
+ * The stand-in game server's missions, play calendar and mock-exam challenges (the game's server is not rebuilt): the
  * daily, weekly, time-limited and holiday missions with progress counted from the games the server recorded for the
  * user, their rewards (beans added to the user), the calendar of games by day, and the challenges (areas and levels,
  * enrolment, the games counted, giving up, the reward, past challenges and certificates). The mission and challenge
