@@ -168,6 +168,7 @@ public class GameServer {
         SettingsRoutes.register(this);
         CourseRoutes.register(this);
         HomeRoutes.register(this);
+        MissionRoutes.register(this);
         PlayRoutes.register(this);
         GuideRoutes.register(this);
         RecordRoutes.register(this);
