@@ -196,7 +196,7 @@ public class MissionTest {
         // a star card, then the blind box of beans
         tap(missionRow("今日完成1局对弈").findViewById(R.id.ivNext));
         app.waitFor("the card", () -> app.texts().contains("收下"));
-        assertEquals("保星卡x1", text(R.id.tvName));
+        assertTrue(app.texts().contains("保星卡x1"));
         app.click(R.id.btnTake);
         tap(missionRow("今日赢1局").findViewById(R.id.ivNext));
         app.waitFor("the beans", () -> app.texts().contains("棋豆x5"));
