@@ -368,32 +368,6 @@ public final class FriendRoutes {
             return new JsonPrimitive(true);
         });
 
-        // Before watching a friend's game the app asks whether the user is in a room or has a game of their own. Rooms
-        // and games are other routes classes' state; where none has taken these paths, the user has neither.
-        if (!s.routed("/api/game/reservation/hasHistoryRoom/1")) {
-            s.route("/api/game/reservation/hasHistoryRoom/1", r -> {
-                r.user();
-                JsonObject room = new JsonObject();
-                room.addProperty("roomId", 0);
-                room.addProperty("hasHistory", false);
-                room.addProperty("isMaster", false);
-                room.addProperty("roomType", 0);
-                room.addProperty("roleType", 0);
-                return room;
-            });
-        }
-        if (!s.routed("/api/game/isNewGame")) {
-            s.route("/api/game/isNewGame", r -> {
-                r.user();
-                JsonObject game = new JsonObject();
-                game.addProperty("isNew", true);
-                game.addProperty("gameId", 0);
-                game.addProperty("source", 0);
-                game.addProperty("roomId", 0);
-                return game;
-            });
-        }
-
         s.route("/api/renren/game/v3/user/game/props/list/MYSELF", r -> {
             JsonObject user = r.user();
             JsonArray props = object("props").has(user.get("mobile").getAsString())

@@ -24,8 +24,7 @@ import java.util.WeakHashMap;
  * end (each player's result on the boards that closed, then the new boards to join, each shown once), the
  * time-limited event and its "not this week", new medals, the home pop-ups and videos, the course gift and the
  * new-review reminder. It also answers, minimally and only where their own areas' routes don't, what home asks that
- * other areas own: the medal list (its new dot), the missions list (its dot), a game left running, the room the player
- * is in and the checks before joining a room from an invite. The definitions and the stand-in players come from
+ * other areas own: the missions list (its dot) and the room the player is in. The definitions and the stand-in players come from
  * seed.json's "home"; events (a season ends, the event starts, pop-ups or videos go out, a medal is earned...) are
  * this class's public methods, which a test or a run may call. Pictures are served as one small placeholder image.
  */
@@ -63,17 +62,12 @@ public final class HomeRoutes {
     /** The day each player was last shown the videos. */
     private final Map<Integer, LocalDate> videosShown = new HashMap<>();
     /** Medals earned by userId (seed ids), those not yet announced, those not yet looked at. */
-    private final Map<Integer, List<String>> medals = new HashMap<>();
     private final Map<Integer, List<String>> medalsToAnnounce = new HashMap<>();
     private final Set<String> medalsUnseen = new HashSet<>();
     private final Map<Integer, Set<Integer>> missionsDone = new HashMap<>();
     private final Set<Integer> newReviews = new HashSet<>();
-    /** A game each player left running: {gameId, source, roomId}. */
-    private final Map<Integer, int[]> runningGames = new HashMap<>();
     /** A room each player is still in: {roomId, roomType (1 room, 2 guide room), isMaster}. */
     private final Map<Integer, int[]> historyRooms = new HashMap<>();
-    /** Open rooms by id: true for a guide room. */
-    private final Map<Integer, Boolean> rooms = new HashMap<>();
 
     private HomeRoutes(GameServer s) {
         this.s = s;
@@ -152,7 +146,6 @@ public final class HomeRoutes {
     public void giveMedal(String phone, String medalId) {
         synchronized (s) {
             int uid = id(s.userByPhone(phone));
-            medals.computeIfAbsent(uid, k -> new ArrayList<>()).add(medalId);
             medalsToAnnounce.computeIfAbsent(uid, k -> new ArrayList<>()).add(medalId);
             medalsUnseen.add(uid + ":" + medalId);
         }
@@ -172,24 +165,10 @@ public final class HomeRoutes {
         }
     }
 
-    /** The player's game is still running (source 0 ranked, 1 in a room, 2 in a guide room). */
-    public void gameRunning(String phone, int gameId, int source, int roomId) {
-        synchronized (s) {
-            runningGames.put(id(s.userByPhone(phone)), new int[]{gameId, source, roomId});
-        }
-    }
-
     /** The player is still in a room (roomType 1) or a guide room (2). */
     public void inRoom(String phone, int roomId, int roomType, boolean master) {
         synchronized (s) {
             historyRooms.put(id(s.userByPhone(phone)), new int[]{roomId, roomType, master ? 1 : 0});
-        }
-    }
-
-    /** A room (or guide room) is open for others to join. */
-    public void openRoom(int roomId, boolean guide) {
-        synchronized (s) {
-            rooms.put(roomId, guide);
         }
     }
 
@@ -288,22 +267,6 @@ public final class HomeRoutes {
             return result;
         });
 
-        // the medal wall (owned by the person page's area): here only what home reads, the new dot
-        shared("/api/renren/game/v3/user/medal/list/MYSELF", r -> {
-            int me = id(see(r.user()));
-            int uid = r.param("otherUserId").isEmpty() ? me : intParam(r, "otherUserId");
-            JsonArray list = new JsonArray();
-            for (String medalId : medals.getOrDefault(uid, new ArrayList<>())) {
-                list.add(medal(uid, medalId));
-            }
-            JsonObject board = new JsonObject();
-            board.addProperty("title", "我的勋章");
-            board.add("medals", list);
-            JsonArray boards = new JsonArray();
-            boards.add(board);
-            return boards;
-        });
-
         // the missions (owned by the missions' area): here only what home reads, done and not yet taken
         shared("/api/renren/game/v3/user/game/mission/missionList/1", r -> {
             Set<Integer> done = missionsDone.getOrDefault(id(see(r.user())), new HashSet<>());
@@ -366,16 +329,6 @@ public final class HomeRoutes {
             return course;
         });
 
-        shared("/api/game/isNewGame", r -> {
-            int[] game = runningGames.get(id(see(r.user())));
-            JsonObject result = new JsonObject();
-            result.addProperty("isNew", game == null);
-            result.addProperty("gameId", game == null ? 0 : game[0]);
-            result.addProperty("source", game == null ? 0 : game[1]);
-            result.addProperty("roomId", game == null ? 0 : game[2]);
-            return result;
-        });
-
         shared("/api/game/reservation/hasHistoryRoom/1", r -> {
             int[] room = historyRooms.get(id(see(r.user())));
             JsonObject result = new JsonObject();
@@ -386,28 +339,16 @@ public final class HomeRoutes {
             result.addProperty("roleType", room == null ? 0 : room[2] == 1 ? 1 : 2);
             return result;
         });
-
-        shared("/api/game/reservation/checkBeforeJoinRoom/MYSELF", r -> checkRoom(r, false));
-        shared("/api/game/guidance/checkBeforeJoinGuidanceRoom/MYSELF", r -> checkRoom(r, true));
     }
 
     /**
-     * A path another area owns (the medal wall, missions, games, rooms), which home calls on its start: answered
+     * A path another area owns (missions, rooms), which home calls on its start: answered
      * here only when that area's routes don't answer it.
      */
     private void shared(String path, GameServer.Route route) {
         if (!s.routed(path)) {
             s.route(path, route);
         }
-    }
-
-    private JsonObject checkRoom(GameServer.Request r, boolean guide) {
-        see(r.user());
-        Boolean open = rooms.get(intParam(r, "roomId"));
-        if (open == null || open != guide) {
-            throw new GameServer.Refusal(1301, "房间不存在或已解散");
-        }
-        return new JsonObject();
     }
 
     // ---- boards ----

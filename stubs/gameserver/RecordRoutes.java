@@ -13,12 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The stand-in game server's game records and review videos: the finished games of a user (those PlayRoutes has
- * played, and seed.json "records", whose players are named by phone), one game's record with its sgf, a position estimate computed from an sgf, share ids
+ * played, and seed.json "records", whose players are named by phone), one game's record with its sgf, share ids
  * that turn back into what they stand for, the review videos of a user's games and the place each was left at.
  */
 public final class RecordRoutes {
@@ -212,11 +210,6 @@ public final class RecordRoutes {
             return manualBean(game(r.param("gameId")), me);
         });
 
-        s.route("/api/game/situationAnalysis", r -> {
-            r.user();
-            return estimate(r.param("sgf"));
-        });
-
         s.route("/api/renren/game/v3/user/share/getSerializableId", r -> {
             r.user();
             String id = r.param("id");
@@ -276,115 +269,5 @@ public final class RecordRoutes {
             progress.put(reviewId, number(r, "seconds", 0));
             return new JsonPrimitive(true);
         });
-    }
-
-    private static final Pattern SIZE = Pattern.compile("SZ\\[(\\d+)\\]");
-    private static final Pattern SETUP = Pattern.compile("A([BW])((?:\\[[a-s]{2}\\])+)");
-    private static final Pattern MOVE = Pattern.compile(";([BW])\\[([a-s]{0,2})\\]");
-
-    /**
-     * A position estimate from an sgf: its setup stones and moves played with captures, then each empty point goes
-     * to the colour whose stones are nearer (by steps along the lines), none on a tie. "analysis" is row by row, 1
-     * for black, -1 for white, 0.5/-0.5 for territory.
-     */
-    static JsonObject estimate(String sgf) {
-        Matcher size = SIZE.matcher(sgf);
-        if (!size.find()) {
-            throw new GameServer.Refusal(1105, "棋谱格式错误");
-        }
-        int n = Integer.parseInt(size.group(1));
-        int[][] board = new int[n][n];
-        Matcher setup = SETUP.matcher(sgf);
-        while (setup.find()) {
-            Matcher point = Pattern.compile("\\[([a-s]{2})\\]").matcher(setup.group(2));
-            while (point.find()) {
-                board[point.group(1).charAt(1) - 'a'][point.group(1).charAt(0) - 'a'] = "B".equals(setup.group(1)) ? 1 : -1;
-            }
-        }
-        int[] captures = new int[2];
-        Matcher move = MOVE.matcher(sgf);
-        while (move.find()) {
-            String at = move.group(2);
-            if (at.length() < 2 || at.charAt(0) - 'a' >= n || at.charAt(1) - 'a' >= n) {
-                continue;
-            }
-            int colour = "B".equals(move.group(1)) ? 1 : -1;
-            int row = at.charAt(1) - 'a';
-            int col = at.charAt(0) - 'a';
-            board[row][col] = colour;
-            int[][] around = {{row - 1, col}, {row + 1, col}, {row, col - 1}, {row, col + 1}};
-            for (int[] p : around) {
-                if (p[0] >= 0 && p[0] < n && p[1] >= 0 && p[1] < n && board[p[0]][p[1]] == -colour) {
-                    List<int[]> group = new ArrayList<>();
-                    if (!hasLiberty(board, p[0], p[1], new boolean[n][n], group)) {
-                        for (int[] g : group) {
-                            board[g[0]][g[1]] = 0;
-                        }
-                        captures[colour == 1 ? 0 : 1] += group.size();
-                    }
-                }
-            }
-        }
-        JsonArray analysis = new JsonArray();
-        int[] territory = new int[2];
-        for (int row = 0; row < n; row++) {
-            for (int col = 0; col < n; col++) {
-                if (board[row][col] != 0) {
-                    analysis.add((float) board[row][col]);
-                    continue;
-                }
-                int black = distance(board, row, col, 1);
-                int white = distance(board, row, col, -1);
-                if (black < white) {
-                    territory[0]++;
-                    analysis.add(0.5f);
-                } else if (white < black) {
-                    territory[1]++;
-                    analysis.add(-0.5f);
-                } else {
-                    analysis.add(0f);
-                }
-            }
-        }
-        JsonObject result = new JsonObject();
-        result.add("analysis", analysis);
-        result.addProperty("gameId", 0);
-        result.addProperty("blackCaptures", captures[0]);
-        result.addProperty("whiteCaptures", captures[1]);
-        result.addProperty("blackTerritory", territory[0]);
-        result.addProperty("whiteTerritory", territory[1]);
-        return result;
-    }
-
-    private static boolean hasLiberty(int[][] board, int row, int col, boolean[][] seen, List<int[]> group) {
-        int n = board.length;
-        seen[row][col] = true;
-        group.add(new int[]{row, col});
-        boolean liberty = false;
-        int[][] around = {{row - 1, col}, {row + 1, col}, {row, col - 1}, {row, col + 1}};
-        for (int[] p : around) {
-            if (p[0] < 0 || p[0] >= n || p[1] < 0 || p[1] >= n || seen[p[0]][p[1]]) {
-                continue;
-            }
-            if (board[p[0]][p[1]] == 0) {
-                liberty = true;
-            } else if (board[p[0]][p[1]] == board[row][col]) {
-                liberty |= hasLiberty(board, p[0], p[1], seen, group);
-            }
-        }
-        return liberty;
-    }
-
-    /** Steps along the lines from the point to the nearest stone of the colour (a large number for none). */
-    private static int distance(int[][] board, int row, int col, int colour) {
-        int best = Integer.MAX_VALUE;
-        for (int r = 0; r < board.length; r++) {
-            for (int c = 0; c < board.length; c++) {
-                if (board[r][c] == colour) {
-                    best = Math.min(best, Math.abs(r - row) + Math.abs(c - col));
-                }
-            }
-        }
-        return best;
     }
 }

@@ -48,8 +48,6 @@ public final class RoomRoutes {
 
     private static final String RESERVATION = "/api/game/reservation";
     private static final String HALL = "/api/renren/game/v3/battleHall";
-    private static final String PLAYER_CARD = "/api/renren/game/v3/user/home/main/info/MYSELF";
-    private static final String GUIDE_ROOM_CHECK = "/api/game/guidance/checkBeforeJoinGuidanceRoom/MYSELF";
 
     private final GameServer s;
     private final JsonObject seed;
@@ -250,63 +248,6 @@ public final class RoomRoutes {
             s.log("user " + id(user) + " invite status " + status);
             return new com.google.gson.JsonPrimitive(status == 1 ? "接受邀请" : "拒绝邀请");
         });
-        // the guide rooms' own check (GuideRoutes) answers when it is there; else the hall's guide rows are checked here
-        if (!s.routed(GUIDE_ROOM_CHECK)) s.route(GUIDE_ROOM_CHECK, r -> {
-            r.user();
-            int roomId = intParam(r, "roomId");
-            for (JsonElement game : seed.getAsJsonArray("hallGames")) {
-                JsonObject g = game.getAsJsonObject();
-                if (g.get("source").getAsInt() == 2 && g.get("guidanceRoomId").getAsInt() == roomId) {
-                    if (g.get("roomStatus").getAsInt() != 0) {
-                        throw new GameServer.Refusal(1201, "指导棋房间已满");
-                    }
-                    return new JsonObject();
-                }
-            }
-            throw new GameServer.Refusal(1203, "指导棋房间不存在");
-        });
-
-        // the player's card, from the players list (the profile's own routes answer when they are there)
-        if (!s.routed(PLAYER_CARD)) s.route(PLAYER_CARD, r -> {
-            r.user();
-            JsonObject user = userById(intParam(r, "otherUserId"));
-            if (user == null) {
-                throw new GameServer.Refusal(1301, "用户不存在");
-            }
-            JsonObject row = player(user);
-            int status = online(user) ? row.get("status").getAsInt() : 5;
-            JsonObject base = new JsonObject();
-            base.addProperty("icon", user.get("icon").getAsString());
-            base.addProperty("nickName", user.get("nickName").getAsString());
-            base.addProperty("userId", id(user));
-            base.addProperty("areaName", "");
-            base.addProperty("offlineDuanName", user.get("offlineDuanName").getAsString());
-            base.addProperty("goPlayLevelCode", user.get("goPlayLevelCode").getAsString());
-            base.addProperty("levelName", user.get("goPlayLevel").getAsString());
-            base.addProperty("userNo", id(user));
-            base.addProperty("inviteStatus", status);
-            base.addProperty("inviteStatusStr", new String[]{"", "邀请对弈", "拒绝邀请", "前往观战", "邀请中", "离线"}[status]);
-            base.add("gameId", row.get("gameId"));
-            base.addProperty("userSign", user.get("topSign").getAsString());
-            base.addProperty("isGuidance", 0);
-            base.addProperty("guidanceRoomId", 0);
-            JsonObject relation = new JsonObject();
-            for (String key : new String[]{"fansCnt", "followCnt", "likedCnt", "isFollow", "isLiked"}) {
-                relation.addProperty(key, 0);
-            }
-            JsonObject rank = new JsonObject();
-            rank.addProperty("totalWinRate", "0");
-            rank.addProperty("twentyWinRate", "0");
-            rank.addProperty("showGame", 1);
-            rank.add("tenReviewList", new JsonArray());
-            JsonObject card = new JsonObject();
-            card.add("baseInfo", base);
-            card.add("playerInfo", relation);
-            card.add("rankInfo", rank);
-            card.add("medalInfo", new JsonObject());
-            return card;
-        });
-
         // invitations
         s.route("/api/game/onlineInvite/inviteCheck/MYSELF", r -> {
             JsonObject user = r.user();
