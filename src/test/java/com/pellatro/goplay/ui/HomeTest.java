@@ -68,6 +68,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import gameserver.HomeRoutes;
+import gameserver.PlayRoutes;
 
 /** J13-J25: the home screen from a logged-in start, its boards, pop-ups, resumes, invites, bean mall and rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,8 @@ import gameserver.HomeRoutes;
 public class HomeTest {
     private static final String PHONE = "13900000001";
     private static final String PASSWORD = "go123456";
+    /** A stand-in player (seed.json "users"). */
+    private static final String XIAOMING = "13900001401";
 
     private AppDriver app;
     private HomeRoutes home;
@@ -195,7 +198,8 @@ public class HomeTest {
         assertEquals(View.VISIBLE, app.find(R.id.ivProtect).getVisibility());
         app.waitFor("the friends' dot", () -> app.find(R.id.tvFriendRedDot).getVisibility() == View.VISIBLE);
         app.waitFor("the missions' dot", () -> app.find(R.id.missionDot).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, app.find(R.id.ivPersonDot).getVisibility());
+        // the seed's user has a medal not yet looked at (FriendRoutes' "newMedals")
+        app.waitFor("the medal dot", () -> app.find(R.id.ivPersonDot).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -419,7 +423,6 @@ public class HomeTest {
         logIn();
         GetMedalView medal = waitForOverlay(GetMedalView.class);
         assertEquals("初出茅庐", text(medal, R.id.tvMedalName));
-        app.waitFor("the medal dot", () -> app.find(R.id.ivPersonDot).getVisibility() == View.VISIBLE);
         tap(medal, R.id.ivClose);
         assertNull(overlay(GetMedalView.class));
         // one earned while the player is on another screen shows on coming back
@@ -522,22 +525,25 @@ public class HomeTest {
 
     @Test
     public void runningGameResumesOnStart() {
-        home.gameRunning(PHONE, 7001, 1, 301);
+        PlayRoutes play = PlayRoutes.of(app.server);
+        PlayRoutes.Game running = play.startGame(user(), play.standInUsers().get(0), null);
+        running.roomId = 301;
         GoPlayActivity game = logInTo(GoPlayActivity.class);
-        assertEquals(7001, extras(game).getInt("gameId"));
+        assertEquals(running.id, extras(game).getInt("gameId"));
         assertEquals(301, extras(game).getInt("roomId"));
     }
 
     @Test
     public void roomAndGuideRoomResumeOnStart() {
-        home.inRoom(PHONE, 302, 1, true);
+        int roomId = app.server.rooms.createRoom(XIAOMING, rules9());
+        home.inRoom(PHONE, roomId, 1, false);
         RoomActivity room = logInTo(RoomActivity.class);
-        assertEquals(302, extras(room).getInt("roomId"));
+        assertEquals(roomId, extras(room).getInt("roomId"));
         app.closeApp();
-        home.inRoom(PHONE, 303, 2, false);
+        home.inRoom(PHONE, 102, 2, false);
         app.launch();
         GuideGameActivity guide = app.waitForScreen(GuideGameActivity.class);
-        assertEquals(303, extras(guide).getInt("roomId"));
+        assertEquals(102, extras(guide).getInt("roomId"));
     }
 
     // ---- J22 the course gift ----
@@ -557,26 +563,35 @@ public class HomeTest {
 
     @Test
     public void inviteOpenedFromWeChatJoinsTheRoom() {
-        home.openRoom(401, false);
+        int roomId = app.server.rooms.createRoom(XIAOMING, rules9());
         logIn();
         waitForRequest("GET /api/renren/game/v3/user/home/courseIcon/MYSELF");
-        WXAPIFactory.openFromWeChat(RuntimeEnvironment.getApplication(), "快来和我下棋invite-{\"roomId\":401}");
+        WXAPIFactory.openFromWeChat(RuntimeEnvironment.getApplication(), "快来和我下棋invite-{\"roomId\":" + roomId + "}");
         RoomActivity room = app.waitForScreen(RoomActivity.class);
-        assertEquals(401, extras(room).getInt("roomId"));
+        assertEquals(roomId, extras(room).getInt("roomId"));
     }
 
     @Test
     public void guideInviteOnTheClipboardJoinsTheGuideRoomAndARefusedOneTellsWhy() {
-        home.openRoom(402, true);
-        copy("老师邀请你guide-{\"roomId\":402}");
+        copy("老师邀请你guide-{\"roomId\":102}");
         GuideGameActivity guide = logInTo(GuideGameActivity.class);
-        assertEquals(402, extras(guide).getInt("roomId"));
+        assertEquals(102, extras(guide).getInt("roomId"));
         assertEquals("", clipboard());
         app.closeApp();
         copy("快来和我下棋invite-{\"roomId\":499}");
         app.launch().waitForScreen(HomeActivity.class);
-        app.waitFor("the refusal", () -> "房间不存在或已解散".equals(app.toast()));
+        app.waitFor("the refusal", () -> "房间不存在".equals(app.toast()));
         assertTrue(app.top() instanceof HomeActivity);
+    }
+
+    /** A stand-in player's room rules: a 9x9 capture game. */
+    private static JsonObject rules9() {
+        JsonObject rules = new JsonObject();
+        rules.addProperty("gameType", 0);
+        rules.addProperty("gameSize", 9);
+        rules.addProperty("gameEatNum", 3);
+        rules.addProperty("gamePlentyTime", 5);
+        return rules;
     }
 
     private static void copy(String text) {
