@@ -26,6 +26,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pellatro.goplay.constant.AppConstants;
 import com.pellatro.goplay.manager.HomePopViewManager;
@@ -144,6 +146,9 @@ public class AppDriver {
         downloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 downloadService.get().onBind(intent));
+        // the service, made in this process, takes the one static message flow; the app's gate takes it back only once
+        // a JVM (the first download), so later tests' messages would never reach the app
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         return this;
     }
 
