@@ -392,6 +392,20 @@ public final class PlayRoutes {
             return result;
         });
 
+        s.route("/api/game/chatMessage/chatList/MYSELF", r -> {
+            // seed.json "quickMessages": a phrase is unlocked (chatMessageStatus 1) once the user has finished its "games"
+            int done = finishedGames(r.user().get("userId").getAsInt()).size();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.data().getAsJsonArray("quickMessages")) {
+                JsonObject q = e.getAsJsonObject().deepCopy();
+                q.addProperty("chatMessageStatus", done >= q.remove("games").getAsInt() ? 1 : 0);
+                list.add(q);
+            }
+            JsonObject result = new JsonObject();
+            result.add("chatMessageList", list);
+            return result;
+        });
+
         s.onSocket(NEW_GAME, (c, d) -> {
             int userId = c.user.get("userId").getAsInt();
             if (d.get("requestType").getAsInt() == 2) {

@@ -435,4 +435,72 @@ public class PlayTest {
         app.clickText("查看复盘");
         app.waitForScreen(com.pellatro.goplay.ui.activity.view.WitnessGameActivity.class);
     }
+
+    private String text(int id) {
+        return ((android.widget.TextView) app.find(id)).getText().toString();
+    }
+
+    @Test
+    public void theOpponentIsLikedOnceAfterTheGame() {
+        matchFromHome();
+        play.standInResigns(game().id);
+        app.waitFor("the like card", () -> isShown(R.id.llLike));
+        app.click(R.id.llLike);
+        waitForToast("点赞成功，TA已收到你的鼓励！");
+        assertEquals("已点赞", text(R.id.tvLike));
+        assertFalse(app.find(R.id.llLike).isEnabled());
+        // the next game's card for the same opponent starts liked (isLiked 1)
+        app.waitFor("the result view", () -> app.texts().contains("点击屏幕继续"));
+        app.clickText("点击屏幕继续").idleFor(1000);
+        app.clickText("再来一局");
+        app.click(R.id.ivBack);
+        app.waitFor("the pairing", () -> play.runningGame(me()) != null);
+        app.idleFor(6000);
+        app.waitFor("the new board", () -> app.top() instanceof GoPlayActivity && ((GoPlayActivity) app.top()).getGameInitBean() != null
+                && ((GoPlayActivity) app.top()).getGameInitBean().getGameId() == game().id);
+        play.standInResigns(game().id);
+        app.waitFor("the like card", () -> isShown(R.id.llLike));
+        assertEquals("已点赞", text(R.id.tvLike));
+        assertFalse(app.find(R.id.llLike).isEnabled());
+    }
+
+    @Test
+    public void quickPhrasesAndEmojiAreSentALockedOneIsNotAndTheBadgeCountsUnread() {
+        app.server.userByPhone("13900000001").addProperty("chatBoxStatus", 1);
+        matchFromHome();
+        GoPlayActivity board = (GoPlayActivity) app.top();
+        // the activity starts with chatShowing true: the badge counts once the operations tab has been chosen
+        app.click(R.id.tvOperate);
+        play.standInSays(game().id, "快点下");
+        app.waitFor("the badge", () -> isShown(R.id.tvUnreadMsg));
+        assertEquals("1", text(R.id.tvUnreadMsg));
+        app.click(R.id.tvChat);
+        assertFalse(isShown(R.id.tvUnreadMsg));
+        app.click(R.id.ivChatQuick);
+        app.clickText("高手，佩服佩服");
+        waitForToast("暂未获得此消息");
+        app.clickText("下得不错");
+        app.waitFor("the phrase and the reply", () -> board.getChatAdapter().getData().size() == 3);
+        assertEquals("下得不错", board.getChatAdapter().getData().get(1).getContent());
+        app.click(R.id.ivEmoji);
+        app.clickText("\uD83D\uDE00");
+        app.waitFor("the emoji and the reply", () -> board.getChatAdapter().getData().size() == 5);
+        assertEquals("\uD83D\uDE00", board.getChatAdapter().getData().get(3).getContent());
+    }
+
+    @Test
+    public void forcedCountingOpensAtItsStepAndItsResultEndsTheGame() {
+        territoryRule("forceScoreMinStep", 2);
+        matchFromHome();
+        app.click(R.id.ivOperateForceGetCount);
+        waitForToast("连续停3手强制数目");
+        play(3, 3);
+        app.click(R.id.ivOperateForceGetCount);
+        app.waitFor("the count's choice", () -> app.texts().contains("同意"));
+        String gnu = game().gnuResult;
+        assertTrue(app.texts().contains((gnu.startsWith("W") ? "白胜" : "黑胜") + gnu.substring(1) + "子"));
+        app.click(R.id.tvConfirm);
+        app.waitFor("the end", () -> game().finished());
+        assertEquals(gnu.startsWith("B") ? 1 : 2, game().result);
+    }
 }
