@@ -443,25 +443,34 @@ public class PlayTest {
     @Test
     public void theOpponentIsLikedOnceAfterTheGame() {
         matchFromHome();
+        tenMoves();
         play.standInResigns(game().id);
         app.waitFor("the like card", () -> isShown(R.id.llLike));
         app.click(R.id.llLike);
         waitForToast("点赞成功，TA已收到你的鼓励！");
         assertEquals("已点赞", text(R.id.tvLike));
         assertFalse(app.find(R.id.llLike).isEnabled());
-        // the next game's card for the same opponent starts liked (isLiked 1)
-        app.waitFor("the result view", () -> app.texts().contains("点击屏幕继续"));
-        app.clickText("点击屏幕继续").idleFor(1000);
-        app.clickText("再来一局");
-        app.click(R.id.ivBack);
-        app.waitFor("the pairing", () -> play.runningGame(me()) != null);
-        app.idleFor(6000);
-        app.waitFor("the new board", () -> app.top() instanceof GoPlayActivity && ((GoPlayActivity) app.top()).getGameInitBean() != null
-                && ((GoPlayActivity) app.top()).getGameInitBean().getGameId() == game().id);
-        play.standInResigns(game().id);
-        app.waitFor("the like card", () -> isShown(R.id.llLike));
-        assertEquals("已点赞", text(R.id.tvLike));
-        assertFalse(app.find(R.id.llLike).isEnabled());
+        // once: the opponent's card from the board knows the like (isLiked 1) and offers no other today
+        View boardLayout = ((android.view.ViewGroup) app.top().findViewById(android.R.id.content)).getChildAt(0);
+        boardLayout.findViewById(R.id.ivWhiteChessUser).performClick();
+        app.waitFor("the opponent's card", () -> personCard() != null && personCard().findViewById(R.id.ivLike).hasOnClickListeners());
+        personCard().findViewById(R.id.ivLike).performClick();
+        waitForToast("每天只能点赞一次哦~");
+    }
+
+    private com.pellatro.goplay.ui.view.PersonPageView personCard() {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(app.top().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof com.pellatro.goplay.ui.view.PersonPageView) {
+                return (com.pellatro.goplay.ui.view.PersonPageView) v;
+            }
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
     }
 
     @Test
