@@ -319,6 +319,7 @@ public class MissionTest {
         // no challenge yet: the introduction
         assertTrue(shown(R.id.clNoGame));
         assertFalse(shown(R.id.clGame));
+        app.waitFor("the introduction", () -> shadowOf((WebView) app.find(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         String intro = shadowOf((WebView) app.find(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(intro, intro.contains("选择地区与段位"));
 
