@@ -212,7 +212,8 @@ public final class RecordRoutes {
             return manualBean(game(r.param("gameId")), me);
         });
 
-        s.route("/api/game/situationAnalysis", r -> {
+        // the guide rooms' estimate (GuideRoutes, registered before) answers when it is there
+        if (!s.routed("/api/game/situationAnalysis")) s.route("/api/game/situationAnalysis", r -> {
             r.user();
             return estimate(r.param("sgf"));
         });

@@ -109,6 +109,8 @@ public class AppDriver {
         // the home screen's queue of pop-ups, kept per process
         HomePopViewManager.getInstance().setShowingView(null);
         HomePopViewManager.getInstance().getViewList().clear();
+        // the pop-up views left open by the last run, which the back key would dismiss first
+        com.pellatro.goplay.manager.BaseViewManager.getInstance().getViewList().clear();
     }
 
     /** Replaces the app's singleton (the instance its Holder class keeps) with a new one, as a new process has. */
@@ -202,7 +204,16 @@ public class AppDriver {
 
     /** Lets time pass on the main thread's clock (animations, delayed steps), then opens what was started. */
     public AppDriver idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // a second at a time, with a moment between for the server's answers (read on the socket's thread): the
+        // app's heartbeats come due every 10 s, and three unanswered ones make it drop the socket and reconnect
+        for (long left = millis; left > 0; left -= 1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, left)));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         return settle();
     }
 

@@ -360,7 +360,7 @@ public class GuideTest {
 
     @Test
     public void theTeachersReviewMovesDrawsAndSpeaksToTheRoom() {
-        watchLiRoom();
+        WitnessGameActivity witness = watchLiRoom();
         guide.end(9001, 2, "白中盘胜");
         app.waitFor("the result", () -> app.find(R.id.tvResult).isShown());
 
@@ -409,8 +409,11 @@ public class GuideTest {
         // (no app on this phone opens links: the app's own browser does)
         assertEquals("https://portal.example/lessons/next?token=" + UserManager.getToken(),
                 app.waitForScreen(WebViewActivity.class).getIntent().getStringExtra("url"));
+        Object voice = witness.getZegoDataBean();
         app.top().finish();
         app.waitForScreen(WitnessGameActivity.class);
+        // back on top, the screen asks for the game again and rejoins its voice room: the teacher goes on after that
+        app.waitFor("the voice room rejoined", () -> witness.getZegoDataBean() != voice);
 
         guide.finishReview(9001);
         app.waitFor("the review's end", () -> "老师关闭了复盘".equals(app.toast()));
