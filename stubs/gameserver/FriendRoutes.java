@@ -187,7 +187,17 @@ public final class FriendRoutes {
 
     /** 1 playing, 2 online, 3 offline. */
     private int online(int userId) {
-        return gameOf(userId) != 0 ? 1 : s.connection(userId) != null ? 2 : 3;
+        return gameOf(userId) != 0 ? 1 : s.connection(userId) != null || standInOnline(userId) ? 2 : 3;
+    }
+
+    /** A stand-in player (no app) whose "online" the rooms' stand-ins carry. */
+    private boolean standInOnline(int userId) {
+        for (JsonObject user : s.users()) {
+            if (user.get("userId").getAsInt() == userId) {
+                return user.has("standIn") && user.get("online").getAsBoolean();
+            }
+        }
+        return false;
     }
 
     /** The game the user is playing: PlayRoutes' running one, or a stand-in player's from seed.json; 0 for none. */
