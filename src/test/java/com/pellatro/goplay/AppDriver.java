@@ -210,8 +210,16 @@ public class AppDriver {
 
     /** Lets time pass on the main thread's clock (animations, delayed steps), then opens what was started. */
     public AppDriver idleFor(long millis) {
-        // a second at a time, with a moment between for the server's answers (read on the socket's thread): the
-        // app's heartbeats come due every 10 s, and three unanswered ones make it drop the socket and reconnect
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return settle();
+    }
+
+    /**
+     * A long wait with the socket kept alive: a second at a time, with a moment between for the server's answers
+     * (read on the socket's thread): the app's heartbeats come due every 10 s, and three unanswered ones make it drop
+     * the socket and reconnect.
+     */
+    public AppDriver idleSteadily(long millis) {
         for (long left = millis; left > 0; left -= 1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, left)));
             try {

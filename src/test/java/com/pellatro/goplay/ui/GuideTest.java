@@ -171,7 +171,7 @@ public class GuideTest {
 
         // the teacher takes the first child in the queue: a minute later the user is first
         guide.startWithHeadOfQueue(WANG_ROOM);
-        app.idleFor(60000);
+        app.idleSteadily(60000);
         app.waitFor("the new place", () -> "1".equals(text(R.id.tvQueuePosition)));
 
         // the refreshed list opens the teacher's game, watched as a visitor
