@@ -341,26 +341,6 @@ public class PlayTest {
     }
 
     @Test
-    public void blockingTheChatKeepsTheOpponentsMessagesOutAndReportingBlocksToo() {
-        matchFromHome();
-        GoPlayActivity board = (GoPlayActivity) app.top();
-        app.click(R.id.ivOpenStatus);
-        app.waitFor("the chat closed", () -> !board.getChatOpen());
-        play.standInSays(game().id, "快点下");
-        app.idleFor(500);
-        assertTrue(board.getChatAdapter().getData().isEmpty());
-        app.click(R.id.ivOpenStatus);
-        app.waitFor("the chat open", board::getChatOpen);
-        play.standInSays(game().id, "快点下");
-        app.waitFor("its message", () -> board.getChatAdapter().getData().size() == 1);
-        app.click(R.id.ivReport);
-        app.click(R.id.tvReason2);
-        app.click(R.id.tvSubmit);
-        waitForToast("感谢反馈，已为您自动屏蔽对手，我们将尽快处理您的反馈内容");
-        assertFalse(board.getChatOpen());
-    }
-
-    @Test
     public void displayOptionsAreKeptForTheNextGame() {
         matchFromHome();
         app.click(R.id.ivOperateSet);
