@@ -742,7 +742,7 @@ public class RoomTest {
         tap(row(R.id.rvUser, "小明"), R.id.tvUserName);
         PersonPageView card = shown(PersonPageView.class);
         app.waitFor("the card", () -> "小明".equals(text(card, R.id.tvNickName)));
-        assertEquals("邀请对弈", text(card, R.id.tvStatus));
+        assertEquals("邀战", text(card, R.id.tvStatus));
         tap(card, R.id.tvStatus);
         CreateInviteView invite = shown(CreateInviteView.class);
         // the invitee's name, not the viewer's
