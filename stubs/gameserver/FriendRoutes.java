@@ -119,17 +119,8 @@ public final class FriendRoutes {
         return user.get("userId").getAsInt();
     }
 
-    static JsonObject userById(GameServer s, int userId) {
-        for (JsonObject user : s.users()) {
-            if (user.get("userId").getAsInt() == userId) {
-                return user;
-            }
-        }
-        return null;
-    }
-
     private JsonObject existing(int userId) {
-        JsonObject user = userById(s, userId);
+        JsonObject user = s.userById(userId);
         if (user == null) {
             throw new GameServer.Refusal(1201, "用户不存在");
         }
@@ -192,12 +183,8 @@ public final class FriendRoutes {
 
     /** A stand-in player (no app) whose "online" the rooms' stand-ins carry. */
     private boolean standInOnline(int userId) {
-        for (JsonObject user : s.users()) {
-            if (user.get("userId").getAsInt() == userId) {
-                return user.has("standIn") && user.get("online").getAsBoolean();
-            }
-        }
-        return false;
+        JsonObject user = s.userById(userId);
+        return user != null && user.has("standIn") && user.get("online").getAsBoolean();
     }
 
     /** The game the user is playing: PlayRoutes' running one, or a stand-in player's from seed.json; 0 for none. */

@@ -435,6 +435,16 @@ public class GameServer {
         return usersByToken.get(token);
     }
 
+    /** The user with the id, or null. */
+    public synchronized JsonObject userById(int userId) {
+        for (JsonObject user : usersByPhone.values()) {
+            if (user.get("userId").getAsInt() == userId) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** Every user, in the order they were made. */
     public synchronized List<JsonObject> users() {
         List<JsonObject> users = new ArrayList<>(usersByPhone.values());

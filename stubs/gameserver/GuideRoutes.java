@@ -377,17 +377,13 @@ public final class GuideRoutes {
         if (p != null) {
             return p;
         }
-        for (JsonObject user : s.users()) {
-            if (user.get("userId").getAsInt() == userId) {
-                JsonObject q = new JsonObject();
-                q.addProperty("userId", userId);
-                q.addProperty("nickname", user.get("nickName").getAsString());
-                q.addProperty("icon", user.get("icon").getAsString());
-                q.addProperty("levelDesc", user.get("goPlayLevel").getAsString());
-                return q;
-            }
-        }
-        throw new IllegalArgumentException("no player " + userId);
+        JsonObject user = userById(userId);
+        JsonObject q = new JsonObject();
+        q.addProperty("userId", userId);
+        q.addProperty("nickname", user.get("nickName").getAsString());
+        q.addProperty("icon", user.get("icon").getAsString());
+        q.addProperty("levelDesc", user.get("goPlayLevel").getAsString());
+        return q;
     }
 
     // ---- the games between stand-in players ----
@@ -634,12 +630,11 @@ public final class GuideRoutes {
     }
 
     private JsonObject userById(int userId) {
-        for (JsonObject user : s.users()) {
-            if (user.get("userId").getAsInt() == userId) {
-                return user;
-            }
+        JsonObject user = s.userById(userId);
+        if (user == null) {
+            throw new IllegalArgumentException("no user " + userId);
         }
-        throw new IllegalArgumentException("no user " + userId);
+        return user;
     }
 
     /** The room's teacher as a player of the play routes' game. */

@@ -144,8 +144,8 @@ public final class RecordRoutes {
 
     private JsonObject manualBean(JsonObject game, int viewer) {
         JsonObject bean = new JsonObject();
-        JsonObject black = FriendRoutes.userById(s, game.get("black").getAsInt());
-        JsonObject white = FriendRoutes.userById(s, game.get("white").getAsInt());
+        JsonObject black = s.userById(game.get("black").getAsInt());
+        JsonObject white = s.userById(game.get("white").getAsInt());
         JsonObject review = game.getAsJsonObject("review");
         bean.add("gameId", game.get("gameId"));
         bean.add("blackUid", game.get("black"));
@@ -195,7 +195,7 @@ public final class RecordRoutes {
         s.route(RECORD + "/listByPage/1", r -> {
             int me = r.user().get("userId").getAsInt();
             int owner = number(r, "otherUserId", me);
-            if (FriendRoutes.userById(s, owner) == null) {
+            if (s.userById(owner) == null) {
                 throw new GameServer.Refusal(1103, "用户不存在");
             }
             List<JsonObject> beans = new ArrayList<>();
@@ -235,8 +235,8 @@ public final class RecordRoutes {
                 JsonObject video = new JsonObject();
                 boolean black = game.get("black").getAsInt() == me;
                 video.add("gameId", game.get("gameId"));
-                video.add("blackUserIcon", FriendRoutes.userById(s, game.get("black").getAsInt()).get("icon"));
-                video.add("whiteUserIcon", FriendRoutes.userById(s, game.get("white").getAsInt()).get("icon"));
+                video.add("blackUserIcon", s.userById(game.get("black").getAsInt()).get("icon"));
+                video.add("whiteUserIcon", s.userById(game.get("white").getAsInt()).get("icon"));
                 video.addProperty("isSelfBlack", black ? "1" : "0");
                 int result = resultFor(game, me);
                 video.addProperty("gameResult", result == 3 ? -1 : result == 1 ? 1 : 0);

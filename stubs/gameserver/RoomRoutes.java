@@ -251,7 +251,7 @@ public final class RoomRoutes {
         // invitations
         s.route("/api/game/onlineInvite/inviteCheck/MYSELF", r -> {
             JsonObject user = r.user();
-            JsonObject invited = userById(intParam(r, "invitedUserId"));
+            JsonObject invited = s.userById(intParam(r, "invitedUserId"));
             if (invited == null || invited == user) {
                 throw new GameServer.Refusal(1301, "用户不存在");
             }
@@ -267,7 +267,7 @@ public final class RoomRoutes {
         });
         s.onSocket(INVITE_USER, (c, data) -> {
             heard(c);
-            JsonObject invited = userById(data.get("toUserId").getAsInt());
+            JsonObject invited = s.userById(data.get("toUserId").getAsInt());
             if (invited != null) {
                 invite(c.user, invited, data.getAsJsonObject("data"));
             }
@@ -345,7 +345,7 @@ public final class RoomRoutes {
     private JsonObject snapshot(Room room) {
         JsonObject bean = room.rules.deepCopy();
         bean.addProperty("gameEatNum", room.rules.get("gameEatNum").getAsString());
-        JsonObject master = userById(room.masterId);
+        JsonObject master = s.userById(room.masterId);
         bean.addProperty("roomId", room.roomId);
         bean.addProperty("lastMsgTime", String.valueOf(room.lastMsgTime));
         bean.addProperty("effectiveTime", room.effectiveTime);
@@ -355,7 +355,7 @@ public final class RoomRoutes {
         bean.addProperty("masterIsTeacher", master.get("isTea").getAsInt() == 1);
         bean.addProperty("masterIcon", master.get("icon").getAsString());
         bean.add("master", person(master, true));
-        bean.add("challenger", room.challengerId == 0 ? JsonNull.INSTANCE : person(userById(room.challengerId), room.prepared));
+        bean.add("challenger", room.challengerId == 0 ? JsonNull.INSTANCE : person(s.userById(room.challengerId), room.prepared));
         return bean;
     }
 
@@ -483,7 +483,7 @@ public final class RoomRoutes {
     /** Starts the room's game for both members: ROOM_NEW_GAME{roomId, gameId}. */
     private void startRoomGame(Room room) {
         room.prepared = false;
-        PlayRoutes.Game game = startGame(userById(room.masterId), userById(room.challengerId), room.rules);
+        PlayRoutes.Game game = startGame(s.userById(room.masterId), s.userById(room.challengerId), room.rules);
         game.roomId = room.roomId;
         game.onEnd = (g, result) -> roomGameEnded(room, g, result);
         room.lastGameId = game.id;
@@ -541,7 +541,7 @@ public final class RoomRoutes {
     // ---- the play center ----
 
     private JsonObject hallGame(Room room, PlayRoutes.Game game) {
-        JsonObject master = userById(room.masterId);
+        JsonObject master = s.userById(room.masterId);
         int gameId = game.id;
         JsonObject g = new JsonObject();
         g.addProperty("roomName", master.get("nickName").getAsString() + "的房间");
@@ -688,7 +688,7 @@ public final class RoomRoutes {
             s.push(from, INVITE_NOTIFICATION, JsonNull.INSTANCE);
             return;
         }
-        int gameId = startGame(userById(from), userById(to), invite).id;
+        int gameId = startGame(s.userById(from), s.userById(to), invite).id;
         if ("3".equals(invite.get("gameRuleType").getAsString())) {
             JsonObject start = new JsonObject();
             start.addProperty("isMaster", false);
@@ -712,15 +712,6 @@ public final class RoomRoutes {
 
     private static int id(JsonObject user) {
         return user.get("userId").getAsInt();
-    }
-
-    private JsonObject userById(int userId) {
-        for (JsonObject user : s.users()) {
-            if (id(user) == userId) {
-                return user;
-            }
-        }
-        return null;
     }
 
     private static int intParam(GameServer.Request r, String name) {
