@@ -21,8 +21,8 @@ import java.util.WeakHashMap;
  * The stand-in game server's friends and player cards: who follows whom (with FOLLOW_NOTIFY to the one followed and
  * "new" marks on fans not yet seen), search by nickname or user number, likes (one a day for each pair), signatures,
  * showing or hiding recent results, the card with relations, win rates and last results from the server's finished
- * games, medals (series earned from progress, new dots, three slots to wear them) and props. The starting state is
- * seed.json "friends", whose users are named by phone.
+ * games, medals (series earned from progress, new dots, medals earned and not yet announced on home, three slots to
+ * wear them) and props. The starting state is seed.json "friends", whose users are named by phone.
  */
 public final class FriendRoutes {
     static final int FOLLOW_NOTIFY = 69;
@@ -48,6 +48,8 @@ public final class FriendRoutes {
     private final Map<Integer, Map<Integer, Integer>> medalProgress = new HashMap<>();
     /** "user:medalKind" for series with a new medal not yet looked at. */
     private final Set<String> newMedals = new HashSet<>();
+    /** Medal ids earned and not yet announced (home's new-medal pop-up), by user. */
+    private final Map<Integer, List<String>> toAnnounce = new HashMap<>();
     /** The medal ids worn in slot1..slot3, by user. */
     private final Map<Integer, String[]> worn = new HashMap<>();
 
@@ -151,6 +153,18 @@ public final class FriendRoutes {
     public void showResults(int userId, boolean show) {
         synchronized (s) {
             showGame.put(userId, show ? 1 : 0);
+        }
+    }
+
+    /** A player earns the medal (a level of a series): the series' progress reaches it, with its new dot and pop-up. */
+    public void giveMedal(int userId, String medalId) {
+        synchronized (s) {
+            JsonObject level = level(medalId);
+            int kind = level.get("medalKind").getAsInt();
+            medalProgress.computeIfAbsent(userId, k -> new HashMap<>())
+                    .merge(kind, level.get("upper").getAsInt(), Math::max);
+            newMedals.add(userId + ":" + kind);
+            toAnnounce.computeIfAbsent(userId, k -> new ArrayList<>()).add(medalId);
         }
     }
 
@@ -335,6 +349,18 @@ public final class FriendRoutes {
         s.route(MEDAL + "/list/MYSELF", r -> {
             int me = r.user().get("userId").getAsInt();
             return medalWall(number(r, "otherUserId", me));
+        });
+
+        s.route(MEDAL + "/new/MYSELF", r -> {
+            int me = r.user().get("userId").getAsInt();
+            JsonArray medals = new JsonArray();
+            for (String medalId : toAnnounce.getOrDefault(me, new ArrayList<>())) {
+                medals.add(levelBean(me, level(medalId), 0));
+            }
+            toAnnounce.remove(me);
+            JsonObject result = new JsonObject();
+            result.add("medals", medals);
+            return result;
         });
 
         s.route(MEDAL + "/clearRedPoint/MYSELF", r -> {

@@ -195,11 +195,6 @@ public class GameServer {
         routes.put(path, route);
     }
 
-    /** Whether a route answers the path already. */
-    public boolean routed(String path) {
-        return routes.containsKey(path);
-    }
-
     public void onSocket(int opCode, SocketHandler handler) {
         socketHandlers.put(opCode, handler);
     }

@@ -307,6 +307,16 @@ public final class GuideRoutes {
         return room;
     }
 
+    /** The open guide room the user is in or has a game in that is not over (playing or in review), else 0. */
+    int roomOf(int userId) {
+        for (Room room : rooms.values()) {
+            if (!room.closed && (room.members.contains(userId) || currentGame(room, userId) != null)) {
+                return room.roomId;
+            }
+        }
+        return 0;
+    }
+
     // ---- the room: join, queue ----
 
     private JsonObject join(Room room, int userId) {

@@ -19,14 +19,13 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * The stand-in game server's home screen (not the game's server, rebuilt): the online count and protect badge, the
- * week and month boards ranked from the players' wins in their level group (and the previous period's), the season's
- * end (each player's result on the boards that closed, then the new boards to join, each shown once), the
- * time-limited event and its "not this week", new medals, the home pop-ups and videos, the course gift and the
- * new-review reminder. It also answers, minimally and only where their own areas' routes don't, what home asks that
- * other areas own: the missions list (its dot) and the room the player is in. The definitions and the stand-in players come from
- * seed.json's "home"; events (a season ends, the event starts, pop-ups or videos go out, a medal is earned...) are
- * this class's public methods, which a test or a run may call. Pictures are served as one small placeholder image.
+ * The stand-in game server's home screen (the game's server is not rebuilt): the online count and protect badge, the
+ * week and month boards ranked from the players' wins in their level group (the seed's and those of the games
+ * PlayRoutes finished; and the previous period's), the season's end (each player's result on the boards that closed,
+ * then the new boards to join, each shown once), the time-limited event and its "not this week", the home pop-ups and
+ * videos, the course gift and the new-review reminder. The definitions and the stand-in players come from seed.json's
+ * "home"; events (a season ends, the event starts, pop-ups or videos go out...) are this class's public methods, which
+ * a test or a run may call. Pictures are served as one small placeholder image.
  */
 public final class HomeRoutes {
     private static final Map<GameServer, HomeRoutes> OF = new WeakHashMap<>();
@@ -39,12 +38,17 @@ public final class HomeRoutes {
 
     private final GameServer s;
     private final JsonObject seed;
-    /** Everyone the boards know, by userId: the seed's users, the stand-in players and whoever calls home. */
+    /** Everyone home knows (online, season results), by userId: the seed's users, stand-ins and whoever calls home. */
     private final Map<Integer, JsonObject> players = new LinkedHashMap<>();
     /** Stand-in players (no app) that count as online. */
     private final Set<Integer> standInsOnline = new HashSet<>();
-    /** Wins by userId: this week, this month, last week, last month (seed: "wins" by phone). */
+    /**
+     * Wins kept by userId: this week and this month the seed's ("wins" by phone; {@link #wins(int)} adds the games
+     * PlayRoutes finished), last week and last month as their boards closed.
+     */
     private final Map<Integer, int[]> wins = new HashMap<>();
+    /** When this week's and this month's boards began, as the time games end. */
+    private final long[] since = new long[2];
     private LocalDate weekStart = LocalDate.now().with(DayOfWeek.MONDAY);
     private LocalDate monthStart = LocalDate.now().withDayOfMonth(1);
     /** Results of closed boards not yet shown, by userId: "week" and "month" BoardBeans. */
@@ -61,13 +65,7 @@ public final class HomeRoutes {
     private boolean videosOut;
     /** The day each player was last shown the videos. */
     private final Map<Integer, LocalDate> videosShown = new HashMap<>();
-    /** Medals earned by userId (seed ids), those not yet announced, those not yet looked at. */
-    private final Map<Integer, List<String>> medalsToAnnounce = new HashMap<>();
-    private final Set<String> medalsUnseen = new HashSet<>();
-    private final Map<Integer, Set<Integer>> missionsDone = new HashMap<>();
     private final Set<Integer> newReviews = new HashSet<>();
-    /** A room each player is still in: {roomId, roomType (1 room, 2 guide room), isMaster}. */
-    private final Map<Integer, int[]> historyRooms = new HashMap<>();
 
     private HomeRoutes(GameServer s) {
         this.s = s;
@@ -142,33 +140,10 @@ public final class HomeRoutes {
         }
     }
 
-    /** The player earns the seed's medal. */
-    public void giveMedal(String phone, String medalId) {
-        synchronized (s) {
-            int uid = id(s.userByPhone(phone));
-            medalsToAnnounce.computeIfAbsent(uid, k -> new ArrayList<>()).add(medalId);
-            medalsUnseen.add(uid + ":" + medalId);
-        }
-    }
-
-    /** The player has done the seed's mission (its reward not yet taken). */
-    public void missionDone(String phone, int missionId) {
-        synchronized (s) {
-            missionsDone.computeIfAbsent(id(s.userByPhone(phone)), k -> new HashSet<>()).add(missionId);
-        }
-    }
-
     /** A teacher has sent the player a new review video. */
     public void newReviewVideo(String phone) {
         synchronized (s) {
             newReviews.add(id(s.userByPhone(phone)));
-        }
-    }
-
-    /** The player is still in a room (roomType 1) or a guide room (2). */
-    public void inRoom(String phone, int roomId, int roomType, boolean master) {
-        synchronized (s) {
-            historyRooms.put(id(s.userByPhone(phone)), new int[]{roomId, roomType, master ? 1 : 0});
         }
     }
 
@@ -254,34 +229,6 @@ public final class HomeRoutes {
             return new JsonObject();
         });
 
-        s.route("/api/renren/game/v3/user/medal/new/MYSELF", r -> {
-            List<String> fresh = medalsToAnnounce.remove(id(see(r.user())));
-            JsonArray list = new JsonArray();
-            if (fresh != null) {
-                for (String medalId : fresh) {
-                    list.add(medal(id(r.user()), medalId));
-                }
-            }
-            JsonObject result = new JsonObject();
-            result.add("medals", list);
-            return result;
-        });
-
-        // the missions (owned by the missions' area): here only what home reads, done and not yet taken
-        shared("/api/renren/game/v3/user/game/mission/missionList/1", r -> {
-            Set<Integer> done = missionsDone.getOrDefault(id(see(r.user())), new HashSet<>());
-            JsonObject result = new JsonObject();
-            result.add("dailyMissions", missions(1, done));
-            result.add("weeklyMissions", missions(2, done));
-            for (String name : new String[]{"timeLimitMission", "nationDayMission"}) {
-                JsonObject none = new JsonObject();
-                none.add("missionList", new JsonArray());
-                none.addProperty("missionStatus", 0);
-                result.add(name, none);
-            }
-            return result;
-        });
-
         s.route(HOME + "/popupList/1", r -> {
             Set<Integer> shown = popupsShown.computeIfAbsent(id(see(r.user())), k -> new HashSet<>());
             JsonArray list = new JsonArray();
@@ -328,27 +275,6 @@ public final class HomeRoutes {
             course.addProperty("popPic", picture(course.get("popPic").getAsString()));
             return course;
         });
-
-        shared("/api/game/reservation/hasHistoryRoom/1", r -> {
-            int[] room = historyRooms.get(id(see(r.user())));
-            JsonObject result = new JsonObject();
-            result.addProperty("hasHistory", room != null);
-            result.addProperty("roomId", room == null ? 0 : room[0]);
-            result.addProperty("roomType", room == null ? 0 : room[1]);
-            result.addProperty("isMaster", room != null && room[2] == 1);
-            result.addProperty("roleType", room == null ? 0 : room[2] == 1 ? 1 : 2);
-            return result;
-        });
-    }
-
-    /**
-     * A path another area owns (missions, rooms), which home calls on its start: answered
-     * here only when that area's routes don't answer it.
-     */
-    private void shared(String path, GameServer.Route route) {
-        if (!s.routed(path)) {
-            s.route(path, route);
-        }
     }
 
     // ---- boards ----
@@ -379,10 +305,12 @@ public final class HomeRoutes {
                 unsettled.computeIfAbsent(uid, k -> new JsonObject()).add(type == 0 ? "week" : "month", result);
             }
         }
-        for (int[] w : wins.values()) {
-            w[type + 2] = w[type];
+        for (JsonObject user : s.users()) {
+            int[] w = wins.computeIfAbsent(id(user), k -> new int[4]);
+            w[type + 2] = wins(id(user))[type];
             w[type] = 0;
         }
+        since[type] = System.currentTimeMillis();
     }
 
     /** The board (0 week, 1 month; this period or the previous) of the user's level group, as a RankBean. */
@@ -390,7 +318,7 @@ public final class HomeRoutes {
         int column = type + (previous ? 2 : 0);
         String group = user.get("goPlayLevelCode").getAsString();
         List<JsonObject> ranked = new ArrayList<>();
-        for (JsonObject p : players.values()) {
+        for (JsonObject p : s.users()) {
             if (p.get("goPlayLevelCode").getAsString().equals(group) && wins(id(p))[column] > 0) {
                 ranked.add(p);
             }
@@ -445,37 +373,6 @@ public final class HomeRoutes {
 
     // ---- helpers ----
 
-    private JsonObject medal(int uid, String medalId) {
-        JsonArray defs = seed.getAsJsonArray("medals");
-        for (int i = 0; i < defs.size(); i++) {
-            JsonObject def = defs.get(i).getAsJsonObject();
-            if (def.get("id").getAsString().equals(medalId)) {
-                JsonObject bean = def.deepCopy();
-                bean.addProperty("url", picture(def.get("url").getAsString()));
-                bean.addProperty("status", 1);
-                bean.addProperty("index", i);
-                bean.addProperty("total", defs.size());
-                bean.addProperty("hasNewMedal", medalsUnseen.contains(uid + ":" + medalId) ? 1 : 0);
-                bean.add("medalList", new JsonArray());
-                return bean;
-            }
-        }
-        throw new GameServer.Refusal(1302, "勋章不存在");
-    }
-
-    private JsonArray missions(int periodType, Set<Integer> done) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : seed.getAsJsonArray("missions")) {
-            JsonObject m = e.getAsJsonObject().deepCopy();
-            if (m.get("periodType").getAsInt() == periodType) {
-                m.addProperty("isFinish", done.contains(m.get("missionId").getAsInt()));
-                m.addProperty("isReceived", false);
-                list.add(m);
-            }
-        }
-        return list;
-    }
-
     /** Serves the placeholder picture at the path; its URL. */
     private String picture(String path) {
         return s.publish(path, PICTURE);
@@ -491,8 +388,15 @@ public final class HomeRoutes {
         return online;
     }
 
+    /** The user's wins, this week's and month's with those of the games PlayRoutes finished since they began. */
     private int[] wins(int uid) {
-        return wins.computeIfAbsent(uid, k -> new int[4]);
+        int[] w = wins.computeIfAbsent(uid, k -> new int[4]).clone();
+        for (PlayRoutes.Game g : PlayRoutes.of(s).finishedGames(uid)) {
+            for (int type = 0; type < 2; type++) {
+                w[type] += g.result == g.colorOf(uid) && g.endedAt > since[type] ? 1 : 0;
+            }
+        }
+        return w;
     }
 
     private JsonObject see(JsonObject user) {

@@ -10,24 +10,28 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The stand-in game server's missions, play calendar and mock-exam challenges (the game's server is not rebuilt): the
  * daily, weekly, time-limited and holiday missions with progress counted from the games the server recorded for the
- * user, their rewards (beans added to the user), the calendar of games by day, and the challenges (areas and levels,
- * enrolment, the games counted, giving up, the reward, past challenges and certificates). The mission and challenge
- * lists, and the games and challenges each seed user already has, come from seed.json's "missions".
+ * user (and, for GAME_END, the missions a game moved on), their rewards (beans added to the user), the calendar of
+ * games by day, and the challenges (areas and levels, enrolment, the games counted, giving up, the reward, past
+ * challenges and certificates). The mission and challenge lists, and the games and challenges each seed user already
+ * has, come from seed.json's "missions".
  */
 final class MissionRoutes {
     private static final String MISSION = "/api/renren/game/v3/user/game/mission";
     private static final String MATCH = "/api/renren/game/v3/mock/match";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter SHOWN_DAY = DateTimeFormatter.ofPattern("yyyy.MM.dd");
+    private static final Map<GameServer, MissionRoutes> OF = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** One finished game of a user: its day, result (1 won, -1 lost, 0 tie), match type and big-win mark. */
     static final class Game {
@@ -66,8 +70,9 @@ final class MissionRoutes {
 
     static MissionRoutes register(GameServer s) {
         MissionRoutes m = new MissionRoutes(s);
+        OF.put(s, m);
         m.seedUsers();
-        s.route(MISSION + "/missionList/1", r -> m.missions(r.user()));
+        s.route(MISSION + "/missionList/1", r -> m.missions(r.user(), Long.MAX_VALUE));
         s.route(MISSION + "/receive", r -> m.claim(r.user(), r.param("rewardId")));
         s.route("/api/renren/game/v3/user/game/stat/getUserGameStatByDay/1",
                 r -> m.calendar(r.user(), LocalDate.parse(r.param("startDate"), DAY), LocalDate.parse(r.param("endDate"), DAY)));
@@ -81,6 +86,11 @@ final class MissionRoutes {
         s.route(MATCH + "/cert/list/1", r -> m.records(r.user(), true));
         s.route(MATCH + "//cert/read/1", r -> m.readCert(r.user(), r.param("enrollId")));
         return m;
+    }
+
+    /** The server's missions. */
+    static MissionRoutes of(GameServer s) {
+        return OF.get(s);
     }
 
     private static LocalDate today() {
@@ -152,23 +162,54 @@ final class MissionRoutes {
 
     // ---- missions ----
 
-    /** GET_MISSION: the four lists, each mission's progress counted from the user's games in its period. */
-    private JsonObject missions(JsonObject user) {
+    /**
+     * GET_MISSION: the four lists, each mission's progress counted from the user's games in its period that ended
+     * before the time.
+     */
+    private JsonObject missions(JsonObject user, long until) {
         JsonObject result = new JsonObject();
         LocalDate today = today();
         LocalDate monday = today.with(DayOfWeek.MONDAY);
-        result.add("dailyMissions", missionList(user, seed.getAsJsonArray("daily"), today, today));
-        result.add("weeklyMissions", missionList(user, seed.getAsJsonArray("weekly"), monday, monday.plusDays(6)));
-        result.add("timeLimitMission", limited(user, seed.getAsJsonObject("timeLimit")));
-        result.add("nationDayMission", limited(user, seed.getAsJsonObject("holiday")));
+        result.add("dailyMissions", missionList(user, seed.getAsJsonArray("daily"), today, today, until));
+        result.add("weeklyMissions",
+                missionList(user, seed.getAsJsonArray("weekly"), monday, monday.plusDays(6), until));
+        result.add("timeLimitMission", limited(user, seed.getAsJsonObject("timeLimit"), until));
+        result.add("nationDayMission", limited(user, seed.getAsJsonObject("holiday"), until));
         return result;
     }
 
-    private JsonObject limited(JsonObject user, JsonObject event) {
+    /** The four lists' missions in one list. */
+    private static List<JsonElement> all(JsonObject missions) {
+        List<JsonElement> lists = new ArrayList<>();
+        missions.getAsJsonArray("dailyMissions").forEach(lists::add);
+        missions.getAsJsonArray("weeklyMissions").forEach(lists::add);
+        missions.getAsJsonObject("timeLimitMission").getAsJsonArray("missionList").forEach(lists::add);
+        missions.getAsJsonObject("nationDayMission").getAsJsonArray("missionList").forEach(lists::add);
+        return lists;
+    }
+
+    /** GAME_END's missions: those the user's game ended at the time moved on, their progress before it and after. */
+    JsonArray movedOn(JsonObject user, long endedAt) {
+        List<JsonElement> before = all(missions(user, endedAt));
+        List<JsonElement> after = all(missions(user, Long.MAX_VALUE));
+        JsonArray moved = new JsonArray();
+        for (int i = 0; i < after.size(); i++) {
+            JsonObject m = after.get(i).getAsJsonObject();
+            int was = num(before.get(i).getAsJsonObject(), "current");
+            if (num(m, "current") > was) {
+                m.addProperty("before", was);
+                m.addProperty("after", num(m, "current"));
+                moved.add(m);
+            }
+        }
+        return moved;
+    }
+
+    private JsonObject limited(JsonObject user, JsonObject event, long until) {
         LocalDate start = today().minusDays(num(event, "startDaysAgo"));
         LocalDate end = today().plusDays(num(event, "endInDays"));
         JsonObject result = new JsonObject();
-        result.add("missionList", missionList(user, event.getAsJsonArray("missions"), start, end));
+        result.add("missionList", missionList(user, event.getAsJsonArray("missions"), start, end, until));
         result.addProperty("missionStatus", today().isAfter(end) ? 2 : 1);
         result.addProperty("startTime", millis(start));
         result.addProperty("endTime", millis(end.plusDays(1)) - 1);
@@ -179,14 +220,14 @@ final class MissionRoutes {
         return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
-    private JsonArray missionList(JsonObject user, JsonArray defs, LocalDate start, LocalDate end) {
+    private JsonArray missionList(JsonObject user, JsonArray defs, LocalDate start, LocalDate end, long until) {
         JsonArray list = new JsonArray();
         for (JsonElement e : defs) {
             JsonObject def = e.getAsJsonObject();
             int current = 0;
             for (Game game : games(id(user))) {
                 boolean counts = "wins".equals(str(def, "counts")) ? game.result == 1 : true;
-                if (counts && !game.day.isBefore(start) && !game.day.isAfter(end)) {
+                if (counts && game.endedAt < until && !game.day.isBefore(start) && !game.day.isAfter(end)) {
                     current++;
                 }
             }
@@ -221,13 +262,7 @@ final class MissionRoutes {
 
     /** GET_MISSION_REWARD: a finished, unclaimed mission's reward; beans are added to the user. */
     private JsonObject claim(JsonObject user, String rewardId) {
-        JsonObject all = missions(user);
-        List<JsonElement> lists = new ArrayList<>();
-        all.getAsJsonArray("dailyMissions").forEach(lists::add);
-        all.getAsJsonArray("weeklyMissions").forEach(lists::add);
-        all.getAsJsonObject("timeLimitMission").getAsJsonArray("missionList").forEach(lists::add);
-        all.getAsJsonObject("nationDayMission").getAsJsonArray("missionList").forEach(lists::add);
-        for (JsonElement e : lists) {
+        for (JsonElement e : all(missions(user, Long.MAX_VALUE))) {
             JsonObject m = e.getAsJsonObject();
             if (!str(m, "rewardId").equals(rewardId)) {
                 continue;

@@ -2,7 +2,6 @@ package gameserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -364,19 +363,16 @@ public final class PlayRoutes {
         s.route("/api/renren/game/v3/user/game/checkUserCanRank/1", r -> {
             JsonObject user = r.user();
             JsonObject result = new JsonObject();
-            // a user plays at most play.dailyRankedGames ranked games a day
-            boolean allowed = rankedToday(user.get("userId").getAsInt()) < dailyRankedGames;
+            // a user plays at most play.dailyRankedGames ranked games a day, and none from a room left running
+            // (type 1: back to that room)
+            JsonObject room = s.rooms.historyRoom(user.get("userId").getAsInt());
+            boolean inRoom = room.get("hasHistory").getAsBoolean();
+            boolean allowed = !inRoom && rankedToday(user.get("userId").getAsInt()) < dailyRankedGames;
             result.addProperty("flag", allowed);
-            result.addProperty("info", allowed ? "" : "今日排位赛次数已用完，明天再来吧");
+            result.addProperty("info", allowed || inRoom ? "" : "今日排位赛次数已用完，明天再来吧");
             result.addProperty("stopServer", stopServerTime != null);
             result.addProperty("stopServerTime", stopServerTime == null ? "" : stopServerTime);
-            result.addProperty("type", 0);
-            JsonObject room = new JsonObject();
-            room.addProperty("roomId", 0);
-            room.addProperty("hasHistory", false);
-            room.addProperty("isMaster", false);
-            room.addProperty("roomType", 0);
-            room.addProperty("roleType", 0);
+            result.addProperty("type", inRoom ? 1 : 0);
             result.add("historyRoom", room);
             return result;
         });
@@ -423,10 +419,8 @@ public final class PlayRoutes {
                 @Override
                 public void run() {
                     synchronized (s) {
-                        synchronized (s) {
-                            if (waiting.remove(userId) == this) {
-                                pair(c.user, gameType).matchType = matchType;
-                            }
+                        if (waiting.remove(userId) == this) {
+                            pair(c.user, gameType).matchType = matchType;
                         }
                     }
                 }
@@ -1094,7 +1088,7 @@ public final class PlayRoutes {
                     end.addProperty("isTeacherDecision", false);
                     end.addProperty("matchType", g.matchType);
                     end.add("settle", settle(g, c, result));
-                    end.add("missions", missions(g.userId(c)));
+                    end.add("missions", MissionRoutes.of(s).movedOn(g.player(c), g.endedAt));
                     sendTo(g, c, GAME_END, end);
                 }
             }
@@ -1160,24 +1154,6 @@ public final class PlayRoutes {
         return settle;
     }
 
-    /** seed.json's play.missions with each one's progress: the user's finished games, before and after this one. */
-    private JsonArray missions(int userId) {
-        int played = finishedGames(userId).size();
-        JsonArray list = new JsonArray();
-        for (JsonElement e : seed.getAsJsonArray("missions")) {
-            JsonObject m = e.getAsJsonObject().deepCopy();
-            int upper = m.get("upper").getAsInt();
-            m.addProperty("before", Math.min(upper, played - 1));
-            m.addProperty("after", Math.min(upper, played));
-            m.addProperty("current", Math.min(upper, played));
-            m.addProperty("isFinish", played >= upper);
-            m.addProperty("isReceived", false);
-            m.addProperty("receiveStatus", played >= upper ? 1 : 0);
-            list.add(m);
-        }
-        return list;
-    }
-
     static String name(JsonObject user) {
         return str(user, "nickName");
     }
@@ -1185,10 +1161,6 @@ public final class PlayRoutes {
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static JsonElement none() {
-        return JsonNull.INSTANCE;
     }
 }
 

@@ -58,11 +58,6 @@ public final class RecordRoutes {
         records.routes();
     }
 
-    /** Adds a game the server has finished. */
-    public synchronized void finished(JsonObject game) {
-        games.add(game);
-    }
-
     /** The finished games of a user, newest first: those PlayRoutes has played, then the ones it started with. */
     public synchronized List<JsonObject> gamesOf(int userId) {
         List<JsonObject> list = new ArrayList<>();

@@ -17,12 +17,13 @@ import java.util.Set;
 /**
  * The stand-in game server's reservation rooms, play center (the hall's games and players) and invitations: the
  * default rule, creating, checking and joining rooms, the room's snapshots, ready, start, kick, phrases, leaving and
- * continuing after a room game, the hall's lists, the invite setting, inviting and answering invitations.
+ * continuing after a room game, the room the user left running (or else the guide room, from GuideRoutes), the hall's
+ * lists, the invite setting, inviting and answering invitations.
  * <p>
  * The other players are stand-in players: server users without an app, for whom the server acts when a test calls
  * the public methods at the end (create or join a room, get ready, start, kick, say a phrase, leave, ask for or
  * answer a continue, invite). A stand-in answers the app user's invitation by its own setting ("answerInvite" in
- * seed.json, or {@link #setInviteAnswer}).
+ * seed.json).
  */
 public final class RoomRoutes {
     static final int JOIN_ROOM = 34;
@@ -139,6 +140,7 @@ public final class RoomRoutes {
             }
             return snapshot(room);
         });
+        s.route(RESERVATION + "/hasHistoryRoom/1", r -> historyRoom(id(r.user())));
 
         s.onSocket(JOIN_ROOM, (c, data) -> {
             heard(c);
@@ -339,6 +341,29 @@ public final class RoomRoutes {
 
     private static boolean in(Room room, int userId) {
         return userId == room.masterId || userId == room.challengerId;
+    }
+
+    /**
+     * The room the user left running, as the app reads it (HomeRoomInfo): the open room the user is in (roomType 1),
+     * else the guide room the user is in or has a game in (2).
+     */
+    JsonObject historyRoom(int userId) {
+        Room room = null;
+        for (Room open : rooms.values()) {
+            if (!open.closed && !open.expired() && in(open, userId)) {
+                room = open;
+            }
+        }
+        int guideRoomId = GuideRoutes.of(s).roomOf(userId);
+        boolean has = room != null || guideRoomId != 0;
+        boolean master = room != null && room.masterId == userId;
+        JsonObject info = new JsonObject();
+        info.addProperty("hasHistory", has);
+        info.addProperty("roomId", room != null ? room.roomId : guideRoomId);
+        info.addProperty("roomType", room != null ? 1 : has ? 2 : 0);
+        info.addProperty("isMaster", master);
+        info.addProperty("roleType", !has ? 0 : master ? 1 : 2);
+        return info;
     }
 
     /** The room as the app reads it (RoomBean). */
@@ -825,13 +850,6 @@ public final class RoomRoutes {
     public boolean invite(String phone, String userPhone, JsonObject rules) {
         synchronized (s) {
             return invite(standIn(phone), s.userByPhone(userPhone), rules) != null;
-        }
-    }
-
-    /** How the stand-in answers the invitations it gets. */
-    public void setInviteAnswer(String phone, boolean accept) {
-        synchronized (s) {
-            standIn(phone).addProperty("answerInvite", accept);
         }
     }
 

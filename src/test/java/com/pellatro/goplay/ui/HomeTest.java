@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import gameserver.FriendRoutes;
 import gameserver.HomeRoutes;
 import gameserver.PlayRoutes;
 
@@ -183,7 +184,6 @@ public class HomeTest {
         user().addProperty("currentPoint", "128");
         user().addProperty("upNeedVictoryCount", 5);
         user().addProperty("currentNetVictoryCount", 2);
-        home.missionDone(PHONE, 1);
         app.runDownloadServiceHere();
         user().addProperty("iconFrameImg", app.server.publish("/static/home/frame-gold.pag", new byte[]{'P', 'A', 'G'}));
         logIn();
@@ -197,6 +197,7 @@ public class HomeTest {
         app.waitFor("the online count", () -> "在线人数：4".equals(text(R.id.tvOnlineCount)));
         assertEquals(View.VISIBLE, app.find(R.id.ivProtect).getVisibility());
         app.waitFor("the friends' dot", () -> app.find(R.id.tvFriendRedDot).getVisibility() == View.VISIBLE);
+        // the seed's user has played today's two games: a daily mission is done, its reward not yet taken
         app.waitFor("the missions' dot", () -> app.find(R.id.missionDot).getVisibility() == View.VISIBLE);
         // the seed's user has a medal not yet looked at (FriendRoutes' "newMedals")
         app.waitFor("the medal dot", () -> app.find(R.id.ivPersonDot).getVisibility() == View.VISIBLE);
@@ -419,21 +420,21 @@ public class HomeTest {
 
     @Test
     public void newMedalIsAnnouncedOnceAndDotsThePlayer() {
-        home.giveMedal(PHONE, "first-win");
+        FriendRoutes.of(app.server).giveMedal(user().get("userId").getAsInt(), "103");
         logIn();
         GetMedalView medal = waitForOverlay(GetMedalView.class);
-        assertEquals("初出茅庐", text(medal, R.id.tvMedalName));
+        assertEquals("百战百胜", text(medal, R.id.tvMedalName));
         tap(medal, R.id.ivClose);
         assertNull(overlay(GetMedalView.class));
         // one earned while the player is on another screen shows on coming back
         app.click(R.id.ivHomeSet);
         Activity settings = app.top();
         assertFalse(settings instanceof HomeActivity);
-        home.giveMedal(PHONE, "ten-wins");
+        FriendRoutes.of(app.server).giveMedal(user().get("userId").getAsInt(), "201");
         app.leaveTop();
         assertTrue(app.top() instanceof HomeActivity);
         medal = waitForOverlay(GetMedalView.class);
-        assertEquals("十连胜", text(medal, R.id.tvMedalName));
+        assertEquals("连胜新星", text(medal, R.id.tvMedalName));
         tap(medal, R.id.btnTake);
         assertNull(overlay(GetMedalView.class));
         app.closeApp();
@@ -533,16 +534,21 @@ public class HomeTest {
         assertEquals(301, extras(game).getInt("roomId"));
     }
 
+    /** A room or a guide room the user was in when the app closed opens on the next start. */
     @Test
-    public void roomAndGuideRoomResumeOnStart() {
+    public void roomAndGuideRoomLeftRunningResumeOnStart() {
         int roomId = app.server.rooms.createRoom(XIAOMING, rules9());
-        home.inRoom(PHONE, roomId, 1, false);
-        RoomActivity room = logInTo(RoomActivity.class);
+        copy("快来和我下棋invite-{\"roomId\":" + roomId + "}");
+        logInTo(RoomActivity.class);
+        app.closeApp();
+        RoomActivity room = app.launch().waitForScreen(RoomActivity.class);
         assertEquals(roomId, extras(room).getInt("roomId"));
         app.closeApp();
-        home.inRoom(PHONE, 102, 2, false);
-        app.launch();
-        GuideGameActivity guide = app.waitForScreen(GuideGameActivity.class);
+        app.server.rooms.leave(XIAOMING);
+        copy("老师邀请你guide-{\"roomId\":102}");
+        app.launch().waitForScreen(GuideGameActivity.class);
+        app.closeApp();
+        GuideGameActivity guide = app.launch().waitForScreen(GuideGameActivity.class);
         assertEquals(102, extras(guide).getInt("roomId"));
     }
 
@@ -573,15 +579,15 @@ public class HomeTest {
 
     @Test
     public void guideInviteOnTheClipboardJoinsTheGuideRoomAndARefusedOneTellsWhy() {
-        copy("老师邀请你guide-{\"roomId\":102}");
-        GuideGameActivity guide = logInTo(GuideGameActivity.class);
-        assertEquals(102, extras(guide).getInt("roomId"));
-        assertEquals("", clipboard());
-        app.closeApp();
         copy("快来和我下棋invite-{\"roomId\":499}");
-        app.launch().waitForScreen(HomeActivity.class);
+        logIn();
         app.waitFor("the refusal", () -> "房间不存在".equals(app.toast()));
         assertTrue(app.top() instanceof HomeActivity);
+        app.closeApp();
+        copy("老师邀请你guide-{\"roomId\":102}");
+        GuideGameActivity guide = app.launch().waitForScreen(GuideGameActivity.class);
+        assertEquals(102, extras(guide).getInt("roomId"));
+        assertEquals("", clipboard());
     }
 
     /** A stand-in player's room rules: a 9x9 capture game. */
