@@ -1121,7 +1121,6 @@ public final class PlayRoutes {
         int change = result == 0 || result == 3 ? 0 : result == color ? 1 : -1;
         int before = stars(user);
         String beforeLevel = str(user, "goPlayLevelCode");
-        String beforeName = str(user, "goPlayLevel");
         int after = Math.max(0, before + change);
         int levelChange = 0;
         JsonArray levels = seed.getAsJsonArray("levels");
@@ -1142,8 +1141,8 @@ public final class PlayRoutes {
         user.addProperty("currentNetVictoryCount", wins + change);
         JsonObject settle = new JsonObject();
         settle.addProperty("userId", g.userId(color));
-        settle.addProperty("beforeLevel", beforeName);
-        settle.addProperty("afterLevel", str(user, "goPlayLevel"));
+        settle.addProperty("beforeLevel", beforeLevel);
+        settle.addProperty("afterLevel", str(user, "goPlayLevelCode"));
         settle.addProperty("beforeNetVictoryCount", wins);
         settle.addProperty("beforeLevelNetVictoryCount", wins);
         settle.addProperty("afterLevelNetVictoryCount", levelChange == 1 ? 0 : wins + change);

@@ -154,8 +154,8 @@ public final class RecordRoutes {
         bean.add("whiteIcon", white.get("icon"));
         bean.add("blackNickname", black.get("nickName"));
         bean.add("whiteNickname", white.get("nickName"));
-        bean.add("blackLevelName", black.get("goPlayLevelCode"));
-        bean.add("whiteLevelName", white.get("goPlayLevelCode"));
+        bean.add("blackLevelName", black.get("goPlayLevel"));
+        bean.add("whiteLevelName", white.get("goPlayLevel"));
         bean.addProperty("blackIsMaster", false);
         bean.addProperty("whiteIsMaster", false);
         bean.add("result", game.get("result"));

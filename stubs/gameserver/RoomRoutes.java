@@ -260,7 +260,7 @@ public final class RoomRoutes {
             }
             JsonObject result = new JsonObject();
             result.addProperty("canRank", Math.abs(rank(user) - rank(invited)) <= seed.get("rankGap").getAsInt());
-            JsonObject rule = seed.getAsJsonObject(rank(invited) < rank("D1") ? "rankRuleKyu" : "rankRuleDan").deepCopy();
+            JsonObject rule = seed.getAsJsonObject(rank(invited) < rank("1D") ? "rankRuleKyu" : "rankRuleDan").deepCopy();
             result.addProperty("gameRuleId", rule.remove("gameRuleId").getAsString());
             result.add("gameRule", rule);
             return result;
@@ -613,7 +613,7 @@ public final class RoomRoutes {
         return user.has("standIn") ? user.get("online").getAsBoolean() : s.connection(id(user)) != null;
     }
 
-    /** A level as a number: 25级 (K25) is 1, 1级 (K1) 25, 1段 (D1) 26. */
+    /** A level as a number: 25级 (25K) is 1, 1级 (1K) 25, 1段 (1D) 26. */
     private static int rank(JsonObject user) {
         return rank(user.get("goPlayLevelCode").getAsString());
     }
@@ -622,8 +622,8 @@ public final class RoomRoutes {
         if (code.length() < 2) {
             return 0;
         }
-        int n = Integer.parseInt(code.substring(1));
-        return code.charAt(0) == 'D' ? 25 + n : 26 - n;
+        int n = Integer.parseInt(code.substring(0, code.length() - 1));
+        return code.endsWith("D") ? 25 + n : 26 - n;
     }
 
     // ---- invitations ----

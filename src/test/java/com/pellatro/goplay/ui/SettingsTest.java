@@ -194,7 +194,7 @@ public class SettingsTest {
         app.click(R.id.tv_right_btn);
         waitForText(R.id.tvLevel, "5级");
         assertFalse(app.find(R.id.ivChangeLevel).isShown());
-        assertEquals("K5", onServer().get("goPlayLevelCode").getAsString());
+        assertEquals("5K", onServer().get("goPlayLevelCode").getAsString());
         assertEquals(1, onServer().get("userChangedLevel").getAsInt());
     }
 
@@ -245,7 +245,7 @@ public class SettingsTest {
         app.click(R.id.tvUseNewLevel).waitForScreen(SetActivity.class);
         waitForText(R.id.tvLevel, "1段");
         assertEquals("1段", text(R.id.tvOfflineLevel));
-        assertEquals("D1", onServer().get("goPlayLevelCode").getAsString());
+        assertEquals("1D", onServer().get("goPlayLevelCode").getAsString());
         assertEquals(2, onServer().get("areaId").getAsInt());
 
         UpdateLevelActivity again = app.click(R.id.llofflineLevel).waitForScreen(UpdateLevelActivity.class);
@@ -265,7 +265,7 @@ public class SettingsTest {
         app.click(R.id.tvUseOldLevel).waitForScreen(SetActivity.class);
         waitForText(R.id.tvOfflineLevel, "1段");
         assertEquals("10级", text(R.id.tvLevel));
-        assertEquals("K10", onServer().get("goPlayLevelCode").getAsString());
+        assertEquals("10K", onServer().get("goPlayLevelCode").getAsString());
         assertEquals(3, onServer().get("outDuan").getAsInt());
     }
 
@@ -277,7 +277,7 @@ public class SettingsTest {
         app.click(R.id.tvLevel).clickText("1段").click(R.id.btnConfirm);
         app.waitFor("the class teacher dialog", () -> app.texts().contains("线下段位修改成功!"));
         assertFalse(app.top() instanceof UpdateLevelConfirmActivity);
-        assertEquals("K10", onServer().get("goPlayLevelCode").getAsString());
+        assertEquals("10K", onServer().get("goPlayLevelCode").getAsString());
         assertEquals("1段", onServer().get("offlineDuanName").getAsString());
         app.click(R.id.tv_right_btn).waitForScreen(HomeActivity.class);
     }
@@ -293,7 +293,7 @@ public class SettingsTest {
         });
         app.clickText("10级").click(R.id.btnConfirm).waitForScreen(HomeActivity.class);
         assertEquals(2, onServer().get("areaId").getAsInt());
-        assertEquals("K10", onServer().get("goPlayLevelCode").getAsString());
+        assertEquals("10K", onServer().get("goPlayLevelCode").getAsString());
     }
 
     // ---- J116 WeChat ----
