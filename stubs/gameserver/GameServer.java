@@ -477,18 +477,13 @@ public class GameServer {
         return copy;
     }
 
-    /** Whole years since a birthday given as "YYYY-MM" or "YYYYMM" (the two forms the app sends); "" if none. */
+    /** Whole years since a birthday given as "YYYY-MM" (the form the app sends); "" if none. */
     static String age(String birthday) {
-        String digits = birthday.replaceAll("[^0-9]", "");
-        if (digits.length() < 6) {
+        if (birthday.isEmpty()) {
             return "";
         }
-        java.time.LocalDate today = java.time.LocalDate.now();
-        int years = today.getYear() - Integer.parseInt(digits.substring(0, 4));
-        if (today.getMonthValue() < Integer.parseInt(digits.substring(4, 6))) {
-            years--;
-        }
-        return String.valueOf(Math.max(years, 0));
+        java.time.YearMonth born = java.time.YearMonth.parse(birthday);
+        return String.valueOf(Math.max(born.until(java.time.YearMonth.now(), java.time.temporal.ChronoUnit.YEARS), 0));
     }
 
     /** "Sends" a six-digit code to the phone: it is kept, and written to the log. */

@@ -204,9 +204,10 @@ public class SettingsTest {
     public void theGenderAndBirthdayChange() {
         openSettings();
         app.click(R.id.llAge).waitForScreen(ChangeUserInfoActivity.class);
+        assertEquals("2015年-01月", text(R.id.tvBirthday));
         app.click(R.id.ivFemale).click(R.id.viewB);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        app.drag(R.id.wv_year, -10 * 2 * ((WheelPicker) app.find(R.id.wv_year)).getItemTextSize());
+        app.drag(R.id.wv_year, 5 * 2 * ((WheelPicker) app.find(R.id.wv_year)).getItemTextSize());
         app.drag(R.id.wv_month, -4 * 2 * ((WheelPicker) app.find(R.id.wv_month)).getItemTextSize());
         app.click(R.id.tvConfirm);
         assertEquals("2010年-05月", text(R.id.tvBirthday));
