@@ -1035,8 +1035,7 @@ public final class PlayRoutes {
         m.addProperty("blackLevelName", str(g.black, "goPlayLevel"));
         m.addProperty("whiteLevelName", str(g.white, "goPlayLevel"));
         int mine = color == 0 ? GoBoard.BLACK : color;
-        m.addProperty("userGameResult", !g.finished() ? 0 : g.result == 3 || g.result == 0 ? 0
-                : (g.result == mine) ? 1 : -1);
+        m.addProperty("userGameResult", !g.finished() || g.result == 0 ? 0 : g.result == 3 ? 3 : g.result == mine ? 1 : 2);
         m.addProperty("gameType", g.gameType);
         m.addProperty("greatWinType", "");
         m.addProperty("existReviewRecord", false);
