@@ -611,7 +611,7 @@ public final class PlayRoutes {
 
     /** Ranked games the user has finished today. */
     private int rankedToday(int userId) {
-        long dayStart = System.currentTimeMillis() / 86400000L * 86400000L;
+        long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         int n = 0;
         for (Game g : finishedGames(userId)) {
             n += g.roomId < 0 && g.guideRoomId < 0 && g.endedAt >= dayStart ? 1 : 0;

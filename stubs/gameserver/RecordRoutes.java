@@ -83,7 +83,7 @@ public final class RecordRoutes {
         return list;
     }
 
-    /** A game PlayRoutes finished, as a record (kept, so that it keeps the time it was first listed at). */
+    /** A game PlayRoutes finished, as a record (kept, with the time its game ended). */
     private JsonObject record(PlayRoutes play, PlayRoutes.Game g) {
         JsonObject game = played.get(g.id);
         if (game == null) {
@@ -96,7 +96,7 @@ public final class RecordRoutes {
             game.addProperty("result", PlayRoutes.resultText(g));
             game.addProperty("gameType", g.gameType);
             game.add("ruleDesc", manual.get("ruleDesc"));
-            game.addProperty("gameTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            game.addProperty("gameTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(g.endedAt)));
             game.add("sgf", manual.get("sgf"));
             played.put(g.id, game);
         }
