@@ -163,7 +163,7 @@ public final class RecordRoutes {
         bean.addProperty("userGameResult", resultFor(game, viewer));
         bean.add("gameType", game.get("gameType"));
         bean.addProperty("greatWinType", game.has("greatWinType") ? game.get("greatWinType").getAsString() : "");
-        bean.addProperty("existReviewRecord", review != null);
+        bean.addProperty("existReviewRecord", review != null && "DONE".equals(review.get("status").getAsString()));
         bean.addProperty("reviewRecordId", review != null ? review.get("reviewId").getAsString() : "");
         bean.addProperty("reviewRecordIsNew", review != null && review.get("isNew").getAsBoolean());
         bean.addProperty("reviewStatus", review != null ? review.get("status").getAsString() : "");
