@@ -605,7 +605,7 @@ public final class PlayRoutes {
 
     /** Ranked games the user has finished today. */
     private int rankedToday(int userId) {
-        long dayStart = System.currentTimeMillis() / 86400000L * 86400000L;
+        long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         int n = 0;
         for (Game g : finishedGames(userId)) {
             n += g.roomId < 0 && g.guideRoomId < 0 && g.endedAt >= dayStart ? 1 : 0;
@@ -1029,8 +1029,7 @@ public final class PlayRoutes {
         m.addProperty("blackLevelName", str(g.black, "goPlayLevel"));
         m.addProperty("whiteLevelName", str(g.white, "goPlayLevel"));
         int mine = color == 0 ? GoBoard.BLACK : color;
-        m.addProperty("userGameResult", !g.finished() ? 0 : g.result == 3 || g.result == 0 ? 0
-                : (g.result == mine) ? 1 : -1);
+        m.addProperty("userGameResult", !g.finished() || g.result == 0 ? 0 : g.result == 3 ? 3 : g.result == mine ? 1 : 2);
         m.addProperty("gameType", g.gameType);
         m.addProperty("greatWinType", "");
         m.addProperty("existReviewRecord", false);
@@ -1115,7 +1114,6 @@ public final class PlayRoutes {
         int change = result == 0 || result == 3 ? 0 : result == color ? 1 : -1;
         int before = stars(user);
         String beforeLevel = str(user, "goPlayLevelCode");
-        String beforeName = str(user, "goPlayLevel");
         int after = Math.max(0, before + change);
         int levelChange = 0;
         JsonArray levels = seed.getAsJsonArray("levels");
@@ -1136,8 +1134,8 @@ public final class PlayRoutes {
         user.addProperty("currentNetVictoryCount", wins + change);
         JsonObject settle = new JsonObject();
         settle.addProperty("userId", g.userId(color));
-        settle.addProperty("beforeLevel", beforeName);
-        settle.addProperty("afterLevel", str(user, "goPlayLevel"));
+        settle.addProperty("beforeLevel", beforeLevel);
+        settle.addProperty("afterLevel", str(user, "goPlayLevelCode"));
         settle.addProperty("beforeNetVictoryCount", wins);
         settle.addProperty("beforeLevelNetVictoryCount", wins);
         settle.addProperty("afterLevelNetVictoryCount", levelChange == 1 ? 0 : wins + change);

@@ -78,7 +78,7 @@ public final class RecordRoutes {
         return list;
     }
 
-    /** A game PlayRoutes finished, as a record (kept, so that it keeps the time it was first listed at). */
+    /** A game PlayRoutes finished, as a record (kept, with the time its game ended). */
     private JsonObject record(PlayRoutes play, PlayRoutes.Game g) {
         JsonObject game = played.get(g.id);
         if (game == null) {
@@ -91,7 +91,7 @@ public final class RecordRoutes {
             game.addProperty("result", PlayRoutes.resultText(g));
             game.addProperty("gameType", g.gameType);
             game.add("ruleDesc", manual.get("ruleDesc"));
-            game.addProperty("gameTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            game.addProperty("gameTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(g.endedAt)));
             game.add("sgf", manual.get("sgf"));
             played.put(g.id, game);
         }
@@ -149,8 +149,8 @@ public final class RecordRoutes {
         bean.add("whiteIcon", white.get("icon"));
         bean.add("blackNickname", black.get("nickName"));
         bean.add("whiteNickname", white.get("nickName"));
-        bean.add("blackLevelName", black.get("goPlayLevelCode"));
-        bean.add("whiteLevelName", white.get("goPlayLevelCode"));
+        bean.add("blackLevelName", black.get("goPlayLevel"));
+        bean.add("whiteLevelName", white.get("goPlayLevel"));
         bean.addProperty("blackIsMaster", false);
         bean.addProperty("whiteIsMaster", false);
         bean.add("result", game.get("result"));
@@ -158,7 +158,7 @@ public final class RecordRoutes {
         bean.addProperty("userGameResult", resultFor(game, viewer));
         bean.add("gameType", game.get("gameType"));
         bean.addProperty("greatWinType", game.has("greatWinType") ? game.get("greatWinType").getAsString() : "");
-        bean.addProperty("existReviewRecord", review != null);
+        bean.addProperty("existReviewRecord", review != null && "DONE".equals(review.get("status").getAsString()));
         bean.addProperty("reviewRecordId", review != null ? review.get("reviewId").getAsString() : "");
         bean.addProperty("reviewRecordIsNew", review != null && review.get("isNew").getAsBoolean());
         bean.addProperty("reviewStatus", review != null ? review.get("status").getAsString() : "");
