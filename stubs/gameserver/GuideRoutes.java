@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pellatro.goplay.Go.GoPlayManager;
-import com.pellatro.goplay.Go.GoPoint;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -25,7 +23,7 @@ import im.zego.zegoexpress.ZegoCloud;
 /**
  * The stand-in game server's guide rooms (指导棋), not rebuilt: the rooms of seed.json's "guide" key, each with a
  * stand-in teacher, a queue and games, some between stand-in players that go on for spectators (their moves are
- * checked with the app's own Go rules class, GoPlayManager). It answers the room list, the pre-check, joining,
+ * checked with the server's board, GoBoard). It answers the room list, the pre-check, joining,
  * the queue, leaving, the room's game list, INIT_GAME for the room's games, the position estimate from an sgf and
  * the voice room's token (given to the ZEGO stand-in's cloud). The teacher acts through public methods (for tests
  * and a person at the console): start a game with the head of the queue, move, end it, review it, send review
@@ -150,9 +148,8 @@ public final class GuideRoutes {
                 game.komi = gseed.get("komi").getAsString();
                 games.put(game.gameId, game);
                 room.games.add(game.gameId);
-                // the seed's moves are taken as played (the rules class works once the app runs)
                 for (JsonElement m : gseed.getAsJsonArray("moves")) {
-                    game.moves.add(toMove(game) + m.getAsString());
+                    place(game, toMove(game), m.getAsString());
                 }
                 for (JsonElement m : gseed.getAsJsonArray("next")) {
                     game.script.add(m.getAsString());
@@ -400,55 +397,28 @@ public final class GuideRoutes {
         return game.moves.size() % 2 == 0 ? "B" : "W";
     }
 
-    /** A board with the game's moves on it, by the app's rules class; captures are counted into the array. */
-    private static GoPlayManager board(int size, List<String> moves, int[] captures) {
-        GoPlayManager board = new GoPlayManager("(;SZ[" + size + "])", (step, eaten) -> {
-            for (GoPoint p : eaten) {
-                captures[p.status == GoPoint.STATUS.WHITE ? 0 : 1] += 1;
-            }
-        });
-        int index = 1;
+    /** A board with the moves ("Bcr": colour, column and row letters) played on it. */
+    private static GoBoard board(int size, List<String> moves) {
+        GoBoard board = new GoBoard(size);
         for (String move : moves) {
-            GoPoint point = point(move);
-            point.index = index++;
-            board.addGoPoint(point);
+            board.play(move.charAt(0) == 'B' ? GoBoard.BLACK : GoBoard.WHITE, LETTERS.indexOf(move.charAt(1)), LETTERS.indexOf(move.charAt(2)));
         }
         return board;
     }
 
-    private static GoPoint point(String move) {
-        return new GoPoint(LETTERS.indexOf(move.charAt(2)), LETTERS.indexOf(move.charAt(1)),
-                move.charAt(0) == 'B' ? GoPoint.STATUS.BLACK : GoPoint.STATUS.WHITE);
-    }
-
-    /** Plays the stone if the rules allow it; returns the captures it made (black's, white's). */
-    private int[] place(Game game, String colour, String at) {
-        String move = colour + at;
-        int[] before = new int[2];
-        GoPlayManager board = board(game.size, game.moves, before);
-        GoPoint point = point(move);
-        int col = point.col;
-        int row = point.row;
-        if (col < 1 || row < 1 || col > game.size || row > game.size) {
-            throw new IllegalArgumentException("off the board: " + at);
-        }
-        for (GoPoint p : board.getAllPointList()) {
-            if (p.col == col && p.row == row) {
-                throw new IllegalArgumentException("occupied: " + at);
-            }
-        }
-        if (board.isRob(point) || board.isKillSelf(point)) {
+    /** Plays the stone if the rules allow it: on the board, on an empty point, not retaking a ko, not suicide. */
+    private void place(Game game, String colour, String at) {
+        if (!board(game.size, game.moves).legal("B".equals(colour) ? GoBoard.BLACK : GoBoard.WHITE,
+                LETTERS.indexOf(at.charAt(0)), LETTERS.indexOf(at.charAt(1)))) {
             throw new IllegalArgumentException("not allowed by the rules: " + at);
         }
-        game.moves.add(move);
-        return captures(game);
+        game.moves.add(colour + at);
     }
 
     /** The stones each side has taken (black's, white's). */
     private static int[] captures(Game game) {
-        int[] captures = new int[2];
-        board(game.size, game.moves, captures);
-        return captures;
+        GoBoard board = board(game.size, game.moves);
+        return new int[]{board.captures(GoBoard.BLACK), board.captures(GoBoard.WHITE)};
     }
 
     private JsonObject timer(Game game, int side, boolean master) {
@@ -563,11 +533,10 @@ public final class GuideRoutes {
             game.secondsUsed[side] += (int) ((System.currentTimeMillis() - game.turnStarted) / 1000);
             game.turnStarted = System.currentTimeMillis();
             place(game, colour, at);
-            GoPoint p = point(colour + at);
             JsonObject drop = new JsonObject();
             drop.addProperty("color", colour);
-            drop.addProperty("col", p.col);
-            drop.addProperty("row", p.row);
+            drop.addProperty("col", LETTERS.indexOf(at.charAt(0)));
+            drop.addProperty("row", LETTERS.indexOf(at.charAt(1)));
             drop.addProperty("isPass", false);
             drop.addProperty("gameId", game.gameId);
             drop.addProperty("zobristHash", Integer.toHexString(sgf(game).hashCode()));
@@ -946,8 +915,8 @@ public final class GuideRoutes {
     private static final Pattern SETUP = Pattern.compile("A([BW])((?:\\[[a-s]{2}\\])+)");
 
     /**
-     * The estimate of the sgf's position (its main line as sent): the stones on the board after captures, by the
-     * app's rules class, and each empty region that touches one colour only is that colour's territory.
+     * The estimate of the sgf's position (its main line as sent): the stones on the board after captures (GoBoard),
+     * and each empty region that touches one colour only is that colour's territory.
      */
     static JsonObject situation(String sgf) {
         Matcher size = Pattern.compile("SZ\\[(\\d+)\\]").matcher(sgf);
@@ -967,67 +936,23 @@ public final class GuideRoutes {
         while (move.find()) {
             moves.add(move.group(1) + move.group(2));
         }
-        int[] captures = new int[2];
-        GoPlayManager board = board(n, moves, captures);
-        int[][] owner = new int[n + 1][n + 1];
-        for (GoPoint p : board.getBlackPointList()) {
-            owner[p.row][p.col] = 1;
-        }
-        for (GoPoint p : board.getWhitePointList()) {
-            owner[p.row][p.col] = 2;
-        }
-        int[][] area = new int[n + 1][n + 1];
+        GoBoard board = board(n, moves);
+        float[] owner = board.ownership();
+        JsonArray analysis = new JsonArray();
         int black = 0;
         int white = 0;
-        for (int r = 1; r <= n; r++) {
-            for (int c = 1; c <= n; c++) {
-                if (owner[r][c] != 0 || area[r][c] != 0) {
-                    continue;
-                }
-                List<int[]> region = new ArrayList<>();
-                int touches = 0;
-                List<int[]> todo = new ArrayList<>();
-                todo.add(new int[]{r, c});
-                area[r][c] = -1;
-                while (!todo.isEmpty()) {
-                    int[] at = todo.remove(todo.size() - 1);
-                    region.add(at);
-                    for (int[] d : new int[][]{{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
-                        int rr = at[0] + d[0];
-                        int cc = at[1] + d[1];
-                        if (rr < 1 || cc < 1 || rr > n || cc > n) {
-                            continue;
-                        }
-                        if (owner[rr][cc] != 0) {
-                            touches |= owner[rr][cc];
-                        } else if (area[rr][cc] == 0) {
-                            area[rr][cc] = -1;
-                            todo.add(new int[]{rr, cc});
-                        }
-                    }
-                }
-                for (int[] at : region) {
-                    area[at[0]][at[1]] = touches == 1 || touches == 2 ? touches : 3;
-                }
-                if (touches == 1) {
-                    black += region.size();
-                } else if (touches == 2) {
-                    white += region.size();
-                }
-            }
-        }
-        JsonArray analysis = new JsonArray();
-        for (int r = 1; r <= n; r++) {
-            for (int c = 1; c <= n; c++) {
-                int who = owner[r][c] != 0 ? owner[r][c] : area[r][c];
-                analysis.add(who == 1 ? 0.8f : who == 2 ? -0.8f : 0f);
+        for (int i = 0; i < owner.length; i++) {
+            analysis.add(owner[i] * 0.8f);
+            if (board.at(i % n + 1, i / n + 1) == 0) {
+                black += owner[i] > 0 ? 1 : 0;
+                white += owner[i] < 0 ? 1 : 0;
             }
         }
         JsonObject result = new JsonObject();
         result.add("analysis", analysis);
         result.addProperty("gameId", 0);
-        result.addProperty("blackCaptures", captures[0]);
-        result.addProperty("whiteCaptures", captures[1]);
+        result.addProperty("blackCaptures", board.captures(GoBoard.BLACK));
+        result.addProperty("whiteCaptures", board.captures(GoBoard.WHITE));
         result.addProperty("blackTerritory", black);
         result.addProperty("whiteTerritory", white);
         return result;
