@@ -188,7 +188,11 @@ public final class GuideRoutes {
 
         s.route(GUIDANCE + "/waitQueueRank/1", r -> {
             int userId = r.user().get("userId").getAsInt();
-            return queueStatus(room(r.param("roomId")), userId);
+            Room room = room(r.param("roomId"));
+            if (room.members.contains(userId)) {
+                queue(room, userId);
+            }
+            return queueStatus(room, userId);
         });
 
         s.route(GUIDANCE + "/roomGameList/MYSELF", r -> {
@@ -308,9 +312,7 @@ public final class GuideRoutes {
 
     private JsonObject join(Room room, int userId) {
         room.members.add(userId);
-        if (!room.queue.contains(userId) && sessions.getOrDefault(userId, 0) > 0 && currentGame(room, userId) == null) {
-            room.queue.add(userId);
-        }
+        queue(room, userId);
         s.log("guide room " + room.roomId + ": user " + userId + " joined, queue " + room.queue);
         JsonObject status = queueStatus(room, userId);
         JsonObject join = new JsonObject();
@@ -331,6 +333,13 @@ public final class GuideRoutes {
         }
         join.add("gameRecords", records);
         return join;
+    }
+
+    /** Queues a member who has sessions left and no game in the room going on (on joining, and on each queue answer). */
+    private void queue(Room room, int userId) {
+        if (!room.queue.contains(userId) && sessions.getOrDefault(userId, 0) > 0 && currentGame(room, userId) == null) {
+            room.queue.add(userId);
+        }
     }
 
     /** The user's game in the room that is not over (playing or in review), or null. */
