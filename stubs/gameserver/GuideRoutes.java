@@ -212,12 +212,14 @@ public final class GuideRoutes {
 
         s.route("/api/renren/game/v3/user/game/zego/getZegoToken/1", r -> {
             int userId = r.user().get("userId").getAsInt();
-            Room room = rooms.get(intParam(r.param("roomId")));
-            Game game = games.get(intParam(r.param("gameId")));
-            if (room == null || game == null || game.roomId != room.roomId) {
+            int roomId = intParam(r.param("roomId"));
+            int gameId = intParam(r.param("gameId"));
+            Game game = games.get(gameId);
+            // outside a guide room (roomId -1) the app asks for the watched game's own voice room: its guide room's, else its own
+            if (game == null ? roomId != -1 || PlayRoutes.of(s).game(gameId) == null : roomId != -1 && roomId != game.roomId) {
                 throw new GameServer.Refusal(1301, "语音房间不存在");
             }
-            String zegoRoom = "guide-" + room.roomId + "-" + game.gameId;
+            String zegoRoom = game == null ? "game-" + gameId : "guide-" + game.roomId + "-" + gameId;
             String token = UUID.randomUUID().toString().replace("-", "");
             ZegoCloud.issueToken(token, String.valueOf(userId), zegoRoom);
             JsonObject zego = new JsonObject();
