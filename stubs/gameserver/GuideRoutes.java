@@ -379,6 +379,45 @@ public final class GuideRoutes {
         return item;
     }
 
+    /** The open rooms as the play center's hall lists them (source 2, entered through the pre-check): the teacher's, playing or waiting. */
+    JsonArray hallRooms() {
+        JsonArray list = new JsonArray();
+        for (Room room : rooms.values()) {
+            if (room.closed) {
+                continue;
+            }
+            boolean playing = false;
+            for (int gameId : room.games) {
+                playing |= games.get(gameId).status == 1;
+            }
+            JsonObject teacher = players.get(room.teacher);
+            JsonObject item = new JsonObject();
+            item.add("roomName", room.seed.get("roomName"));
+            item.addProperty("guidanceRoomId", room.roomId);
+            item.addProperty("gameId", 0);
+            item.addProperty("source", 2);
+            item.addProperty("sourceStr", "指导棋");
+            item.add("levelName", teacher.get("levelDesc"));
+            item.add("goPlayLevelCode", teacher.get("levelDesc"));
+            item.addProperty("roomStatusStr", "进入");
+            item.addProperty("hallGameStatusStr", playing ? "对局中" : "等待中");
+            item.addProperty("roomStatus", 0);
+            item.addProperty("hallGameStatus", playing ? 1 : 0);
+            JsonObject black = new JsonObject();
+            black.add("name", teacher.get("nickname"));
+            black.add("userId", teacher.get("userId"));
+            black.add("icon", teacher.get("icon"));
+            item.add("blackPlayer", black);
+            JsonObject white = new JsonObject();
+            white.addProperty("name", "");
+            white.addProperty("userId", 0);
+            white.addProperty("icon", "");
+            item.add("whitePlayer", white);
+            list.add(item);
+        }
+        return list;
+    }
+
     /** A stand-in player, or a user of the server, as {userId, nickname, icon, levelDesc}. */
     private JsonObject player(int userId) {
         JsonObject p = players.get(userId);

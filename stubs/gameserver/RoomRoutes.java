@@ -212,7 +212,7 @@ public final class RoomRoutes {
                     games.add(hallGame(room, game));
                 }
             }
-            for (JsonElement game : seed.getAsJsonArray("hallGames")) {
+            for (JsonElement game : GuideRoutes.of(s).hallRooms()) {
                 games.add(game);
             }
             JsonObject page = page(games, intParam(r, "pageNo"), intParam(r, "pageSize"));

@@ -2,7 +2,6 @@ package com.pellatro.goplay.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -620,18 +619,22 @@ public class RoomTest {
 
     @Test
     public void browsesTheHallsGamesAndSpectates() {
+        int roomId = app.server.rooms.createRoom(XIAOMING, capture9());
+        app.server.rooms.joinRoom(XIAOHONG, roomId);
+        app.server.rooms.ready(XIAOHONG, true);
+        app.server.rooms.start(XIAOMING);
         openPlayCenter();
-        assertNotNull(row(R.id.rvList, "张三的房间"));
-        app.click(R.id.tvNextPage);
-        app.waitFor("page 2", () -> row(R.id.rvList, "王老师的指导棋") != null);
         tap(row(R.id.rvList, "王老师的指导棋"), R.id.tvJoin);
         app.waitForScreen(GuideGameActivity.class);
         app.top().finish();
         app.waitForScreen(PlayCenterActivity.class);
-        app.click(R.id.tvPrePage);
-        app.waitFor("page 1", () -> row(R.id.rvList, "张三的房间") != null);
-        tap(row(R.id.rvList, "张三的房间"), R.id.tvJoin);
+        app.waitFor("the room's game", () -> row(R.id.rvList, "小明的房间") != null);
+        tap(row(R.id.rvList, "小明的房间"), R.id.tvJoin);
         app.waitForScreen(WitnessGameActivity.class);
+        // the game's own voice room, not 语音房间不存在
+        app.waitFor("the voice room", () -> app.server.logLines().contains("GET /api/renren/game/v3/user/game/zego/getZegoToken/1"));
+        app.idleFor(500);
+        assertFalse("语音房间不存在".equals(app.toast()));
     }
 
     @Test
