@@ -297,11 +297,14 @@ public final class PlayRoutes {
         }
     }
 
-    /** The stand-in asks: operationType 1 takeback, 2 counting, 3 draw. */
+    /** The stand-in asks on its own turn, as the app lets a user ask: operationType 1 takeback, 2 counting, 3 draw. */
     public void standInAsks(int gameId, int operationType) {
         synchronized (s) {
             Game g = games.get(gameId);
             int color = standInColor(g);
+            if (g.color != color) {
+                throw new IllegalStateException("game " + gameId + ": the stand-in asks only on its own turn");
+            }
             g.actionId = nextActionId++;
             g.actionType = operationType;
             g.actionColor = color;
@@ -831,9 +834,8 @@ public final class PlayRoutes {
         if (type == DRAW) {
             end(g, 3, "draw");
         } else if (type == REGRET) {
-            // back to the asker's last move: two moves when the other has answered it, one otherwise
-            int back = g.color == asker ? 2 : 1;
-            g.board.undo(back);
+            // asked on the asker's turn: the other's last move and the asker's go, two moves, as the app steps back
+            g.board.undo(2);
             g.color = asker;
             g.turnStart = System.currentTimeMillis();
             JsonObject regret = new JsonObject();

@@ -245,6 +245,9 @@ public class PlayTest {
         app.click(R.id.ivOperateRequestPeace);
         app.click(R.id.tvConfirm);
         waitForToast("对方拒绝了您的和棋申请，对局继续");
+        // the stand-in asks on its turn
+        play.standInMovesAtOnce = false;
+        play(7, 7);
         play.standInAsks(game().id, 3);
         app.waitFor("the offer", () -> String.join(" ", app.texts()).contains("您的对手正在向您申请和棋"));
         app.click(R.id.tvConfirm);
