@@ -104,7 +104,7 @@ public final class PlayRoutes {
         /** 0 ranked match; set by the game's starter (1 challenge). */
         public int matchType = 0;
         public int gameType;
-        /** When set, called at the end instead of sending GAME_END (a room's or guide room's own end frames). */
+        /** When set, called at the end instead of sending GAME_END (a room's, guide room's or friendly game's own end frames): no ranked game. */
         public BiConsumer<Game, Integer> onEnd;
         public final JsonObject settle = new JsonObject();
         public final JsonArray messages = new JsonArray();
@@ -617,7 +617,7 @@ public final class PlayRoutes {
         long dayStart = System.currentTimeMillis() / 86400000L * 86400000L;
         int n = 0;
         for (Game g : finishedGames(userId)) {
-            n += g.roomId < 0 && g.guideRoomId < 0 && g.endedAt >= dayStart ? 1 : 0;
+            n += g.onEnd == null && g.endedAt >= dayStart ? 1 : 0;
         }
         return n;
     }

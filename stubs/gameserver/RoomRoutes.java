@@ -45,6 +45,7 @@ public final class RoomRoutes {
     static final int ACCEPT_GAME_INVITE = 73;
     static final int INVITE_NOTIFICATION = 74;
     static final int INVITE_GAME_START = 75;
+    static final int FRIEND_GAME_END = 78;
 
     private static final String RESERVATION = "/api/game/reservation";
     private static final String HALL = "/api/renren/game/v3/battleHall";
@@ -688,7 +689,11 @@ public final class RoomRoutes {
             s.push(from, INVITE_NOTIFICATION, JsonNull.INSTANCE);
             return;
         }
-        int gameId = startGame(s.userById(from), s.userById(to), invite).id;
+        PlayRoutes.Game game = startGame(s.userById(from), s.userById(to), invite);
+        int gameId = game.id;
+        if ("1".equals(invite.get("gameRuleType").getAsString())) {
+            game.onEnd = (g, result) -> friendlyGameEnded(invite, g, result);
+        }
         if ("3".equals(invite.get("gameRuleType").getAsString())) {
             JsonObject start = new JsonObject();
             start.addProperty("isMaster", false);
@@ -705,6 +710,22 @@ public final class RoomRoutes {
             start.addProperty("gameId", gameId);
             start.addProperty("isMaster", userId == from);
             s.push(userId, INVITE_GAME_START, start);
+        }
+    }
+
+    /** A friendly game settles no stars: both players hear FRIEND_GAME_END (FriendGameEndBean), with no continue. */
+    private void friendlyGameEnded(JsonObject invite, PlayRoutes.Game game, int result) {
+        s.log("friendly game " + game.id + " finished: " + result);
+        for (int color = GoBoard.BLACK; color <= GoBoard.WHITE; color++) {
+            JsonObject end = new JsonObject();
+            end.addProperty("gameId", game.id);
+            end.addProperty("result", result);
+            end.addProperty("isSurrender", game.resigned);
+            end.addProperty("isTeacherDecision", false);
+            end.add("missions", new JsonArray());
+            end.addProperty("roomId", invite.get("roomId").getAsInt());
+            end.addProperty("otherPlayerOnline", online(game.player(GoBoard.other(color))));
+            s.push(game.userId(color), FRIEND_GAME_END, end);
         }
     }
 
