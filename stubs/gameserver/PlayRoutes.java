@@ -103,7 +103,7 @@ public final class PlayRoutes {
         /** 0 ranked match; set by the game's starter (1 challenge). */
         public int matchType = 0;
         public int gameType;
-        /** When set, called at the end instead of sending GAME_END (a room's or guide room's own end frames). */
+        /** When set, called at the end instead of sending GAME_END (a room's, guide room's or friendly game's own end frames): no ranked game. */
         public BiConsumer<Game, Integer> onEnd;
         public final JsonObject settle = new JsonObject();
         public final JsonArray messages = new JsonArray();
@@ -296,11 +296,14 @@ public final class PlayRoutes {
         }
     }
 
-    /** The stand-in asks: operationType 1 takeback, 2 counting, 3 draw. */
+    /** The stand-in asks on its own turn, as the app lets a user ask: operationType 1 takeback, 2 counting, 3 draw. */
     public void standInAsks(int gameId, int operationType) {
         synchronized (s) {
             Game g = games.get(gameId);
             int color = standInColor(g);
+            if (g.color != color) {
+                throw new IllegalStateException("game " + gameId + ": the stand-in asks only on its own turn");
+            }
             g.actionId = nextActionId++;
             g.actionType = operationType;
             g.actionColor = color;
@@ -608,7 +611,7 @@ public final class PlayRoutes {
         long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         int n = 0;
         for (Game g : finishedGames(userId)) {
-            n += g.roomId < 0 && g.guideRoomId < 0 && g.endedAt >= dayStart ? 1 : 0;
+            n += g.onEnd == null && g.endedAt >= dayStart ? 1 : 0;
         }
         return n;
     }
@@ -825,9 +828,8 @@ public final class PlayRoutes {
         if (type == DRAW) {
             end(g, 3, "draw");
         } else if (type == REGRET) {
-            // back to the asker's last move: two moves when the other has answered it, one otherwise
-            int back = g.color == asker ? 2 : 1;
-            g.board.undo(back);
+            // asked on the asker's turn: the other's last move and the asker's go, two moves, as the app steps back
+            g.board.undo(2);
             g.color = asker;
             g.turnStart = System.currentTimeMillis();
             JsonObject regret = new JsonObject();
