@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +28,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.internal.ws.RealWebSocket;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -73,6 +75,9 @@ public class GameServer {
     /** The open WebSocket of each user that has passed CONNECT, by userId. */
     private final Map<Integer, Connection> connections = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** The app's heartbeats: ACK, ROOM_ACK, GUIDE_ROOM_ACK, ONLINE_ACK. */
+    private static final List<Integer> HEARTBEATS = Arrays.asList(SocketRoutes.ACK, SocketRoutes.ROOM_ACK,
+            SocketRoutes.GUIDE_ROOM_ACK, SocketRoutes.ONLINE_ACK);
     private int nextUserId = 10001;
     /** The reservation rooms, the play center and invitations (and their stand-in players' acts). */
     public final RoomRoutes rooms;
@@ -135,6 +140,8 @@ public class GameServer {
     public class Connection {
         public final WebSocket webSocket;
         public JsonObject user;
+        /** Its heartbeats go unanswered (leaveHeartbeatsUnanswered). */
+        boolean quiet;
 
         Connection(WebSocket webSocket) {
             this.webSocket = webSocket;
@@ -323,7 +330,7 @@ public class GameServer {
             JsonObject frame = JsonParser.parseString(bytes.utf8()).getAsJsonObject();
             int opCode = frame.get("opCode").getAsInt();
             JsonObject data = frame.has("data") && frame.get("data").isJsonObject() ? frame.getAsJsonObject("data") : new JsonObject();
-            SocketHandler handler = socketHandlers.get(opCode);
+            SocketHandler handler = connection.quiet && HEARTBEATS.contains(opCode) ? null : socketHandlers.get(opCode);
             log("socket in " + opCode + (handler == null ? " (not handled)" : ""));
             if (handler == null) {
                 return;
@@ -415,6 +422,24 @@ public class GameServer {
     /** The user's open WebSocket, or null. */
     public synchronized Connection connection(int userId) {
         return connections.get(userId);
+    }
+
+    /**
+     * Drops the user's socket as a lost network does: the server fails it (MockWebServer's socket has no Call to
+     * cancel) and closes its TCP connection, so the app's socket fails too.
+     */
+    public synchronized void dropSocket(int userId) throws IOException, ReflectiveOperationException {
+        RealWebSocket webSocket = (RealWebSocket) connections.get(userId).webSocket;
+        java.lang.reflect.Field streams = RealWebSocket.class.getDeclaredField("streams");
+        streams.setAccessible(true);
+        RealWebSocket.Streams tcp = (RealWebSocket.Streams) streams.get(webSocket);
+        webSocket.failWebSocket(new IOException("dropped by the server"), null);
+        tcp.getSource().close();
+    }
+
+    /** From now on the user's current socket leaves the app's heartbeats unanswered; the next socket answers them. */
+    public synchronized void leaveHeartbeatsUnanswered(int userId) {
+        connections.get(userId).quiet = true;
     }
 
     /** Sends a frame to the user's WebSocket, if it is open; returns whether it was. */
