@@ -492,4 +492,33 @@ public class PlayTest {
         app.waitFor("the end", () -> game().finished());
         assertEquals(gnu.startsWith("B") ? 1 : 2, game().result);
     }
+
+    @Test
+    public void myOwnDroppedConnectionShowsTheOfflineViewUntilTheAppReconnects() throws Exception {
+        matchFromHome();
+        play(3, 3);
+        java.util.function.ToLongFunction<String> seen = line -> app.server.logLines().stream().filter(line::equals).count();
+        long connects = seen.applyAsLong("socket in 10");
+        long inits = seen.applyAsLong("socket in 11");
+        app.server.dropSocket(me());
+        app.waitFor("the offline view", () -> isShown(R.id.tvOfflineView));
+        String clocks = text(R.id.tvBlackTimeCount) + text(R.id.tvWhiteTimeCount);
+        // the clocks tick each second on a thread of their own
+        Thread.sleep(2500);
+        app.settle();
+        assertEquals(clocks, text(R.id.tvBlackTimeCount) + text(R.id.tvWhiteTimeCount));
+        // the app connects again 3.5 s after the failure
+        app.idleFor(3500);
+        app.waitFor("the offline view gone", () -> !isShown(R.id.tvOfflineView));
+        assertEquals(connects + 1, seen.applyAsLong("socket in 10"));
+        assertEquals(inits + 1, seen.applyAsLong("socket in 11"));
+        assertEquals(2, stones());
+        assertEquals(GoPoint.STATUS.BLACK, stoneAt(3, 3).status);
+        // three heartbeats 10 s apart left unanswered: the app drops the socket and connects again by itself
+        app.server.leaveHeartbeatsUnanswered(me());
+        app.idleSteadily(35000);
+        app.waitFor("the second reconnection", () -> seen.applyAsLong("socket in 11") == inits + 2 && !isShown(R.id.tvOfflineView));
+        assertEquals(connects + 2, seen.applyAsLong("socket in 10"));
+        assertEquals(2, stones());
+    }
 }
