@@ -39,6 +39,7 @@ import com.pellatro.goplay.ui.activity.view.HomeActivity;
 import com.pellatro.goplay.ui.activity.view.OtherLoginActivity;
 import com.pellatro.goplay.ui.activity.view.PreLoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -103,6 +104,11 @@ public class AppDriver {
         }
         SPUtils.getInstance().clear(true);
         UserManager.getInstance().clear();
+        // EventBus's default bus outlives one test: a main-thread post thrown away as the last test stopped leaves its
+        // poster busy, and no later post would reach the main thread. Each run has a new one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // A phone's app storage is there, with room in it (the host's is not mounted and has none); the app finds it
         // once per process.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -492,4 +492,46 @@ public class PlayTest {
         app.waitFor("the end", () -> game().finished());
         assertEquals(gnu.startsWith("B") ? 1 : 2, game().result);
     }
+
+    @Test
+    public void blockingTheChatKeepsTheOpponentsMessagesOutAndAReportNeedsAReasonAndBlocksToo() {
+        matchFromHome();
+        GoPlayActivity board = (GoPlayActivity) app.top();
+        app.click(R.id.ivOpenStatus);
+        app.waitFor("the chat closed", () -> !board.getChatOpen());
+        play.standInSays(game().id, "快点下");
+        app.idleFor(500);
+        assertTrue(board.getChatAdapter().getData().isEmpty());
+        app.click(R.id.ivOpenStatus);
+        app.waitFor("the chat open", board::getChatOpen);
+        play.standInSays(game().id, "快点下");
+        app.waitFor("its message", () -> board.getChatAdapter().getData().size() == 1);
+        app.click(R.id.ivReport);
+        app.click(R.id.tvSubmit);
+        waitForToast("请选择举报类型");
+        app.click(R.id.tvReason2);
+        app.click(R.id.tvSubmit);
+        waitForToast("感谢反馈，已为您自动屏蔽对手，我们将尽快处理您的反馈内容");
+        assertFalse(board.getChatOpen());
+        assertEquals(1, app.server.logLines().stream().filter(line -> line.contains(" reported ")).count());
+        assertTrue(app.server.logLines().stream().anyMatch(line -> line.endsWith("(reason 2)")));
+    }
+
+    @Test
+    public void matchingCancelledWithinItsFirst25SecondsStartsNoGame() {
+        play.matchDelayMs = 4000;
+        app.loginAs("13900000001", "go123456");
+        // the reel swings without end: with the frames running by themselves each would move the main clock on
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        long asked = System.currentTimeMillis();
+        app.click(R.id.ivStartGame);
+        app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
+        app.tapText("取消匹配");
+        app.waitFor("the cancel on the server", () -> app.server.logLines().contains("matching cancelled by user " + me()));
+        assertFalse(app.texts().contains("取消匹配"));
+        // the pairing's time goes by: no game
+        app.waitFor("the match delay over", () -> System.currentTimeMillis() > asked + play.matchDelayMs + 500);
+        assertTrue(play.runningGame(me()) == null && play.finishedGames(me()).isEmpty());
+        assertTrue(app.top() instanceof HomeActivity);
+    }
 }
