@@ -382,11 +382,12 @@ public class RecordTest {
 
         tap(operate(1));
         app.waitFor("the estimate", () -> app.texts().stream().anyMatch(t -> t.startsWith("盘面")));
-        int black = Integer.parseInt(text(R.id.blackTerritory)) + Integer.parseInt(text(R.id.tvBlackEat));
-        int white = Integer.parseInt(text(R.id.whiteTerritory)) + Integer.parseInt(text(R.id.tvWhiteEat));
+        // gc, taken, is the one point only black surrounds; every other empty point reaches stones of both colours
+        assertEquals("1", text(R.id.blackTerritory));
+        assertEquals("0", text(R.id.whiteTerritory));
         assertEquals("1", text(R.id.tvBlackEat));
-        assertEquals(black > white ? "盘面黑领先" + (black - white) + "目" : black < white ? "盘面白领先" + (white - black) + "目" : "盘面相同",
-                text(R.id.tvContent));
+        assertEquals("0", text(R.id.tvWhiteEat));
+        assertEquals("盘面黑领先2目", text(R.id.tvContent));
         app.click(R.id.tvCancel);
         // the same position again is not asked for twice
         tap(operate(1));
