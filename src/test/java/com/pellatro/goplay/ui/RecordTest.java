@@ -190,6 +190,8 @@ public class RecordTest {
 
         app.click(R.id.ivPlayGame);
         app.waitForScreen(HomeActivity.class);
+        // home starts matching (NEW_GAME)
+        app.waitFor("the match asked", () -> app.server.logLines().contains("socket in 19"));
     }
 
     // ---- J75 another player's records, from the player's card ----
