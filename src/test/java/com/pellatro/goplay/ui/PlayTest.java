@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import gameserver.GoBoard;
 import gameserver.PlayRoutes;
@@ -52,11 +53,15 @@ public class PlayTest {
     /** Home → 开始匹配 → the matching reel → the board of a new game, its start notice received. */
     private GoPlayActivity matchFromHome() {
         app.loginAs("13900000001", "go123456");
+        // the reel swings without end: frames that ran by themselves would each move the main clock on, far ahead of
+        // the socket's heartbeats; while it runs, frames come as the tests let time pass
+        ShadowChoreographer.setPaused(true);
         app.click(R.id.ivStartGame);
         // the reel, with the rules of the game it looks for
         app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
         // paired: the reel rolls to its end, and the board opens 4 s later
         app.waitFor("the pairing", () -> app.find(R.id.recycleViewScroll).isShown());
+        ShadowChoreographer.setPaused(false);
         app.idleFor(4000);
         GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
         app.waitFor("the board", () -> board.getGameInitBean() != null && goView().goPlayManager != null);
@@ -221,6 +226,7 @@ public class PlayTest {
         app.clickText("点击屏幕继续").idleFor(1000);
         assertTrue(app.texts().contains("查看复盘"));
         // J39: 再来一局, then leaving the board, matches again
+        ShadowChoreographer.setPaused(true);
         app.clickText("再来一局");
         app.click(R.id.ivBack);
         app.waitFor("a new match", () -> app.server.logLines().stream().filter("socket in 19"::equals).count() == 2);
@@ -554,7 +560,7 @@ public class PlayTest {
         play.matchDelayMs = 4000;
         app.loginAs("13900000001", "go123456");
         // the reel swings without end: with the frames running by themselves each would move the main clock on
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         long asked = System.currentTimeMillis();
         app.click(R.id.ivStartGame);
         app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
