@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -164,7 +165,8 @@ public class MissionTest {
         assertTrue(text(R.id.tvTitle).startsWith("任务限时："));
         assertTrue(texts(missionRow("活动期间完成5局对弈")).contains("2/5"));
 
-        // "去完成": the missions close and home looks for a ranked game
+        // "去完成": the missions close and home looks for a ranked game (its reel's frames wait for the test's time)
+        ShadowChoreographer.setPaused(true);
         tap(missionRow("活动期间完成5局对弈").findViewById(R.id.ivNext));
         assertFalse(app.texts().contains("活动期间完成5局对弈"));
         app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
@@ -206,7 +208,7 @@ public class MissionTest {
         // home: no dot left, and the beans counted once the missions close
         app.click(R.id.ivClose);
         app.waitFor("the beans at home", () -> "15".equals(text(R.id.tvBeanNum)));
-        assertFalse(shown(R.id.missionDot));
+        app.waitFor("no mission dot", () -> !shown(R.id.missionDot));
     }
 
     @Test
