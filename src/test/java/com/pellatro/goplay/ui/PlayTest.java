@@ -200,6 +200,8 @@ public class PlayTest {
         app.waitFor("my pass and the answer", () -> game().board.moves().size() == 2);
         assertTrue(game().board.moves().get(0).isPass());
         play.standInMovesAtOnce = false;
+        // my turn again once the app has its answer
+        app.waitFor("its answer drawn", () -> stones() == stonesOnServer());
         play(3, 3);
         play.standInPasses(game().id);
         app.waitFor("the opponent's pass", () -> app.texts().contains("对手“停一招”，轮到你落子了"));
