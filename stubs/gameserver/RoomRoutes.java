@@ -544,14 +544,7 @@ public final class RoomRoutes {
 
     /** A room game has ended: both members hear ROOM_GAME_FINISH (FriendGameEndBean) and may continue. */
     private void roomGameEnded(Room room, PlayRoutes.Game game, int result) {
-        JsonObject end = new JsonObject();
-        end.addProperty("gameId", game.id);
-        end.addProperty("result", result);
-        end.addProperty("isSurrender", game.resigned);
-        end.addProperty("isTeacherDecision", false);
-        end.add("missions", new JsonArray());
-        end.addProperty("roomId", room.roomId);
-        end.addProperty("otherPlayerOnline", room.challengerId != 0);
+        JsonObject end = gameEnd(game, result, room.roomId, room.challengerId != 0);
         s.log("room " + room.roomId + ": game " + game.id + " finished: " + result);
         s.push(room.masterId, ROOM_GAME_FINISH, end);
         if (room.challengerId != 0) {
@@ -742,16 +735,22 @@ public final class RoomRoutes {
     private void friendlyGameEnded(JsonObject invite, PlayRoutes.Game game, int result) {
         s.log("friendly game " + game.id + " finished: " + result);
         for (int color = GoBoard.BLACK; color <= GoBoard.WHITE; color++) {
-            JsonObject end = new JsonObject();
-            end.addProperty("gameId", game.id);
-            end.addProperty("result", result);
-            end.addProperty("isSurrender", game.resigned);
-            end.addProperty("isTeacherDecision", false);
-            end.add("missions", new JsonArray());
-            end.addProperty("roomId", invite.get("roomId").getAsInt());
-            end.addProperty("otherPlayerOnline", online(game.player(GoBoard.other(color))));
+            JsonObject end = gameEnd(game, result, invite.get("roomId").getAsInt(), online(game.player(GoBoard.other(color))));
             s.push(game.userId(color), FRIEND_GAME_END, end);
         }
+    }
+
+    /** The end of a game between friends (FriendGameEndBean), as ROOM_GAME_FINISH and FRIEND_GAME_END carry it. */
+    private static JsonObject gameEnd(PlayRoutes.Game game, int result, int roomId, boolean otherPlayerOnline) {
+        JsonObject end = new JsonObject();
+        end.addProperty("gameId", game.id);
+        end.addProperty("result", result);
+        end.addProperty("isSurrender", game.resigned);
+        end.addProperty("isTeacherDecision", false);
+        end.add("missions", new JsonArray());
+        end.addProperty("roomId", roomId);
+        end.addProperty("otherPlayerOnline", otherPlayerOnline);
+        return end;
     }
 
     // ---- users ----
