@@ -59,9 +59,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs the app as a person would, under Robolectric: starts the stand-in game server and points the app at it
@@ -79,11 +83,28 @@ public class AppDriver {
     /** The activities that another covers: paused (under a translucent one) or also stopped. */
     private final Set<Activity> paused = new HashSet<>();
     private final Set<Activity> stopped = new HashSet<>();
+    /** The app's HTTP requests (they run on RxJava's io scheduler) that have not yet handed their answer on. */
+    private final AtomicInteger requests = new AtomicInteger();
+    private final Scheduler countedIo = Schedulers.from(task -> {
+        requests.incrementAndGet();
+        Thread thread = new Thread(() -> {
+            try {
+                task.run();
+            } finally {
+                requests.decrementAndGet();
+            }
+        }, "app-request");
+        thread.setDaemon(true);
+        thread.start();
+    });
 
     public AppDriver() throws Exception {
         // The host plays sounds only for sources it is told about: every sound lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         System.setProperty(GoPlayApplication.SERVER_PROPERTY, server.start());
+        // Answers to requests sent together may come in any order: the io scheduler is counted, so a test can wait for
+        // them all.
+        RxJavaPlugins.setIoSchedulerHandler(io -> countedIo);
         // The SDKs' set-up (InitManager.init after the agreement), the HTTP settings and client and the WebSocket
         // are made once per process: each run has new ones, before the Application starts.
         freshSingleton(InitManager.class);
@@ -143,6 +164,7 @@ public class AppDriver {
         }
         server.shutdown();
         System.clearProperty(GoPlayApplication.SERVER_PROPERTY);
+        RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
     /**
@@ -363,6 +385,16 @@ public class AppDriver {
             // The main looper is paused and its clock stands still: let the app's timers see the time pass too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Waits until every HTTP request that the app has sent is answered and its answer handled. */
+    public AppDriver waitForRequests() {
+        do {
+            waitFor("the app's requests", () -> requests.get() == 0);
+            // the answers handed on as the count fell
+            settle();
+        } while (requests.get() > 0);
+        return this;
     }
 
     /** Waits until an activity of the type is the one on top. */

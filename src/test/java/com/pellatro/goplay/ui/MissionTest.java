@@ -134,6 +134,15 @@ public class MissionTest {
         app.settle();
     }
 
+    /**
+     * Claims the mission's reward and waits for the lists that the claim reloads (the missions' and home's): an older
+     * list still on its way would land after a newer one.
+     */
+    private void claim(String title) {
+        tap(missionRow(title).findViewById(R.id.ivNext));
+        app.waitForRequests();
+    }
+
     /** Login, then the missions from the home screen's calendar icon, once they have come. */
     private void openMissions() {
         app.loginAs(PHONE, PASSWORD);
@@ -185,10 +194,10 @@ public class MissionTest {
         app.click(R.id.ivDayMission);
 
         // the daily box
-        tap(missionRow("今日完成2局对弈").findViewById(R.id.ivNext));
+        claim("今日完成2局对弈");
         app.waitFor("the box", () -> app.texts().contains(" 棋豆+10"));
         app.idleFor(700).click(R.id.tvGet);
-        app.waitFor("the list reloaded", () -> texts(missionRow("今日完成2局对弈")).contains("已领取"));
+        assertTrue(texts(missionRow("今日完成2局对弈")).contains("已领取"));
         View claimed = missionRow("今日完成2局对弈");
         assertFalse(claimed.findViewById(R.id.ivNext).isShown());
         assertFalse(claimed.findViewById(R.id.ivBtn).isShown());
@@ -196,11 +205,11 @@ public class MissionTest {
         assertTrue(shown(R.id.dayDot));
 
         // a star card, then the blind box of beans
-        tap(missionRow("今日完成1局对弈").findViewById(R.id.ivNext));
+        claim("今日完成1局对弈");
         app.waitFor("the card", () -> app.texts().contains("收下"));
         assertTrue(app.texts().contains("保星卡x1"));
         app.click(R.id.btnTake);
-        tap(missionRow("今日赢1局").findViewById(R.id.ivNext));
+        claim("今日赢1局");
         app.waitFor("the beans", () -> app.texts().contains("棋豆x5"));
         app.click(R.id.tvGet);
         app.waitFor("the list reloaded", () -> !shown(R.id.dayDot));
