@@ -373,9 +373,11 @@ public class PlayTest {
         app.server.userByPhone("13900000001").addProperty("goPlayLevelCode", "14K");
         app.server.data().getAsJsonObject("play").getAsJsonObject("captureRules").addProperty("victoryEatNum", 1);
         app.loginAs("13900000001", "go123456");
+        ShadowChoreographer.setPaused(true);
         app.click(R.id.ivEatMatch);
         app.waitFor("the matching reel", () -> app.texts().contains("吃1子胜"));
         app.waitFor("the pairing", () -> app.find(R.id.recycleViewScroll).isShown());
+        ShadowChoreographer.setPaused(false);
         app.idleFor(4000);
         GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
         app.waitFor("the board", () -> board.getGameInitBean() != null && goView().goPlayManager != null);
