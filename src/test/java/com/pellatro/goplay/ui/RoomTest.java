@@ -585,7 +585,7 @@ public class RoomTest {
     public void theFriendLeavesAfterTheGame() {
         FriendGameFinishView end = finish(roomGame());
         app.server.rooms.leave(XIAOMING);
-        app.idleFor(100);
+        app.waitFor("the friend's leaving", end::getFriendLeave);
         tap(end, R.id.tvRight);
         waitForToast("对手已离开房间");
     }
