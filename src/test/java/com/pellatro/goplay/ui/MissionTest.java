@@ -29,6 +29,7 @@ import com.pellatro.goplay.bean.GameListBean;
 import com.pellatro.goplay.ui.activity.view.ChallengeRecordActivity;
 import com.pellatro.goplay.ui.activity.view.GameChallengeActivity;
 import com.pellatro.goplay.ui.activity.view.MyCertActivity;
+import com.pellatro.goplay.ui.view.GetMedalView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -233,6 +234,13 @@ public class MissionTest {
         app.waitFor("the medal", () -> app.texts().contains("恭喜获得新勋章"));
         assertEquals("初露锋芒", text(R.id.tvMedalName));
         assertEquals("0", app.server.userByPhone(PHONE).get("currentPoint").getAsString());
+        // closed (its petals fall from a timer, which would run on into the next test)
+        View medal = app.find(R.id.tvMedalName);
+        while (!(medal instanceof GetMedalView)) {
+            medal = (View) medal.getParent();
+        }
+        tap(medal.findViewById(R.id.ivClose));
+        assertFalse(app.texts().contains("恭喜获得新勋章"));
     }
 
     // ---- J94 the calendar ----
