@@ -35,6 +35,8 @@ import com.pellatro.goplay.manager.UserManager;
 import com.pellatro.goplay.network.http.HttpSettings;
 import com.pellatro.goplay.network.http.request.HttpRequester;
 import com.pellatro.goplay.socket.WebSocketManager;
+import com.pellatro.goplay.Go.GoView;
+import com.pellatro.goplay.ui.activity.view.GoPlayActivity;
 import com.pellatro.goplay.ui.activity.view.HomeActivity;
 import com.pellatro.goplay.ui.activity.view.OtherLoginActivity;
 import com.pellatro.goplay.ui.activity.view.PreLoginActivity;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -395,6 +398,25 @@ public class AppDriver {
             settle();
         } while (requests.get() > 0);
         return this;
+    }
+
+    /**
+     * Taps the view that starts a match and follows the matching reel (until the condition holds) to the pairing;
+     * returns the board that opens 4 s later, once it has its game. The reel swings without end: frames that ran by
+     * themselves would each move the main clock on, far ahead of the socket's heartbeats; while it runs, frames come as
+     * the test lets time pass.
+     */
+    public GoPlayActivity matchedBoard(int startId, String reel, BooleanSupplier reelShown) {
+        ShadowChoreographer.setPaused(true);
+        click(startId);
+        waitFor(reel, reelShown);
+        // paired: the reel rolls to its end, and the board opens 4 s later
+        waitFor("the pairing", () -> find(R.id.recycleViewScroll).isShown());
+        ShadowChoreographer.setPaused(false);
+        idleFor(4000);
+        GoPlayActivity board = waitForScreen(GoPlayActivity.class);
+        waitFor("the board", () -> board.getGameInitBean() != null && ((GoView) find(R.id.goView)).goPlayManager != null);
+        return board;
     }
 
     /** Waits until an activity of the type is the one on top. */

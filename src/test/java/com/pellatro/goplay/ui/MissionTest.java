@@ -390,14 +390,8 @@ public class MissionTest {
         app.idleFor(300).click(R.id.tvBtn);
 
         // "开始对战": the challenge closes, home matches a challenge game, the board opens
-        ShadowChoreographer.setPaused(true);
-        app.click(R.id.tvStart);
-        app.waitFor("the matching", () -> app.top() instanceof HomeActivity && app.texts().contains("黑贴7.5目"));
-        app.waitFor("the pairing", () -> shown(R.id.recycleViewScroll));
-        ShadowChoreographer.setPaused(false);
-        app.idleFor(4000);
-        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
-        app.waitFor("the board", () -> board.getGameInitBean() != null && ((GoView) app.find(R.id.goView)).goPlayManager != null);
+        GoPlayActivity board = app.matchedBoard(R.id.tvStart, "the matching",
+                () -> app.top() instanceof HomeActivity && app.texts().contains("黑贴7.5目"));
         int me = app.server.userByPhone(PHONE).get("userId").getAsInt();
         PlayRoutes play = PlayRoutes.of(app.server);
         PlayRoutes.Game game = play.runningGame(me);

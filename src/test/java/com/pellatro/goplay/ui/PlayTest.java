@@ -53,19 +53,8 @@ public class PlayTest {
     /** Home → 开始匹配 → the matching reel → the board of a new game, its start notice received. */
     private GoPlayActivity matchFromHome() {
         app.loginAs("13900000001", "go123456");
-        // the reel swings without end: frames that ran by themselves would each move the main clock on, far ahead of
-        // the socket's heartbeats; while it runs, frames come as the tests let time pass
-        ShadowChoreographer.setPaused(true);
-        app.click(R.id.ivStartGame);
         // the reel, with the rules of the game it looks for
-        app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
-        // paired: the reel rolls to its end, and the board opens 4 s later
-        app.waitFor("the pairing", () -> app.find(R.id.recycleViewScroll).isShown());
-        ShadowChoreographer.setPaused(false);
-        app.idleFor(4000);
-        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
-        app.waitFor("the board", () -> board.getGameInitBean() != null && goView().goPlayManager != null);
-        return board;
+        return app.matchedBoard(R.id.ivStartGame, "the matching reel", () -> app.texts().contains("黑贴7.5目"));
     }
 
     private boolean isShown(int id) {
@@ -373,14 +362,7 @@ public class PlayTest {
         app.server.userByPhone("13900000001").addProperty("goPlayLevelCode", "14K");
         app.server.data().getAsJsonObject("play").getAsJsonObject("captureRules").addProperty("victoryEatNum", 1);
         app.loginAs("13900000001", "go123456");
-        ShadowChoreographer.setPaused(true);
-        app.click(R.id.ivEatMatch);
-        app.waitFor("the matching reel", () -> app.texts().contains("吃1子胜"));
-        app.waitFor("the pairing", () -> app.find(R.id.recycleViewScroll).isShown());
-        ShadowChoreographer.setPaused(false);
-        app.idleFor(4000);
-        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
-        app.waitFor("the board", () -> board.getGameInitBean() != null && goView().goPlayManager != null);
+        GoPlayActivity board = app.matchedBoard(R.id.ivEatMatch, "the matching reel", () -> app.texts().contains("吃1子胜"));
         assertEquals(1, board.getGameInitBean().getGameSetting().isAi());
         // the engine's page: Robolectric runs no page script, so the test answers for it through the bridge
         android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) app.find(R.id.webView)).getChildAt(0);

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -222,14 +221,7 @@ public class RecordTest {
     @Test
     public void duringAGameNoRecordsOrSpectatingFromTheCards() {
         app.loginAs(ME, PASSWORD);
-        ShadowChoreographer.setPaused(true);
-        app.click(R.id.ivStartGame);
-        app.waitFor("the matching reel", () -> app.texts().contains("黑贴7.5目"));
-        app.waitFor("the pairing", () -> app.find(R.id.recycleViewScroll).isShown());
-        ShadowChoreographer.setPaused(false);
-        app.idleFor(4000);
-        GoPlayActivity board = app.waitForScreen(GoPlayActivity.class);
-        app.waitFor("the board", () -> board.getGameInitBean() != null);
+        GoPlayActivity board = app.matchedBoard(R.id.ivStartGame, "the matching reel", () -> app.texts().contains("黑贴7.5目"));
         boolean black = board.getGameInitBean().getBlackPlayer().getUserId() == app.server.userByPhone(ME).get("userId").getAsInt();
         app.click(black ? R.id.ivBlackChessUser : R.id.ivWhiteChessUser);
         app.waitFor("my card", () -> card().findViewById(R.id.tvMore).isShown());
