@@ -405,6 +405,8 @@ public class FriendTest {
         assertNotNull(detail);
         assertEquals("完成5节课", text(detail, R.id.tvDes));
         app.waitFor("the dot cleared", () -> app.server.logLines().contains("POST /api/renren/game/v3/user/medal/clearRedPoint/MYSELF"));
+        // answered before the wall reloads as the detail closes
+        app.waitForRequests();
         tap(detail.findViewById(R.id.ivClose));
         app.waitFor("the dot to go", () -> card.findViewById(R.id.ivDot).getVisibility() == View.GONE);
 
