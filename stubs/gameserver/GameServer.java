@@ -55,6 +55,11 @@ public class GameServer {
     public static final String DATA_PROPERTY = "goplay.server.data";
 
     private final MockWebServer server = new MockWebServer();
+    /**
+     * Its address, kept from the start: MockWebServer's getPort() takes the lock that its shutdown() holds while it
+     * waits for the requests being answered, and an answer that named a url then would wait for the shutdown.
+     */
+    private String url;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<Integer, SocketHandler> socketHandlers = new HashMap<>();
     private final JsonObject data;
@@ -219,12 +224,13 @@ public class GameServer {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
+        url = "http://127.0.0.1:" + server.getPort();
         log("started at " + url());
         return url();
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getPort();
+        return url;
     }
 
     public void shutdown() throws IOException {

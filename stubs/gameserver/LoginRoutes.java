@@ -5,6 +5,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okio.BufferedSource;
+import okio.Okio;
+
 /**
  * The stand-in game server's endpoints for the start, login and onboarding: the app's config, SMS codes, the five
  * ways in, forgotten passwords, the profile, the area and level lists, setting the level, the user and signing out.
@@ -16,7 +28,14 @@ final class LoginRoutes {
     }
 
     static void register(GameServer s) {
-        s.route("/api/renren/game/v3/system/config/appInfo", r -> s.data().getAsJsonObject("appInfo"));
+        s.route("/api/renren/game/v3/system/config/appInfo", r -> {
+            JsonObject appInfo = s.data().getAsJsonObject("appInfo");
+            // the resource pack of the appInfo's version (ResourceManager downloads it when its version is new)
+            if (appInfo.get("resourceUrl").getAsString().isEmpty()) {
+                appInfo.addProperty("resourceUrl", s.publish("/static/resource/resource.zip", resourcePack(s)));
+            }
+            return appInfo;
+        });
 
         s.route(REGISTER + "/sendCaptcha/v2", r -> {
             String phone = r.param("mobile");
@@ -213,5 +232,45 @@ final class LoginRoutes {
             throw new GameServer.Refusal(1007, "等级不存在");
         }
         return level;
+    }
+
+    /**
+     * The resource pack: renrenLevelIcon/<code>.png, the one placeholder icon, for each level code the server hands out
+     * (its users', stand-ins' and level lists' codes).
+     */
+    private static byte[] resourcePack(GameServer s) {
+        Set<String> codes = new TreeSet<>();
+        levelCodes(s.data(), codes);
+        s.data().getAsJsonObject("play").getAsJsonArray("levels")
+                .forEach(level -> codes.add(level.getAsJsonObject().get("code").getAsString()));
+        try (BufferedSource in = Okio.buffer(Okio.source(GameServer.class.getResourceAsStream("levelIcon.png")))) {
+            byte[] icon = in.readByteArray();
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                for (String code : codes) {
+                    out.putNextEntry(new ZipEntry("renrenLevelIcon/" + code + ".png"));
+                    out.write(icon);
+                    out.closeEntry();
+                }
+            }
+            return zip.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Collects the values of the data's levelCode and goPlayLevelCode fields. */
+    private static void levelCodes(JsonElement data, Set<String> codes) {
+        if (data.isJsonArray()) {
+            data.getAsJsonArray().forEach(e -> levelCodes(e, codes));
+        } else if (data.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject().entrySet()) {
+                if ((e.getKey().equals("levelCode") || e.getKey().equals("goPlayLevelCode")) && e.getValue().isJsonPrimitive()) {
+                    codes.add(e.getValue().getAsString());
+                } else {
+                    levelCodes(e.getValue(), codes);
+                }
+            }
+        }
     }
 }

@@ -10,6 +10,8 @@ import android.content.res.TypedArray;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -31,6 +33,7 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pellatro.goplay.constant.AppConstants;
 import com.pellatro.goplay.manager.HomePopViewManager;
+import com.pellatro.goplay.manager.ResourceManager;
 import com.pellatro.goplay.manager.UserManager;
 import com.pellatro.goplay.network.http.HttpSettings;
 import com.pellatro.goplay.network.http.request.HttpRequester;
@@ -138,6 +141,13 @@ public class AppDriver {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppConstants.CACHAPATH = PathUtils.getExternalAppFilesPath();
         ShadowStatFs.registerStats(AppConstants.CACHAPATH, 1000000, 500000, 500000);
+        // the resource pack's manager keeps the storage paths of the run that made it
+        Field manager = ResourceManager.class.getDeclaredField("instance$delegate");
+        manager.setAccessible(true);
+        Object lazy = manager.get(null);
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        value.set(lazy, new ResourceManager());
         // the home screen's queue of pop-ups, kept per process
         HomePopViewManager.getInstance().setShowingView(null);
         HomePopViewManager.getInstance().getViewList().clear();
@@ -161,6 +171,16 @@ public class AppDriver {
         }
         // the app's socket to the server, which would keep the server from shutting down
         WebSocketManager.getInstance().close();
+        // The server going away can still fail that socket, and its manager would then reconnect 3.5 s later: in the
+        // next run, to that run's server, where it would take the user's socket (and the match the next run waits
+        // for). Its timers now go to a thread that has ended.
+        HandlerThread discarded = new HandlerThread("the last run's socket manager");
+        discarded.start();
+        Looper ended = discarded.getLooper();
+        ended.quit();
+        Field timers = WebSocketManager.class.getDeclaredField("handler");
+        timers.setAccessible(true);
+        timers.set(WebSocketManager.getInstance(), new Handler(ended));
         if (downloadService != null) {
             FileDownloader.getImpl().unBindService();
             downloadService.destroy();
@@ -172,9 +192,12 @@ public class AppDriver {
 
     /**
      * FileDownloader's download service runs in a process of its own on a device, which the host can't start: it is
-     * made here, in this one, and handed to the app when the app binds it.
+     * made here, in this one, and handed to the app when the app binds it (home downloads the resource pack).
      */
     public AppDriver runDownloadServiceHere() {
+        if (downloadService != null) {
+            return this;
+        }
         Application application = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(application, FileDownloadService.SeparateProcessService.class);
         downloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create();
@@ -188,6 +211,7 @@ public class AppDriver {
 
     /** Taps the app's icon: the launcher activity of the manifest, in a new task. */
     public AppDriver launch() {
+        runDownloadServiceHere();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(intent);
@@ -411,7 +435,7 @@ public class AppDriver {
         click(startId);
         waitFor(reel, reelShown);
         // paired: the reel rolls to its end, and the board opens 4 s later
-        waitFor("the pairing", () -> find(R.id.recycleViewScroll).isShown());
+        waitFor("the pairing", () -> top() instanceof GoPlayActivity || find(R.id.recycleViewScroll).isShown());
         ShadowChoreographer.setPaused(false);
         idleFor(4000);
         GoPlayActivity board = waitForScreen(GoPlayActivity.class);

@@ -61,7 +61,7 @@ public class RoutesTest {
 
     @Test
     public void everyRouteOpens() throws Exception {
-        app = new AppDriver();
+        app = new AppDriver().runDownloadServiceHere();
         Application application = RuntimeEnvironment.getApplication();
         // A user who has agreed to the terms (SplashActivity's step) and logged in with the seed account.
         InitManager.getInstance().setUserAgreeProtocol(true);

@@ -184,7 +184,6 @@ public class HomeTest {
         user().addProperty("currentPoint", "128");
         user().addProperty("upNeedVictoryCount", 5);
         user().addProperty("currentNetVictoryCount", 2);
-        app.runDownloadServiceHere();
         user().addProperty("iconFrameImg", app.server.publish("/static/home/frame-gold.pag", new byte[]{'P', 'A', 'G'}));
         logIn();
         app.waitFor("the beans", () -> "128".equals(text(R.id.tvBeanNum)));

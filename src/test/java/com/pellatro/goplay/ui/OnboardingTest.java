@@ -304,7 +304,6 @@ public class OnboardingTest {
     @Test
     public void aVersionBelowTheMinimumMustUpdateAndDownloads() throws Exception {
         byte[] apk = newVersion("9.0.0", "8.0.0");
-        app.runDownloadServiceHere();
         logInToHome();
         app.waitFor("the update dialog", () -> app.texts().contains("发现新版本"));
         assertFalse(app.texts().contains("以后再说"));

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.pellatro.goplay.AppDriver;
 import com.pellatro.goplay.Go.GoPoint;
 import com.pellatro.goplay.Go.GoView;
 import com.pellatro.goplay.R;
+import com.pellatro.goplay.constant.AppConstants;
 import com.pellatro.goplay.ui.activity.view.GoPlayActivity;
 import com.pellatro.goplay.ui.activity.view.HomeActivity;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,6 +211,8 @@ public class PlayTest {
     @Test
     public void resigningShowsTheResultWithItsSettlementAndMissions() {
         matchFromHome();
+        // J12: home fetched the server's resource pack in the background, with an icon for each level
+        app.waitFor("the resource pack", () -> new File(AppConstants.CACHAPATH, "resource/renrenLevelIcon/10K.png").exists());
         tenMoves();
         app.click(R.id.ivOperateLose);
         app.click(R.id.tvConfirm);
@@ -216,10 +223,11 @@ public class PlayTest {
         assertEquals(-1, game().settle.getAsJsonObject("1").get("change").getAsInt());
         app.clickText("点击屏幕继续").idleFor(1000);
         assertTrue(app.texts().contains("查看复盘"));
-        // J39: 再来一局, then leaving the board, matches again
+        // the level's icon from the pack
+        assertNotNull(((BitmapDrawable) ((ImageView) app.find(R.id.ivLevel)).getDrawable()).getBitmap());
+        // J39: 再来一局 matches again
         ShadowChoreographer.setPaused(true);
         app.clickText("再来一局");
-        app.click(R.id.ivBack);
         app.waitFor("a new match", () -> app.server.logLines().stream().filter("socket in 19"::equals).count() == 2);
     }
 

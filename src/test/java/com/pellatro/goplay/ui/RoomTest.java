@@ -787,6 +787,13 @@ public class RoomTest {
         assertEquals("吃3子胜", text(invite, R.id.tvGameRule));
         tap(invite, R.id.ivAccept);
         assertInGame();
+        // a friendly game is not ranked: won, it leaves the week board's wins as they were
+        PlayRoutes.Game game = PlayRoutes.of(app.server).game(app.server.rooms.gameOf(ME));
+        PlayRoutes.of(app.server).end(game, game.colorOf(app.server.userByPhone(ME).get("userId").getAsInt()), "count");
+        app.waitFor("the friendly game's end", () -> game.finished());
+        app.leaveTop().waitForScreen(HomeActivity.class);
+        app.waitForRequests();
+        assertEquals("5", text(R.id.tvHomeCup));
     }
 
     @Test

@@ -1978,6 +1978,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
                         .setTitle("提示")
                         .setContent("必须10星升级才能进入15级且将初始持有1个改名卡，15星升级后进入14级升级战中")
                         .setTvLeftBtn("我知道了")
+                        .setLeftBtnClickListener { finish() }
                         .show()
                 }
                 SPUtils.getInstance().put("key_show_14k" + UserManager.getInstance().id, true)
@@ -1986,6 +1987,9 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
                     "/app/matching_limit",
                     mutableMapOf("gameType" to gameInitBean!!.gameSetting.type)
                 )
+                // No route serves /app/matching_limit: the board closes (once the rule above is read), and home
+                // starts the new match (203 from onDestroy).
+                if (!show14KView) finish()
             }
 
             override fun rightClick() {
