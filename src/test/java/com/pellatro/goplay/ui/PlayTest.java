@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -457,6 +458,7 @@ public class PlayTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi") // the chat tab has room on a phone, not on the host's default screen
     public void quickPhrasesAndEmojiAreSentALockedOneIsNotAndTheBadgeCountsUnread() {
         app.server.userByPhone("13900000001").addProperty("chatBoxStatus", 1);
         matchFromHome();
