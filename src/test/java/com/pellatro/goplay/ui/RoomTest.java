@@ -181,10 +181,14 @@ public class RoomTest {
         return roomScreen();
     }
 
-    /** Waits for the room screen and its snapshot; returns the room number it shows. */
+    /**
+     * Waits for the room screen and its snapshot, from the socket's join and from the HTTP room info (the later of the
+     * two is what the screen shows, so a friend who joined in between would be wiped); returns the room number.
+     */
     private int roomScreen() {
         app.waitForScreen(RoomActivity.class);
         app.waitFor("the room's snapshot", () -> !text(R.id.tvRoomNum).isEmpty() && shows(R.id.clCenter));
+        app.waitForRequests();
         return Integer.parseInt(text(R.id.tvRoomNum));
     }
 
