@@ -216,7 +216,7 @@ public class CourseTest {
         EnlightenSelfAdaptionClassActivity player = openVideoCourse("围棋启蒙切片课");
         assertTrue(app.texts().contains("第4课 双打吃"));
         app.waitFor("the lesson's detail and duration", () -> count(VIDEO_DETAIL) == 1 && count(UPLOAD_DURATION) == 1);
-        app.idleFor(4000);
+        app.waitForRequests().idleFor(4000);
         app.click(R.id.llTitle).waitForScreen(ClassCenterActivity.class);
         app.waitFor("the progress", () -> count(UPLOAD_PROGRESS) == 1);
 
@@ -287,7 +287,7 @@ public class CourseTest {
         openCourseCenter();
         EnlightenSelfAdaptionClassActivity player = openVideoCourse("围棋启蒙切片课");
         playLesson(1);
-        app.idleFor(3000);
+        app.waitForRequests().idleFor(3000);
         app.waitFor("the claim", () -> isShown(R.id.ivCenter));
         assertFalse(controller().isPlaying());
 
@@ -295,7 +295,8 @@ public class CourseTest {
         waitForToast("领取成功");
         app.waitFor("the unlocked lesson", () -> player.getCurrentPlayItem() != null
                 && player.getCurrentPlayItem().getStepId() == 1102 && player.getCurrentPlayItem().isLock() == 1);
-        app.idleFor(4000);
+        // the play auth answered first (the player prepares on it): idleFor lets the 4 s pass at once
+        app.waitForRequests().idleFor(4000);
         assertTrue(controller().getPosition() > 3000);
     }
 
@@ -303,7 +304,7 @@ public class CourseTest {
 
     private void buy(int buttonId) {
         playLesson(2);
-        app.idleFor(3000);
+        app.waitForRequests().idleFor(3000);
         app.waitFor("the price", () -> app.texts().contains("购买解锁\n第3节课程学习"));
         assertTrue(app.screen(), app.texts().contains("9.9"));
         assertTrue(app.screen(), app.texts().contains("19.8"));
