@@ -388,15 +388,12 @@ public final class HomeRoutes {
         return online;
     }
 
-    /**
-     * The user's wins, this week's and month's with those of the ranked games PlayRoutes finished since they began (a
-     * room's, guide room's or friendly game, which ends by its own onEnd, is not ranked).
-     */
+    /** The user's wins, this week's and month's with those of the ranked games PlayRoutes finished since they began. */
     private int[] wins(int uid) {
         int[] w = wins.computeIfAbsent(uid, k -> new int[4]).clone();
         for (PlayRoutes.Game g : PlayRoutes.of(s).finishedGames(uid)) {
             for (int type = 0; type < 2; type++) {
-                w[type] += g.onEnd == null && g.result == g.colorOf(uid) && g.endedAt > since[type] ? 1 : 0;
+                w[type] += g.ranked() && g.result == g.colorOf(uid) && g.endedAt > since[type] ? 1 : 0;
             }
         }
         return w;

@@ -106,6 +106,11 @@ public final class PlayRoutes {
         /** When set, called at the end instead of sending GAME_END (a room's, guide room's or friendly game's own end frames): no ranked game. */
         public BiConsumer<Game, Integer> onEnd;
         public final JsonObject settle = new JsonObject();
+
+        /** A ranked game: one that ends with GAME_END and its settlement, not by its own onEnd. */
+        public boolean ranked() {
+            return onEnd == null;
+        }
         public final JsonArray messages = new JsonArray();
         final int[] used = new int[3];
         final int[] period = new int[3];
@@ -611,7 +616,7 @@ public final class PlayRoutes {
         long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         int n = 0;
         for (Game g : finishedGames(userId)) {
-            n += g.onEnd == null && g.endedAt >= dayStart ? 1 : 0;
+            n += g.ranked() && g.endedAt >= dayStart ? 1 : 0;
         }
         return n;
     }
