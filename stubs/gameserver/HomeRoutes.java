@@ -32,8 +32,8 @@ public final class HomeRoutes {
     private static final String BOARD = "/api/renren/game/v3/user/rank/board";
     private static final String HOME = "/api/renren/game/v3/user/home";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("MM.dd");
-    /** A 1x1 PNG: every picture the home screen loads. */
-    private static final byte[] PICTURE = Base64.getDecoder().decode(
+    /** A 1x1 PNG: every picture the home screen and the missions load. */
+    static final byte[] PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private final GameServer s;

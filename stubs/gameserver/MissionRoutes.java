@@ -241,6 +241,9 @@ final class MissionRoutes {
             for (String key : new String[]{"title", "content", "rewardPic", "medalName"}) {
                 m.addProperty(key, str(def, key));
             }
+            if (!str(def, "rewardPic").isEmpty()) {
+                m.addProperty("rewardPic", s.publish(str(def, "rewardPic"), HomeRoutes.PICTURE));
+            }
             m.addProperty("channel", 0);
             m.addProperty("isFinish", finished);
             m.addProperty("isReceived", received);

@@ -291,13 +291,15 @@ public class CourseTest {
         app.waitFor("the claim", () -> isShown(R.id.ivCenter));
         assertFalse(controller().isPlaying());
 
+        int details = count(VIDEO_DETAIL);
         app.click(R.id.ivCenter);
         waitForToast("领取成功");
         app.waitFor("the unlocked lesson", () -> player.getCurrentPlayItem() != null
                 && player.getCurrentPlayItem().getStepId() == 1102 && player.getCurrentPlayItem().isLock() == 1);
-        // the play auth answered first (the player prepares on it): idleFor lets the 4 s pass at once
-        app.waitForRequests().idleFor(4000);
-        assertTrue(controller().getPosition() > 3000);
+        // prepared, the lesson asks for its detail, whose answer seeks to where the preview stopped (2 s); then it
+        // plays on past the preview
+        app.waitFor("the lesson's detail", () -> count(VIDEO_DETAIL) > details).waitForRequests();
+        app.waitFor("the lesson past its preview", () -> controller().getPosition() > 3000);
     }
 
     // ---- J109 ----

@@ -109,6 +109,11 @@ public class MissionTest {
         return row(R.id.rvMission, R.id.tvTitle, title);
     }
 
+    private static android.graphics.drawable.Drawable picture(View row, int id) {
+        ImageView picture = row.findViewById(id);
+        return picture.isShown() ? picture.getDrawable() : null;
+    }
+
     private List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
@@ -162,6 +167,9 @@ public class MissionTest {
         assertTrue(shown(R.id.ivHolidayMission));
         assertFalse(texts(missionRow("节日期间完成1局对弈")).contains("已过期"));
         assertTrue(texts(missionRow("节日期间赢5局")).contains("已过期"));
+        // each reward shows whole: the picture the server serves, the beans with their amount, the medal
+        app.waitFor("the picture reward", () -> picture(missionRow("节日期间完成1局对弈"), R.id.ivMessage) != null);
+        assertTrue(texts(missionRow("节日期间赢5局")).contains("x20"));
         // today: one game won and one lost
         app.click(R.id.ivDayMission);
         assertEquals("完成任务，赚取棋豆！", text(R.id.tvTitle));
@@ -174,6 +182,7 @@ public class MissionTest {
         app.click(R.id.ivTimeMission);
         assertTrue(text(R.id.tvTitle).startsWith("任务限时："));
         assertTrue(texts(missionRow("活动期间完成5局对弈")).contains("2/5"));
+        app.waitFor("the medal reward", () -> picture(missionRow("活动期间赢1局"), R.id.ivMedal) != null);
 
         // "去完成": the missions close and home looks for a ranked game (its reel's frames wait for the test's time)
         ShadowChoreographer.setPaused(true);
