@@ -328,7 +328,8 @@ public class HomeTest {
         app.click(R.id.ivMoreRank);
         MoreRankView board = waitForOverlay(MoreRankView.class);
         RecyclerView rows = board.findViewById(R.id.rvRank);
-        app.waitFor("the full week board", () -> names(rows, R.id.tvNickName).size() == 4);
+        // home hands its board in at once; the view's own request for it is answered too (the last answer is shown)
+        app.waitFor("the full week board", () -> names(rows, R.id.tvNickName).size() == 4).waitForRequests();
         assertTrue(text(board, R.id.tvRankTitle).endsWith("周周榜"));
         assertEquals("上周排行", text(board, R.id.tvLastRank));
         tap(board, R.id.tvLastRank);
