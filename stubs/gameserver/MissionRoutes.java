@@ -238,12 +238,11 @@ final class MissionRoutes {
             for (String key : new String[]{"missionId", "rewardId", "periodType", "rewardType", "rewardNum"}) {
                 m.addProperty(key, num(def, key));
             }
-            for (String key : new String[]{"title", "content", "rewardPic", "medalName"}) {
+            for (String key : new String[]{"title", "content", "medalName"}) {
                 m.addProperty(key, str(def, key));
             }
-            if (!str(def, "rewardPic").isEmpty()) {
-                m.addProperty("rewardPic", s.publish(str(def, "rewardPic"), HomeRoutes.PICTURE));
-            }
+            String picture = str(def, "rewardPic");
+            m.addProperty("rewardPic", picture.isEmpty() ? "" : s.publish(picture, HomeRoutes.PICTURE));
             m.addProperty("channel", 0);
             m.addProperty("isFinish", finished);
             m.addProperty("isReceived", received);

@@ -106,11 +106,6 @@ public final class PlayRoutes {
         /** When set, called at the end instead of sending GAME_END (a room's, guide room's or friendly game's own end frames): no ranked game. */
         public BiConsumer<Game, Integer> onEnd;
         public final JsonObject settle = new JsonObject();
-
-        /** A ranked game: one that ends with GAME_END and its settlement, not by its own onEnd. */
-        public boolean ranked() {
-            return onEnd == null;
-        }
         public final JsonArray messages = new JsonArray();
         final int[] used = new int[3];
         final int[] period = new int[3];
@@ -146,6 +141,11 @@ public final class PlayRoutes {
 
         public JsonObject player(int color) {
             return color == GoBoard.BLACK ? black : white;
+        }
+
+        /** A ranked game: one that ends with GAME_END and its settlement, not by its own onEnd. */
+        public boolean ranked() {
+            return onEnd == null;
         }
 
         public int userId(int color) {
