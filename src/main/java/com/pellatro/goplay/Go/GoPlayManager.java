@@ -139,8 +139,8 @@ public class GoPlayManager {
     public void back(GoPoint backPoint) {
         AllPoint.remove(backPoint);
 
-        whiteLongList.remove(backPoint);
-        blackLongList.remove(backPoint);
+        whitePointList.remove(backPoint);
+        blackPointList.remove(backPoint);
 
         disPatchPointToLong();
     }
