@@ -174,6 +174,11 @@ public class GoView extends FrameLayout {
     public void init(GameInitBean gameInitBean) {
         currentStep = 0;
         gameEnd = false;
+        stepStatusMap.clear();
+        if (delayDropTimer != null) {
+            delayDropTimer.cancel();
+        }
+        teacherLimited = false;
         sgf = gameInitBean.getSgf();
         this.gameInitBean = gameInitBean;
         goPlayManager = new GoPlayManager(sgf, goListener);
@@ -202,9 +207,10 @@ public class GoView extends FrameLayout {
 
     /**
      * Undoes up to step moves and stops early at the opening or when no point exists for the step.
-     * The turn color flips when the requested step is odd.
+     * The turn color flips when an odd number of moves is undone.
      */
     public void back(int step) {
+        int undone = 0;
         for (int i = 0; i < step; i++) {
             if (currentStep == 0) {//已经是开局了
                 break;
@@ -220,13 +226,15 @@ public class GoView extends FrameLayout {
                 for (GoPoint point : stepStatusMap.get(goPoint.index)) {
                     startDropPoint(point);
                 }
+                stepStatusMap.remove(goPoint.index);
             }
             currentStep--;
+            undone++;
             // Moving up to the parent makes the next move a new child of that node.
             indexNode = indexNode.parent;
             goViewBg.setLastPoint(null);
         }
-        if (step % 2 == 1) {
+        if (undone % 2 == 1) {
             switchColor();
         }
     }
@@ -318,6 +326,9 @@ public class GoView extends FrameLayout {
             if(!(view instanceof GoViewBg)){
                 removeView(view);
             }
+        }
+        if (goViewBg != null) {
+            removeView(goViewBg);
         }
     }
 
