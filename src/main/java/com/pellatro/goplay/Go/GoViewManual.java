@@ -230,7 +230,7 @@ public class GoViewManual extends FrameLayout {
     public void dropPoint(GoPoint goPoint) {
         // At the newest move the stone is drawn. When the user is viewing an earlier step it is
         // only stored under index maxStep, so forward() can reach it later.
-        if (!isPointLegal(goPoint)) return;
+        if (currentStep == maxStep && !isPointLegal(goPoint)) return;
         if (currentStep == maxStep) {
             // A pass does not advance maxStep.
             if (goPoint.isPass == false) {
@@ -243,7 +243,9 @@ public class GoViewManual extends FrameLayout {
             goViewBg.setLastPoint(goPoint);
         } else {
             //先暂存在Manager中
-            maxStep += 1;
+            if (goPoint.isPass == false) {
+                maxStep += 1;
+            }
             goPoint.index = maxStep;
             goPlayManager.addGoPoint(goPoint);
         }
@@ -269,6 +271,7 @@ public class GoViewManual extends FrameLayout {
     public int gameStatus = 1;
 
     public void init(String sgf) {
+        removeAllViews();
         currentStep = 0; //当前下的第几手
         tryStep = 0; //试下第几手
         maxStep = 0;  //最大下了第几手
@@ -746,7 +749,7 @@ public class GoViewManual extends FrameLayout {
         String baseSgf = goPlayManager.sgfParse.getBaseSgf();
         GoNode goNode = goPlayManager.sgfParse.getGoNode();
         // Main line up to currentStep, then the try moves in order, closed with one parenthesis.
-        while (goNode.child.size() > 0) {
+        while (currentStep > 0 && goNode.child.size() > 0) {
             goNode = goNode.child.get(0);
             baseSgf += getGoPointStr(goNode.goPoint);
             if (goNode.goPoint.index == currentStep) {
