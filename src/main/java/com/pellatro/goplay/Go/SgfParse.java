@@ -42,9 +42,9 @@ public class SgfParse {
         addPointToList(getStrContainData(merged,"AW\\[","\\]"), GoPoint.STATUS.WHITE);
         addLabelToList(getStrContainData(merged,"LB\\[","\\]"));
         getSign(merged);
-        // The input must contain SZ[...]. Otherwise get(0) throws before the move tree is built.
+        // Without SZ[...] the board size defaults to 19.
         List<String> sizeList = getStrContainData(merged, "SZ\\[", "\\]");
-        type = sizeList.get(0);
+        type = sizeList.isEmpty() ? "19" : sizeList.get(0);
 
         // Tree errors are only logged. parentNode then keeps its previous value, which is null on
         // the first parse.
@@ -176,6 +176,17 @@ public class SgfParse {
                         GoNode parent = getStartNode(start).parent;
                         node = start;
                         start = parent;
+                    }
+                }break;
+
+                case "[":{
+                    // Skips a property value so that '(', ')' and ';' inside it are not tree
+                    // structure. A '\' escapes the next character.
+                    i++;
+                    while(i<content.length() && content.charAt(i)!=']'){
+                        if(content.charAt(i)=='\\')
+                            i++;
+                        i++;
                     }
                 }break;
 

@@ -39,6 +39,17 @@ public class GoPlayManagerTest {
     }
 
     @Test
+    public void aRecordWithoutASizeIsNineteenLinesAndItsCommentIsNoMove() {
+        // the comment's ';', '(' and ')' are text, not nodes or variations
+        GoPlayManager m = new GoPlayManager("(;GM[1];B[dd]C[a good move (the best); white answers];W[pp])", (step, list) -> { });
+        assertEquals(GoViewBg.GoType.LINE19, m.getType());
+        GoNode black = m.sgfParse.getGoNode().child.get(0);
+        assertEquals(1, black.child.size());
+        assertEquals(GoPoint.STATUS.WHITE, black.child.get(0).goPoint.status);
+        assertTrue(black.child.get(0).child.isEmpty());
+    }
+
+    @Test
     public void takingTheLastLibertyCapturesTheStone() {
         // white (1,2) between black (1,1) and (1,3): black (2,2) takes its last liberty
         GoPlayManager m = board("AB[aa][ca]AW[ba]");
