@@ -184,16 +184,16 @@ public class InitManager {
     /**
      * header 统一配置
      **/
-    private void buildHeadMap(Request.Builder requestBuilder) {
+    private synchronized void buildHeadMap(Request.Builder requestBuilder) {
 
         if (headerMap.isEmpty()) {
             headerMap.put("version", AppUtils.getAppVersionName());
             headerMap.put("device_id", DeviceUtils.getUniqueDeviceId());
             headerMap.put("platform", "App-Android");
-            headerMap.put("net_type", NetworkUtils.getNetworkType().name());
             headerMap.put("channel", ChannelReaderUtil.getChannel(Utils.getApp()));
-            headerMap.put("ctime", System.currentTimeMillis() + "");
         }
+        headerMap.put("net_type", NetworkUtils.getNetworkType().name());
+        headerMap.put("ctime", System.currentTimeMillis() + "");
 
         for (String k : headerMap.keySet()) {
             if (headerMap.get(k) == null) {
@@ -240,10 +240,11 @@ public class InitManager {
 
         URL infoUrl;
         InputStream inStream;
+        HttpURLConnection httpConnection = null;
         // 网络IP查询，来源：【搜狐】
         try {
             infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
-            HttpURLConnection httpConnection = (HttpURLConnection) infoUrl
+            httpConnection = (HttpURLConnection) infoUrl
                     .openConnection();
             if (httpConnection.getResponseCode() == 200) {
                 inStream = httpConnection.getInputStream();
@@ -254,6 +255,7 @@ public class InitManager {
                 ip_result = "";
 
                 while ((ip_result = reader.readLine()) != null) strber.append(ip_result + "\n");
+                ip_result = "";
 
                 inStream.close();
                 int start = strber.indexOf("{");
@@ -268,7 +270,6 @@ public class InitManager {
                         e.printStackTrace();
                     }
                 }
-                return ip_result;
             } else {
                 ip_result = "";
             }
@@ -276,6 +277,10 @@ public class InitManager {
             e1.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
         SPUtils.getInstance().put("KEY_IP", ip_result);
         return ip_result == "" ? "none" : ip_result;
