@@ -30,9 +30,11 @@ class HomeRankAdapter : BaseQuickAdapter<UserRankBean, BaseViewHolder>(R.layout.
         holder.setVisible(R.id.ivRank, item.sort < 4)
         holder.setText(R.id.tvRank, item.sort.toString())
         val ivAvatar = holder.getView<ImageView>(R.id.ivAvatar)
-        // A null or empty icon skips the load, so the view keeps whatever image it last showed.
+        // A null or empty icon skips the load and clears the image the view last showed.
         if (!StringUtils.isEmpty(item.icon)) {
             ImageLoadUtils.loadCircle(ivAvatar, item.icon)
+        } else {
+            ivAvatar.setImageDrawable(null)
         }
 
         holder.setText(R.id.tvName, item.nickname)
