@@ -42,11 +42,12 @@ class ManualListAdapter : BaseQuickAdapter<ManualBean, BaseViewHolder>(R.layout.
         blackIcon.setOnClickListener {
             showPersonPage(item.blackUid)
         }
-        // The avatar loads only when an icon is present. With null, the view keeps whatever image
-        // it already had.
+        // The avatar loads only when an icon is present. With a null or empty icon, the view's image
+        // is cleared.
         item.blackIcon?.apply {
             ImageLoadUtils.loadCircle(blackIcon, item.blackIcon)
         }
+        if (item.blackIcon.isNullOrEmpty()) blackIcon.setImageDrawable(null)
 
         val whiteIcon = holder.getView<ImageView>(R.id.ivRight)
         whiteIcon.setOnClickListener {
@@ -55,6 +56,7 @@ class ManualListAdapter : BaseQuickAdapter<ManualBean, BaseViewHolder>(R.layout.
         item.whiteIcon?.apply {
             ImageLoadUtils.loadCircle(whiteIcon, item.whiteIcon)
         }
+        if (item.whiteIcon.isNullOrEmpty()) whiteIcon.setImageDrawable(null)
 
         val leftLevelView = holder.getView<PlayLevelView>(R.id.playLevelLeft)
         val rightLevelView = holder.getView<PlayLevelView>(R.id.playLevelRight)
@@ -122,7 +124,8 @@ class ManualListAdapter : BaseQuickAdapter<ManualBean, BaseViewHolder>(R.layout.
         }
         //复盘小红点动画
         if (play.tag != null) {
-            (play.tag as AnimatorSet).pause()
+            (play.tag as AnimatorSet).cancel()
+            play.rotation = 0F
         }
         if (item.reviewRecordIsNew) {//有新的动画,否则取消
             // The pivot is the centre taken from the layout params, so the rotation wobbles around
@@ -142,7 +145,7 @@ class ManualListAdapter : BaseQuickAdapter<ManualBean, BaseViewHolder>(R.layout.
 
     /**
      * Rotates back and forth between 5 and -5 degrees, repeating endlessly. The set is kept in the
-     * view's tag so a later bind of the same view can pause it.
+     * view's tag so a later bind of the same view can cancel it.
      */
     fun animStart(view: ImageView) {
         val set = AnimatorSet()
