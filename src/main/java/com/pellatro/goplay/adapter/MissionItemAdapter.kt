@@ -254,7 +254,7 @@ class MissionItemAdapter : BaseQuickAdapter<MissionBean, BaseViewHolder>(R.layou
                     //每周宝箱
                     bean.type = 1
                     BoxOpenView(context,bean).show()
-                } else if (item.periodType == 3) {
+                } else if (item.periodType == 3 || item.periodType == 4) {
                     //每日或每周的盲盒
                     BeansGetView(context,item.rewardNum).show()
                 }
