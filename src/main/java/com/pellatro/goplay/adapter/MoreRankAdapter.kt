@@ -32,9 +32,11 @@ class MoreRankAdapter : BaseQuickAdapter<UserRankBean, BaseViewHolder>(R.layout.
         // a top rank therefore loses its gold, silver or copper ring.
         holder.setBackgroundResource(R.id.rlHead, R.drawable.shape_rank_bg_normal)
         val ivHead = holder.getView<ImageView>(R.id.ivHead)
-        // With an empty icon nothing is loaded, so ivHead is left as the recycled row had it.
+        // With an empty icon nothing is loaded, so ivHead is cleared instead.
         if (!StringUtils.isEmpty(item.icon)) {
             ImageLoadUtils.loadCircle(ivHead, item.icon)
+        } else {
+            ivHead.setImageDrawable(null)
         }
         holder.setText(R.id.tvNickName, item.nickname)
         holder.setText(R.id.tvRankNum, item.victoryCount.toString())
