@@ -111,8 +111,7 @@ class MyClassItemAdapter :
 
             }
         }
-        // Only stepType 1, 2 and 6 build a page address; every other value leaves url as the empty
-        // string set above.
+        // Only stepType 1, 2 and 6 build a page address; every other value opens no page.
         when (itemBean.stepType) {
             1 -> {
                 //站
@@ -131,7 +130,7 @@ class MyClassItemAdapter :
                     "$host/web/gospirit_webview/classroom_sit_video?uid=${UserManager.getInstance().id}&from=renren&isNative=1&stepId=${itemBean.stepId}&token=${UserManager.getToken()}"
             }
 
-            else -> {}
+            else -> return
         }
 
         LandWebViewActivity.start(context, url, "", true, true)
