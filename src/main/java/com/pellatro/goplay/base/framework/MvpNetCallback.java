@@ -45,7 +45,7 @@ public abstract class MvpNetCallback<T> extends DefaultNetCallback<T> {
 
     @Override
     public boolean onPreExcute(String response) {
-        if (showLoading) {
+        if (showLoading && view!=null) {
             view.dismissLoading();
         }
         return super.onPreExcute(response);
