@@ -11,6 +11,7 @@ import com.pellatro.goplay.network.http.NetError;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -20,6 +21,8 @@ import java.lang.reflect.Type;
  * Runs requests for MVP models and sends each result to an INetCallback.
  */
 public class BaseModel implements IModel{
+
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
      * onPreLoad runs on the calling thread before subscribing. Work runs on the io scheduler and
@@ -38,13 +41,16 @@ public class BaseModel implements IModel{
                       @Override
                       public void onSubscribe(Disposable d) {
                           mDisposable = d;
+                          mCompositeDisposable.add(d);
                       }
 
                       @Override
                       public void onNext(String s) {
                           // Each emitted string is handed to ResponseDispatch with clazz as the
                           // type to parse into.
-                          ResponseDispatch.getInstance().dealResponse(s,clazz, callback);
+                          if (callback != null) {
+                              ResponseDispatch.getInstance().dealResponse(s,clazz, callback);
+                          }
                       }
 
                       @Override
@@ -67,11 +73,12 @@ public class BaseModel implements IModel{
     }
 
     /**
-     * Tied to ON_DESTROY of the lifecycle this model observes. It is empty here; subclasses
-     * override it to release resources.
+     * Tied to ON_DESTROY of the lifecycle this model observes. It disposes running requests here;
+     * subclasses override it to release resources.
      */
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
+        mCompositeDisposable.clear();
     }
 }
