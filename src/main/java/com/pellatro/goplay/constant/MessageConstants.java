@@ -115,7 +115,7 @@ public class MessageConstants {
     public static final int SOCKET_ACK = 80003;
     public static final int SOCKET_RECONNECT = 80004;
     public static final int SOCKET_CLOSE = 80005;
-    public static final int SOCKET_JOIN_ROOM_SUCCESS = 80005;
+    public static final int SOCKET_JOIN_ROOM_SUCCESS = 80009;
     public static final int GUIDE_ROOM_CLOSE = 80006;
 
     public static final int MSG_SGF_CHECK = 20007;
