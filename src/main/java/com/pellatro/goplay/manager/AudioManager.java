@@ -72,6 +72,14 @@ public class AudioManager {
             // A missing asset only logs here; nothing plays and no error reaches the caller.
             e.printStackTrace();
             Log.d("GsonUtils", "IOException" + e.toString());
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -86,9 +94,13 @@ public class AudioManager {
             }
             /**获得ASSETs中音乐文件的 文件描述FileDescriptor*/
             AssetFileDescriptor afd = assetManager.openFd(assetName);
-            canPauseMediaPlayer.reset();
-            /**使用MediaPlayer加载指定的声音文件。*/
-            canPauseMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                canPauseMediaPlayer.reset();
+                /**使用MediaPlayer加载指定的声音文件。*/
+                canPauseMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             /**准备声音*/
             canPauseMediaPlayer.prepare();
             /**播放*/
@@ -138,6 +150,14 @@ public class AudioManager {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("GsonUtils", "IOException" + e.toString());
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -175,9 +195,11 @@ public class AudioManager {
     public void cycleClose() {
         try {
             for (MediaPlayer mediaPlayer : playerList) {
-                // Only players still playing are released; the list is cleared either way.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.pause();
+                // Every listed player is released; the list is cleared either way.
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                    }
                     mediaPlayer.release();
                 }
             }
