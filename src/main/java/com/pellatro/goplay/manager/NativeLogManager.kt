@@ -28,7 +28,7 @@ class NativeLogManager{
         // Each entry starts on a new line and is appended to the file.
         val text = "\n" + TimeUtils.millis2String(System.currentTimeMillis(),"yyyy-MM-dd  HH:mm:ss") + "--" + name + "--" + data
         try {
-            FileWriter(File(todayLogFile), true).let {
+            FileWriter(File(todayLogFile), true).use {
                 it.write(text)
                 it.close() // 关闭文件
                 println("数据已成功写入文件！")
