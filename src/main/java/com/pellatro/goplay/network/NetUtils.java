@@ -103,7 +103,9 @@ public class NetUtils extends BaseNetService {
 
             @Override
             public void onNext(String value) {
-                ResponseDispatch.getInstance().dealResponse(value, type, callBack);
+                if (callBack != null) {
+                    ResponseDispatch.getInstance().dealResponse(value, type, callBack);
+                }
             }
 
             @Override
