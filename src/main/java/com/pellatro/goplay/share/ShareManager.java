@@ -176,9 +176,17 @@ public class ShareManager {
         req.scene = shareBean.getScene();
 
         if (!StringUtils.isEmpty(shareBean.getImageData())) {
-            // This call sits outside any try, so a decode exception propagates to the caller of
-            // share.
-            msg.setThumbImage(base64ToBitmap(shareBean.getImageData()));
+            // If the inline data cannot be decoded, the bundled app icon is used instead.
+            Bitmap thumb = null;
+            try {
+                thumb = base64ToBitmap(shareBean.getImageData());
+            } catch (Exception e) {
+                LogUtils.d(e.toString());
+            }
+            if (thumb == null) {
+                thumb = ImageUtils.getBitmap(R.mipmap.icon_app_200);
+            }
+            msg.setThumbImage(thumb);
             api.sendReq(req);
 
         } else if (!StringUtils.isEmpty(shareBean.getImageUrl())) {
