@@ -956,9 +956,10 @@ public class WebSocketManager {
                     isAuth = false;
                     LogUtils.d("鉴权失败");
                     tokenExpired();
+                    break;
                 }
-                // This runs after both branches. It sends the first heartbeat after every
-                // (re)connect and arms the 10 s loop.
+                // This runs only after a passed auth. It sends the first heartbeat after every
+                // successful (re)connect and arms the 10 s loop.
                 sendACK();
                 break;
             // 初始化棋盘
