@@ -122,6 +122,7 @@ class ChangePasswordActivity : BaseMvpActivity<ChangePasswordPresenter>(),
         ToastUtils.showShort("验证码发送成功")
         // cool_down is in seconds. For example, 60 gives a 60,000 ms timer that ticks every 1,000
         // ms.
+        timer?.cancel()
         timer = object : CountDownTimer((codeBean.cool_down * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 ViewUtils.runOnUiThread {
@@ -149,6 +150,12 @@ class ChangePasswordActivity : BaseMvpActivity<ChangePasswordPresenter>(),
     override fun changePasswordSuccess() {
         finish()
         ToastUtils.showShort("修改密码成功")
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
