@@ -146,5 +146,10 @@ class ChangePhoneActivity : BaseMvpActivity<ChangePhonePresenter>(), IChangePhon
         finish()
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
 
 }
