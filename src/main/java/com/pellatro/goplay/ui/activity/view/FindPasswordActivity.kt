@@ -50,6 +50,7 @@ class FindPasswordActivity : BaseMvpActivity<FindPasswordPresenter>(), IFindPass
     var inputPwd = false
     //密码是否看见即睁眼
     var eyeOpen =false
+    private var countDownTimer: CountDownTimer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,6 +62,8 @@ class FindPasswordActivity : BaseMvpActivity<FindPasswordPresenter>(), IFindPass
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
+        countDownTimer = null
         EventBus.getDefault().unregister(this)
     }
 
@@ -187,6 +190,8 @@ class FindPasswordActivity : BaseMvpActivity<FindPasswordPresenter>(), IFindPass
                 findViewById<TextView>(R.id.tvSendCode).setTextColor(ColorUtils.getColor(R.color.blue_3a))
             }
         }
+        countDownTimer?.cancel()
+        countDownTimer = timeDown
         timeDown.start()
     }
 
