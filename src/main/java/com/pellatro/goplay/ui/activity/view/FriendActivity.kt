@@ -145,6 +145,7 @@ class FriendActivity : BaseMvpActivity<FriendPresenter>(), IFriendContract.View 
         findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 KeyboardUtils.hideSoftInput(this)
+                pageNo = 1
                 mPresenter.getList(pageNo, pageSize, findViewById<EditText>(R.id.etSearch).text.toString(), localType)
                 true
             } else {
@@ -178,6 +179,7 @@ class FriendActivity : BaseMvpActivity<FriendPresenter>(), IFriendContract.View 
 
         })
         findViewById<TextView>(R.id.tvSearch).setOnClickListener {
+            pageNo = 1
             mPresenter.getList(
                 pageNo,
                 pageSize,
