@@ -56,6 +56,8 @@ class GameChallengeActivity : BaseMvpActivity<GameChallengePresenter>(), IGameCh
 
     var adapter = ChallengeGameListAdapter()
 
+    private var giftAnimator: ObjectAnimator? = null
+
     override fun createPresenter(): GameChallengePresenter {
         return GameChallengePresenter()
     }
@@ -105,6 +107,8 @@ class GameChallengeActivity : BaseMvpActivity<GameChallengePresenter>(), IGameCh
     }
 
     override fun onDestroy() {
+        giftAnimator?.cancel()
+        giftAnimator = null
         super.onDestroy()
         InviteViewManager.getInstance().canShow(this);
         EventBus.getDefault().unregister(this)
@@ -287,6 +291,7 @@ class GameChallengeActivity : BaseMvpActivity<GameChallengePresenter>(), IGameCh
                         ivGift.shakeGift(repeat = -1)
                         ivGiftBtn.setOnClickListener {
                             ivGift.clearAnimation();
+                            giftAnimator?.cancel()
                             mPresenter.getGift(gameInfoResBean.enrollId)
                         }
                     }
@@ -340,10 +345,12 @@ class GameChallengeActivity : BaseMvpActivity<GameChallengePresenter>(), IGameCh
 
     fun View.shakeGift(duration: Long = 1000L, repeat: Int = 1) {
         // The swings shrink from 15° down to 0°, so the view ends upright after each cycle.
-        ObjectAnimator.ofFloat(this, "rotation", -15f, 15f, -10f, 10f, -5f, 5f, 0f).apply {
+        giftAnimator?.cancel()
+        giftAnimator = ObjectAnimator.ofFloat(this, "rotation", -15f, 15f, -10f, 10f, -5f, 5f, 0f).apply {
             setDuration(duration) // 设置动画时长
             repeatCount = repeat  // 设置动画重复次数（-1循环 0不重复 1重复一次）
-        }.start()
+        }
+        giftAnimator?.start()
     }
 
     /**
