@@ -1208,7 +1208,8 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
         findViewById<ImageView>(R.id.ivOperateRegret).isEnabled =
             findViewById<GoView>(R.id.goView).currentStep >= 2
         findViewById<ImageView>(R.id.ivDropConfirm).isEnabled = currentPlayer == userColor
-        findViewById<ImageView>(R.id.ivOperateSituation).isEnabled = situationCount > 0
+        findViewById<ImageView>(R.id.ivOperateSituation).isEnabled = situationCount > 0 &&
+            (gameInitBean == null || findViewById<GoView>(R.id.goView).currentStep >= gameInitBean!!.gameSetting.allowSituationAnalysisStep)
     }
 
     fun gameStart() {
@@ -1228,17 +1229,17 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
     fun getTask(): TimerTask {
         return object : TimerTask() {
             /**
-             * Runs once a second on the Timer's own thread, not the UI thread. Only setTime is
-             * posted back to the UI. While isTimePause or gameEnd is set, the whole tick is
-             * skipped, so neither clock moves while an operate view is open or a player is
-             * offline.
+             * Fires once a second on the Timer's own thread and posts the whole tick to the UI
+             * thread, where the clock counters are also updated. While isTimePause or gameEnd is
+             * set, the whole tick is skipped, so neither clock moves while an operate view is
+             * open or a player is offline.
              */
-            override fun run() {
+            override fun run() = runOnUiThread {
                 if (isTimePause) {
-                    return
+                    return@runOnUiThread
                 }
                 if (gameEnd) {
-                    return
+                    return@runOnUiThread
                 }
                 if (currentPlayer == "B") {
                     if (!gameInitBean!!.blackPlayer.isMaster) {
@@ -1372,7 +1373,9 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
         }
         var periodCount = blackPeriodCount
         var periodTemp = blackPeriodLength - blackPeriod
+        var periodLength = blackPeriodLength
         if (userColor == "W") {
+            periodLength = whitePeriodLength
             periodCount = whitePeriodCount
             periodTemp = whitePeriodLength - whitePeriod
         }
@@ -1384,7 +1387,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
         }
 
         //当前提醒没有进行 提醒
-        if (periodTemp == blackPeriodLength - 1 && periodCount == 3 && audioTip == 3) {
+        if (periodTemp == periodLength - 1 && periodCount == 3 && audioTip == 3) {
             // Each period announcement is stored under a gameId key in SPUtils, so it plays once
             // per game even if the activity is recreated. audioTip also enforces the order 3, then
             // 2, then 1 periods left within this instance.
@@ -1396,7 +1399,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
         }
 
         //当前提醒没有进行 提醒
-        if (periodTemp == blackPeriodLength - 1 && periodCount == 2 && audioTip >= 2) {
+        if (periodTemp == periodLength - 1 && periodCount == 2 && audioTip >= 2) {
             if (!SPUtils.getInstance().getBoolean("key_audio_play2-$gameId", false)) {
                 SPUtils.getInstance().put("key_audio_play2-$gameId", true)
                 AudioManager.getInstance().openAssetMusics("还剩下2次读秒.mp3")
@@ -1404,7 +1407,7 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
             }
         }
         //当前提醒没有进行 提醒
-        if (periodTemp == blackPeriodLength - 1 && periodCount == 1 && audioTip >= 1) {
+        if (periodTemp == periodLength - 1 && periodCount == 1 && audioTip >= 1) {
             if (!SPUtils.getInstance().getBoolean("key_audio_play1-$gameId", false)) {
                 SPUtils.getInstance().put("key_audio_play1-$gameId", true)
                 AudioManager.getInstance().openAssetMusics("最后一次读秒.mp3")
@@ -1858,7 +1861,8 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
     }
 
     fun showFinishView(gameEndBean: GameEndBean) {
-        // Any exception while building the result view is swallowed, and no view is shown.
+        // Any exception while building the result view is logged, and the activity closes if no
+        // result view is showing.
         try {
             if (gameEndBean.matchType == 1) {
                 showChallengeEnd(gameEndBean)
@@ -1940,6 +1944,8 @@ class GoPlayActivity : BaseMvpActivity<GoPlayPresenter>(), IGoPlayContract.View 
                 finishSettleBean
             )
         } catch (e: Exception) {
+            LogUtils.e(e)
+            if (!finishViewShowing) finish()
         }
     }
 
