@@ -297,6 +297,7 @@ class GuideGameActivity : BaseMvpActivity<GuideGamePresenter>(), IGuideGameContr
 
 
                     override fun onError(error: NetError): Boolean {
+                        dismissLoading()
                         return super.onError(error)
                     }
 
