@@ -317,6 +317,7 @@ public class HomeTest {
         app.click(R.id.tvMonthRank);
         app.waitFor("the month board", () -> "12".equals(text(R.id.tvHomeCup)));
         assertEquals(Arrays.asList("星位少年", "棋手一号", "黑白小将", "小目先生"), names(list, R.id.tvName));
+        assertEquals(app.top().getColor(R.color.brown), ((TextView) app.find(R.id.tvMonthRank)).getCurrentTextColor());
         app.click(R.id.tvWeekRank);
         app.waitFor("the week board again", () -> "5".equals(text(R.id.tvHomeCup)));
     }

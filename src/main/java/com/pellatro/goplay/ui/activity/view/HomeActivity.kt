@@ -345,7 +345,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), IHomeContract.View {
         findViewById<TextView>(R.id.tvWeekRank).setBackgroundResource(if (isWeek) R.mipmap.img_right_top_select_bg else R.mipmap.img_right_top_unselect_bg_left)
         findViewById<TextView>(R.id.tvMonthRank).setBackgroundResource(if (isWeek) R.mipmap.img_right_top_unselect_bg else R.mipmap.img_right_top_select_bg_right)
         findViewById<TextView>(R.id.tvWeekRank).setTextColor(if (isWeek) ColorUtils.getColor(R.color.brown) else ColorUtils.getColor(R.color.brown_unselect))
-        findViewById<TextView>(R.id.tvMonthRank).setTextColor(ColorUtils.getColor(R.color.brown_unselect))
+        findViewById<TextView>(R.id.tvMonthRank).setTextColor(if (isWeek) ColorUtils.getColor(R.color.brown_unselect) else ColorUtils.getColor(R.color.brown))
 
     }
 
