@@ -121,4 +121,8 @@ public class WebView extends FrameLayout {
     public void onResume() {
         webView.onResume();
     }
+
+    public void destroy() {
+        webView.destroy();
+    }
 }

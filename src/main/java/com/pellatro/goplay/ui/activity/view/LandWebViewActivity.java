@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -94,6 +95,10 @@ public class LandWebViewActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         InviteViewManager.Companion.getInstance().canShow(this);
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.destroy();
     }
 
     /**
@@ -146,7 +151,7 @@ public class LandWebViewActivity extends BaseActivity {
         WebBackForwardList webBackForwardList = webView.copyBackForwardList();
         WebHistoryItem webHistoryItem = webBackForwardList.getCurrentItem();
         if (webHistoryItem != null)
-            setTitle(webHistoryItem.getTitle());
+            tvTitle.setText(webHistoryItem.getTitle());
     }
 
     private void hiddenVideoView() {
@@ -158,7 +163,7 @@ public class LandWebViewActivity extends BaseActivity {
         mFrameLayout.removeView(mCustomView);
         mCustomViewCallback.onCustomViewHidden();
         mCustomView = null;
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setVideoBackTrue();
     }
 
