@@ -159,7 +159,7 @@ class ManualDetailActivity : BaseMvpActivity<ManualDetailPresenter>(), IManualDe
             // getEncryptSuccess opens the dialog once both arrive.
             if (StringUtils.isEmpty(authCode) || StringUtils.isEmpty(serializableId)) {
                 showLoading()
-                mPresenter.getEncrypt(gameId)
+                mPresenter.getEncrypt(if (StringUtils.isEmpty(serializableId)) gameId else UserManager.getInstance().id.toString())
                 return@setOnClickListener
             }
             showShare()
