@@ -216,6 +216,7 @@ public class RecordTest {
         app.idleFor(500);
         assertEquals(asked, logged(LIST));
         assertEquals(20, rows(R.id.recycleView));
+        assertTrue(app.texts().contains("最多可以查看TA的20局棋哦~"));
     }
 
     @Test

@@ -195,15 +195,15 @@ class MyChessManualActivity : BaseMvpActivity<MyChessManualPresenter>(), IMyChes
         // With pageSize 10 and total 25, page 2 gives 20 < 25, so load-more stays on. Page 3 gives
         // 30 ≥ 25, so it turns off.
         refreshLayout.setEnableLoadMore(pageNo * pageSize < response.total)
-        // For other users, loading stops at page 2. The total check below runs last, so it alone
-        // decides whether footView1 is shown.
+        // For other users, loading stops at page 2. Otherwise the total check below decides
+        // whether footView1 is shown.
         if (pageNo == 2 && !isSelf) {
             refreshLayout.setEnableLoadMore(false)
             adapter.setFooterView(footView1)
         } else
             adapter.removeFooterView(footView1)
 
-        if (pageNo * pageSize < response.total) adapter.removeFooterView(footView1)
+        if (pageNo * pageSize < response.total && !(pageNo == 2 && !isSelf)) adapter.removeFooterView(footView1)
         else adapter.setFooterView(footView1)
     }
 
@@ -231,9 +231,9 @@ class MyChessManualActivity : BaseMvpActivity<MyChessManualPresenter>(), IMyChes
         clEmptyView.visibility = if (empty) View.VISIBLE else View.GONE
         if (isTabManualList) {
             clVideoContent.visibility = View.GONE
-            ivPlayGame.visibility = View.VISIBLE
+            ivPlayGame.visibility = if (isSelf) View.VISIBLE else View.GONE
             clManualContent.visibility = if (empty) View.GONE else View.VISIBLE
-            tvEmptyText.text = "还没有对局记录呢，去下一盘棋吧~"
+            tvEmptyText.text = if (isSelf) "还没有对局记录呢，去下一盘棋吧~" else "还没对弈记录"
         } else {
             ivPlayGame.visibility = View.GONE
             tvEmptyText.text = "您还没有复盘视频哦~"
