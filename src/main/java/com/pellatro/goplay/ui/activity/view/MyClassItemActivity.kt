@@ -63,7 +63,7 @@ class MyClassItemActivity : BaseActivity() {
                 }
 
                 override fun onExcute(response: MyClassItemResBean) {
-                    adapter.setNewInstance(response.itemList.toMutableList())
+                    adapter.setNewInstance(response.itemList?.toMutableList() ?: mutableListOf())
                     // The screen title comes from the response, not from the caller.
                     tvTitle.text = response.courseName
                     // A null or empty itemList shows the empty view.
