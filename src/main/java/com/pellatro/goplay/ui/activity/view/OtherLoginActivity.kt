@@ -53,6 +53,7 @@ class OtherLoginActivity : BaseMvpActivity<OtherLoginPresenter>(), IOtherLoginCo
     var pwdLogin = false
     //密码是否看见即睁眼
     var eyeOpen = false
+    private var smsTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +63,7 @@ class OtherLoginActivity : BaseMvpActivity<OtherLoginPresenter>(), IOtherLoginCo
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        smsTimer?.cancel()
     }
 
     override fun createPresenter(): OtherLoginPresenter {
@@ -176,7 +178,7 @@ class OtherLoginActivity : BaseMvpActivity<OtherLoginPresenter>(), IOtherLoginCo
     override fun sedSmsSuccess(sendSmsBean: SendSmsBean) {
         ToastUtils.showShort("验证码发送成功")
         //倒计时 倒计时后重新获取验证码
-        object : CountDownTimer((sendSmsBean.cool_down * 1000).toLong(), 1000L) {
+        smsTimer = object : CountDownTimer((sendSmsBean.cool_down * 1000).toLong(), 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.tvSendCode).isEnabled = false
                 findViewById<TextView>(R.id.tvSendCode).text = (millisUntilFinished / 1000).toInt().toString()
