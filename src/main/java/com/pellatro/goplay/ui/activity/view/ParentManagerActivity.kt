@@ -64,6 +64,7 @@ class ParentManagerActivity : BaseActivity() {
 
                 override fun onError(error: NetError): Boolean {
                     dismissLoading()
+                    this@ParentManagerActivity.chatOpen = !chatOpen
                     return super.onError(error)
                 }
 
