@@ -159,6 +159,7 @@ class PlayCenterActivity : BaseMvpActivity<PlayCenterPresenter>(), IPlayCenterCo
         initTime()
 
         findViewById<TextView>(R.id.tvSearch).setOnClickListener {
+            userPageNum = 1
             mPresenter.getRoomUserList(
                 userPageNum,
                 findViewById<EditText>(R.id.etSearch).text.toString(),
@@ -374,10 +375,11 @@ class PlayCenterActivity : BaseMvpActivity<PlayCenterPresenter>(), IPlayCenterCo
 
     /**
      * Types 0..3 map to the four tabs in order; any other value leaves every tab unselected.
-     * userPageNum is kept, not reset, when the type changes.
+     * userPageNum is reset to the first page when the type changes.
      */
     fun switchUserType(type: Int) {
         userType = type
+        userPageNum = 1
         findViewById<TextView>(R.id.tvUserTypeAll).setBackgroundResource(
             if (type == 0) {
                 R.mipmap.img_bg_list_select
@@ -456,7 +458,7 @@ class PlayCenterActivity : BaseMvpActivity<PlayCenterPresenter>(), IPlayCenterCo
 
     override fun getUserListSuccess(userResBean: RoomUserResponseBean) {
         findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.userRefreshLayout).finishRefresh()
-        userPageCount = userResBean.pages
+        userPageCount = if (userResBean.pages == 0) 1 else userResBean.pages
         userPageNum = userResBean.current
         findViewById<TextView>(R.id.tvUserEmpty).visibility =
             if (userResBean.pages == 0) View.VISIBLE else View.GONE
