@@ -113,11 +113,11 @@ class SetLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContract
      * 级别数据
      */
     override fun getDuanListSuccess(duanList: List<LevelBean>) {
-        // An empty result leaves the earlier level list in place.
+        // An empty result empties the level list too, so the earlier area's levels are not offered.
+        localLevelList = duanList
         if (duanList.isNullOrEmpty() || duanList.size <= 0) {
             return
         }
-        localLevelList = duanList
     }
 
 
@@ -126,6 +126,7 @@ class SetLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContract
         val selectLevelView = SelectLevelView(this.localLevelList, this@SetLevelActivity)
         selectLevelView.setListener(object : SelectLevelView.OnItemSelectListener {
             override fun select(item: LevelBean) {
+                clearDuan()
                 selectLevel = item
                 tvLevel.text = item.name
                 // The match result, not the pick itself, is what enables confirm through
