@@ -107,10 +107,10 @@ class SuggestActivity : BaseMvpActivity<SuggestPresenter>(), ISuggestContract.Vi
                 )
                 .build(object : ITakePhotoResult {
                     override fun takeSuccess(uriList: List<Uri>) {
-                        // Checked before the new upload is added: with four images already in the
-                        // list, the one now uploading becomes the fifth, so the add button is
-                        // hidden straight away.
-                        if (adapter.data.size >= 4) {
+                        // Checked before the new upload is added: the add button is hidden here only
+                        // if the list is already full; uploadSuccess hides it once the fifth image
+                        // has arrived.
+                        if (adapter.data.size >= 5) {
                             findViewById<ImageView>(R.id.ivAdd).visibility = View.GONE
                         }
                         // Only the first selected Uri is uploaded, and the list grows only in
