@@ -157,10 +157,10 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
     }
 
     override fun getDuanListSuccess(duanList: List<LevelBean>) {
+        this.localLevelList = duanList
         if (duanList.size <= 0) {
             return
         }
-        this.localLevelList = duanList
         //已经初始化过 不需要再进行 默认初始化
         if (initDataFinish) {
             return
@@ -177,6 +177,7 @@ class UpdateLevelActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLevelContr
     }
 
     override fun matchLevelSuccess(data: LevelDetailBean) {
+        if (selectCity == null || selectLevel == null) return
         var userBean = UserManager.getInstance().getUser()
         // Long-course users confirm directly with their current level code. Other users confirm
         // directly only when the matched level code equals their current one. Otherwise the
