@@ -46,7 +46,7 @@ class UpdateLevelConfirmActivity : BaseMvpActivity<SetLevelPresenter>(), ISetLev
             findViewById<ImageView>(R.id.ivNewIcon).apply { ImageLoadUtils.load(this, banner) }
         }
         findViewById<TextView>(R.id.tvUseNewLevel).setOnClickListener {
-            mPresenter.confirmLevel(levelDetailBean!!.levelCode, areaId, outDuan)
+            levelDetailBean?.let { bean -> mPresenter.confirmLevel(bean.levelCode, areaId, outDuan) }
         }
         findViewById<TextView>(R.id.tvUseOldLevel).setOnClickListener {
             mPresenter.confirmLevel(UserManager.getInstance().user.goPlayLevelCode, areaId, outDuan)
