@@ -263,6 +263,20 @@ public class GuideTest {
     }
 
     @Test
+    public void aVisitorWithTheChatOnStillHasNoChatInput() {
+        // the guardian has switched the chat on: home takes the user again when it comes back
+        app.server.userByPhone(PHONE).addProperty("chatBoxStatus", 1);
+        openRoomList();
+        app.top().onBackPressed();
+        app.settle().waitForScreen(HomeActivity.class);
+        app.waitForRequests();
+        watchLiRoom();
+        app.click(R.id.tvChat).click(R.id.tvOperate);
+        assertEquals(View.GONE, app.find(R.id.etChat).getVisibility());
+        assertEquals(View.GONE, app.find(R.id.ivEmoji).getVisibility());
+    }
+
+    @Test
     public void watchingAGameShowsItsMovesClocksCapturesAndResult() {
         watchLiRoom();
         assertEquals("小明", text(R.id.tvBlackChessNickName));

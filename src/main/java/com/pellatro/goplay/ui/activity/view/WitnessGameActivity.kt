@@ -519,9 +519,9 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
     fun initChat() {
         val open: Int = UserManager.getInstance().getUser().chatBoxStatus
         findViewById<View>(R.id.ivChatQuick).visibility =
-            if (open == 1) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.etChat).visibility = if (open == 1) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.ivEmoji).visibility = if (open == 1) View.VISIBLE else View.GONE
+            if (open == 1 && !isVisiter) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.etChat).visibility = if (open == 1 && !isVisiter) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.ivEmoji).visibility = if (open == 1 && !isVisiter) View.VISIBLE else View.GONE
         findViewById<View>(R.id.tvChatTip).visibility =
             if (open == 1) View.GONE else View.VISIBLE
     }
@@ -1272,14 +1272,14 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
 
     /**
      * Builds a fresh task for each schedule call, because a java.util.TimerTask that has already
-     * been scheduled cannot be scheduled again. It runs on the Timer thread and only changes the
-     * counters; all view updates go through runOnUiThread.
+     * been scheduled cannot be scheduled again. The Timer thread posts each tick to the UI
+     * thread, which changes the counters and updates the views.
      */
     fun getTask(): TimerTask {
         return object : TimerTask() {
-            override fun run() {
+            override fun run() = runOnUiThread {
                 if (isTimePause) {
-                    return
+                    return@runOnUiThread
                 }
                 // Only the side in currentPlayer loses a second per tick, and a master side never
                 // loses time. When main time drops below zero, each tick adds one to the period
@@ -1719,7 +1719,7 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
         // requestType 0 for operation types 1–3 pauses the clock while a request is pending.
         // requestType 1 with accept false for types 1–4 resumes it. The log text links type 1 to
         // regret, 2 to point counting and 3 to a draw.
-        override fun operateNotification(operateBean: OperateBean) {
+        override fun operateNotification(operateBean: OperateBean) = runOnUiThread {
             if (operateBean.operationType == 1 && operateBean.requestType == 1 && !operateBean.accept) {
                 LogUtils.d("拒绝悔棋" + operateBean.accept)
                 startTime()
@@ -1982,6 +1982,7 @@ class WitnessGameActivity : BaseMvpActivity<GuideGamePresenter?>(), IGuideGameCo
         }
         // Stops queue polling, so no queue request is sent after the page is gone.
         handler.removeMessages(0)
+        timer.cancel()
         LogUtils.d("观战页面ondestory 调用leaveGame", gameId)
         WebSocketManager.getInstance().leaveGame(gameId)
         super.onDestroy()
