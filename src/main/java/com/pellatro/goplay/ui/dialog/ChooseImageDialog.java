@@ -141,6 +141,7 @@ public class ChooseImageDialog extends Dialog {
                 }
             });
         } catch (Exception e) {
+            ToastUtils.showShort("打开相机失败");
         }
     }
 
