@@ -122,6 +122,11 @@ public class ProgressView extends FrameLayout {
         }
         final int targetProgress = temp;
 
+        if (count == 0) {
+            update(targetProgress);
+            return;
+        }
+
         canGrowWidth = width - baseWidth;
 
         final int endWidth = targetProgress * canGrowWidth / count + baseWidth;
@@ -150,7 +155,7 @@ public class ProgressView extends FrameLayout {
                     ViewGroup.LayoutParams layoutParams = tvProgress.getLayoutParams();
                     layoutParams.width = currentWidth;
                     tvProgress.setLayoutParams(layoutParams);
-                    tvText.setText(targetProgress + "/" + count);
+                    update(targetProgress);
 
                 });
             }
