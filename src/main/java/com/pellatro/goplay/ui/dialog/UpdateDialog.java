@@ -177,7 +177,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, IOnHom
                 handler.removeMessages(MSG_RESTART_DOWN);
                 LogUtils.d("下载失败==" + msg);
 
-                ThreadUtils.runOnUiThread(() -> download());
+                handler.sendEmptyMessageDelayed(MSG_RESTART_DOWN, RE_DOWNLOAD_TIME);
 
             }
         });
