@@ -131,7 +131,7 @@ class ArcProgressBar @JvmOverloads constructor(
         canvas.drawArc(arcRect, startAngle, progressSweepAngle, false, progressPaint)
 
         // 绘制文本
-        val text = String.format(textFormat, currentProgress, maxProgress, (currentProgress * 100) / maxProgress)
+        val text = String.format(textFormat, currentProgress, maxProgress, if (maxProgress != 0) (currentProgress * 100) / maxProgress else 0)
         val xPos = width / 2f
         // 计算中心位置y值
         val yPos = (height / 2f)
