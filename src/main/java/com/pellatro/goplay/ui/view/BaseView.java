@@ -142,6 +142,7 @@ public abstract class BaseView extends RelativeLayout {
                     false);
 
         if (getLayoutId() != 0) {
+            if (contentView != null) removeView(contentView);
             contentView = inflate(mContext, getLayoutId(), null);
 
             // Margins are used only when at least one side is positive. The whole layer is then
