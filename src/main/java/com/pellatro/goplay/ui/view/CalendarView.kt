@@ -143,6 +143,7 @@ class CalendarView : BaseView {
 
     fun getData() {
         val requestDate = MyTimeUtils.getRequestDate(findViewById<TextView>(R.id.tvCurrentData).text.toString())
+        val requestMonth = findViewById<TextView>(R.id.tvCurrentData).text.toString()
         NetUtils.getInstance().request(
             1,
             NetUtils.BaseUrl1,
@@ -157,6 +158,7 @@ class CalendarView : BaseView {
                 }
 
                 override fun onExcute(response: CalendarBean?) {
+                    if (requestMonth != this@CalendarView.findViewById<TextView>(R.id.tvCurrentData).text.toString()) return
                     // A null response throws here.
                     dataPackage(response!!)
                 }
