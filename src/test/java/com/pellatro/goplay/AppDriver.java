@@ -724,7 +724,7 @@ public class AppDriver {
 
     /**
      * The phone's media store takes the app's images (the host's own stand-in refuses the "image/*" type that
-     * the app's image library gives): each insert is a new image, written to a file.
+     * the app's image library gives): each insert is a new image, written to a file, whose path a query answers.
      */
     public static class Album extends android.content.ContentProvider {
         static final List<java.io.File> saved = new ArrayList<>();
@@ -758,7 +758,9 @@ public class AppDriver {
 
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
+            android.database.MatrixCursor image = new android.database.MatrixCursor(new String[]{"_data"});
+            image.addRow(new Object[]{saved.get((int) android.content.ContentUris.parseId(uri) - 1).getPath()});
+            return image;
         }
 
         @Override

@@ -92,8 +92,11 @@ class ChallengeCertView(
                 ShareManager.shareImage(context,createShareBitmap(),0)
             }
         findViewById<LinearLayout>(R.id.llSave).setOnClickListener {
-            ImageUtils.save2Album(createShareBitmap(), Bitmap.CompressFormat.PNG)
-            ToastUtils.showShort("保存成功，请到相册内查看")
+            if (ImageUtils.save2Album(createShareBitmap(), Bitmap.CompressFormat.PNG) != null) {
+                ToastUtils.showShort("保存成功，请到相册内查看")
+            } else {
+                ToastUtils.showShort("保存失败")
+            }
         }
     }
 
