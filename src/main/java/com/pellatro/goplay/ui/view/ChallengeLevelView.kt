@@ -164,6 +164,7 @@ class ChallengeLevelView(context: Context) : BaseView(context) {
         // This is stored when the request is sent, not when it answers, so the start button always
         // uses the last area asked for.
         this.selectAreaId = selectAreaId
+        localLevelList = ArrayList()
         val params: MutableMap<String, Any?> = HashMap()
         params["areaId"] = selectAreaId
         NetUtils.getInstance().request(
