@@ -1,6 +1,7 @@
 package com.pellatro.goplay.ui.view
 
 import android.content.Context
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -43,6 +44,7 @@ class ChallengeRuleView(context: Context,
         }
         // count and win are inserted verbatim, so the caller decides their formatting.
         findViewById<TextView>(R.id.tvCount).setText("模拟赛持续14天，从开始报名计时。比赛仅统计比赛周期内完成的前${count}局升降局，获得${win}局胜利后即为挑战成功。和棋不计入比赛成绩。 ")
+        findViewById<TextView>(R.id.tvBtn).visibility = if (showBtn) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tvBtn).setOnClickListener {
             dismiss()
         }
