@@ -74,6 +74,9 @@ class CreateInviteView : BaseView {
         isEat = type == 0
         switchView()
         if (isEat) {
+            eatGamePlayerChoose = 0
+            setViewSelect(tvEatPlayRandom)
+            setViewUnSelect(tvEatPlayBlack, tvEatPlayWhite)
             // Any incoming size other than 9 falls back to the 13-line capture defaults: 10
             // minutes and a capture target of 5.
             if (size == 9) {
@@ -306,6 +309,11 @@ class CreateInviteView : BaseView {
                         tvKongDao.text = "10目"
                         // Picking reverse komi starts it at 1, shown as "10目".
                         gameKomiType = 1
+                    } else {
+                        tvKongDaoTitle.visibility = View.GONE
+                        tvKongDao.visibility = View.GONE
+                        ivKongArrow.visibility = View.GONE
+                        gameKomiType = -1
                     }
                 }
             }).show()
@@ -367,9 +375,6 @@ class CreateInviteView : BaseView {
     fun initRankView() {
         val list = mutableListOf("分先", "让先", "让2子", "让3子", "让4子", "让5子", "让6子", "让7子", "让8子", "让9子", "倒贴目")
         val listResult = mutableListOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 99)
-        gameKomiType = inviteResBean.gameRule.gameKomiType
-        gamePeriodLength = inviteResBean.gameRule.gamePeriodLength
-        gamePeriodCount = inviteResBean.gameRule.gamePeriodCount
         if (inviteResBean.gameRule.gameType == 0) {
             isEat = true
             switchView()
@@ -379,6 +384,12 @@ class CreateInviteView : BaseView {
             // truncated toward zero.
             gameEatNum = inviteResBean.gameRule.gameEatNum.toFloat().toInt()
             eatGamePlayerChoose = inviteResBean.gameRule.gamePlayerChoose
+            setViewUnSelect(tvEatPlayRandom, tvEatPlayBlack, tvEatPlayWhite)
+            when (eatGamePlayerChoose) {
+                0 -> setViewSelect(tvEatPlayRandom)
+                1 -> setViewSelect(tvEatPlayBlack)
+                2 -> setViewSelect(tvEatPlayWhite)
+            }
             // Each button is checked on its own, so a rule value that matches no button leaves
             // every button in the group unselected.
             if (eatGameTime == 5) {
@@ -421,6 +432,9 @@ class CreateInviteView : BaseView {
             // overwrite those fields and reset handicap and color. Swapping the order would leave
             // the board defaults in place of the rule's values.
             switchView()
+            gameKomiType = inviteResBean.gameRule.gameKomiType
+            gamePeriodLength = inviteResBean.gameRule.gamePeriodLength
+            gamePeriodCount = inviteResBean.gameRule.gamePeriodCount
             kongGameTime = inviteResBean.gameRule.gamePlentyTime
             kongGameSize = inviteResBean.gameRule.gameSize
             kongGamePlayerChoose = inviteResBean.gameRule.gamePlayerChoose
@@ -500,10 +514,10 @@ class CreateInviteView : BaseView {
 
     // reset handicap and color choice
     fun resetRang() {
-        // This resets handicap and color but leaves gameKomiType unchanged. The reverse-komi row
-        // is only hidden.
+        // This resets handicap, color and gameKomiType, and hides the reverse-komi row.
         tvKongRang.text = "分先"
         gameHandicapType = 0
+        gameKomiType = -1
         kongGamePlayerChoose = 0
         setViewSelect(tvKongPlayRandom)
         setViewUnSelect(tvKongPlayBlack, tvKongPlayWhite)
