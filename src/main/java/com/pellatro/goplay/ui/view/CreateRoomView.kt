@@ -231,6 +231,11 @@ class CreateRoomView(context: Context, var type:Int, var size:Int): BaseView(con
                         findViewById<TextView>(R.id.tvKongDao).text = "10目"
                         findViewById<ImageView>(R.id.ivKongArrow).visibility = View.VISIBLE
                         gameKomiType = 1
+                    } else {
+                        findViewById<TextView>(R.id.tvKongDaoTitle).visibility = View.GONE
+                        findViewById<TextView>(R.id.tvKongDao).visibility = View.GONE
+                        findViewById<ImageView>(R.id.ivKongArrow).visibility = View.GONE
+                        gameKomiType = -1
                     }
                 }
             }).show()
@@ -295,6 +300,7 @@ class CreateRoomView(context: Context, var type:Int, var size:Int): BaseView(con
     fun resetRang() {
         findViewById<TextView>(R.id.tvKongRang).text = "分先"
         gameHandicapType = 0
+        gameKomiType = -1
 
         kongGamePlayerChoose = 0
         setViewSelect(findViewById(R.id.tvKongPlayRandom))
