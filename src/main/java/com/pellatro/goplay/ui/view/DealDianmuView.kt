@@ -42,6 +42,7 @@ class DealDianmuView(var actionId: Int, context: Context) : BaseView(context) {
 
     fun refuse() {
         TrackManager.track("拒绝了点目申请，对局继续")
+        countDownTimer?.cancel()
         dismiss()
         WebSocketManager.getInstance().acceptDianmu(false, actionId)
     }
