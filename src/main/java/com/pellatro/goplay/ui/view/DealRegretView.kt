@@ -60,6 +60,7 @@ class DealRegretView(var actionId: Int, context: Context) : BaseView(context) {
      * Every close, by button or by timeout, posts a Message with what 101 to the default EventBus.
      */
     override fun dismiss() {
+        countDownTimer?.cancel()
         super.dismiss()
         val message = Message.obtain()
         message.what = 101
