@@ -50,7 +50,8 @@ class DianmuResultView(var dianmuResult: DianmuResult,context: Context) : BaseVi
 
     }
     fun refuse() {
-        countDownTimer2!!.cancel()
+        countDownTimer2?.cancel()
+        countDownTimer.cancel()
         ToastUtils.showShort("对方不同意点目请求，对局继续")
         dismiss()
     }
@@ -93,6 +94,7 @@ class DianmuResultView(var dianmuResult: DianmuResult,context: Context) : BaseVi
     fun otherPlayerRefuseResult() {
         TrackManager.track("对方拒绝了点目结果，对局继续")
         ToastUtils.showShort("对方不同意点目结果，对局继续")
+        countDownTimer.cancel()
         dismiss()
     }
 
