@@ -49,6 +49,7 @@ class GameEndDiamondView1 : ConstraintLayout {
     )
 
     var viewList: MutableList<FrameLayout> = mutableListOf()
+    private var rowLayout: LinearLayout? = null
 
     /**
      * Each call adds a new row, so setData runs clearStar first to avoid stacking rows. When count
@@ -74,6 +75,7 @@ class GameEndDiamondView1 : ConstraintLayout {
         }
         linearLayout.addView(getViewLine(true))
         addView(linearLayout)
+        rowLayout = linearLayout
 
 
     }
@@ -213,6 +215,8 @@ class GameEndDiamondView1 : ConstraintLayout {
             // the frames live inside the row layout, so the row is what gets removed
             (it.parent as? View)?.let { row -> removeView(row) }
         }
+        rowLayout?.let { removeView(it) }
+        rowLayout = null
         viewList.clear()
     }
 }
