@@ -155,7 +155,10 @@ class GetMedalView(context: Context, var icon:String, var iconName:String) : Bas
         animatorSet.duration = 2500;
         animatorSet.start();
         //动画结束后隐藏
-        ViewUtils.runOnUiThreadDelayed({view.visibility = View.GONE},2600)
+        ViewUtils.runOnUiThreadDelayed({
+            view.visibility = View.GONE
+            (view.parent as? ViewGroup)?.removeView(view)
+        },2600)
 
      }
     override fun homeShow() {
