@@ -38,6 +38,7 @@ class HomeVideoView(context: Context, var showData: MutableList<VideoItemBean>):
     var dismissType=""
     var videoView: AliPlayer?=null
     var enterTime=0L
+    private var appStatusListener: Utils.OnAppStatusChangedListener?=null
     override fun initView() {
         TrackManager.track("home_video_show")
         enterTime=System.currentTimeMillis()
@@ -109,7 +110,7 @@ class HomeVideoView(context: Context, var showData: MutableList<VideoItemBean>):
                     videoView!!.pause()
                 }
             }
-        })
+        }.also { appStatusListener=it })
     }
 
     override fun onDetachedFromWindow() {
@@ -123,6 +124,8 @@ class HomeVideoView(context: Context, var showData: MutableList<VideoItemBean>):
     override fun dismiss() {
         // The player is released before the close is tracked. showTime is whole seconds, so 12,500
         // ms reports 12.
+        appStatusListener?.let { AppUtils.unregisterAppStatusChangedListener(it) }
+        appStatusListener=null
         videoView!!.release()
         TrackManager.track("home_video_dismiss",mutableMapOf("showTime" to (System.currentTimeMillis()-enterTime)/1000,
         "type" to dismissType))
