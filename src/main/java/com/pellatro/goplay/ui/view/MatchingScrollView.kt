@@ -49,7 +49,7 @@ class MatchingScrollView : LinearLayout {
             params.width = (ConvertUtils.dp2px(10F) * ScreenMatchManager.getScale()).toInt()
             params.height = (ConvertUtils.dp2px(10F) * ScreenMatchManager.getScale()).toInt()
             if (i > 0) {
-                params.leftMargin = (ConvertUtils.dp2px(1F) * ScreenMatchManager.getScale()).toInt()
+                params.topMargin = (ConvertUtils.dp2px(1F) * ScreenMatchManager.getScale()).toInt()
             }
             imageView.layoutParams = params
             imageView.setImageResource(R.mipmap.ic_diamond)
