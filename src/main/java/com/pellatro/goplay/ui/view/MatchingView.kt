@@ -102,7 +102,7 @@ class MatchingView(context: Context , var gameType : Int, var matchType : Int) :
         WebSocketManager.getInstance().startNewGame(gameType, matchType)
 
         upIndexAnim()
-        AppUtils.registerAppStatusChangedListener(object :Utils.OnAppStatusChangedListener{
+        val statusListener = object :Utils.OnAppStatusChangedListener{
             override fun onForeground(activity: Activity?) {
                 AudioManager.getInstance().cycleRestart()
             }
@@ -111,7 +111,9 @@ class MatchingView(context: Context , var gameType : Int, var matchType : Int) :
                 AudioManager.getInstance().cycleVideoPause()
             }
 
-        })
+        }
+        appStatusListener = statusListener
+        AppUtils.registerAppStatusChangedListener(statusListener)
         // Cancel is only offered for the first 25 s. gameMatched hides it sooner.
         ViewUtils.runOnUiThreadDelayed({
             findViewById<TextView>(R.id.tvCancel).visibility = GONE
@@ -128,6 +130,7 @@ class MatchingView(context: Context , var gameType : Int, var matchType : Int) :
     var downList = mutableListOf<String>("3", "4", "5", "6", "1", "2")
     var offY = 50
     var gameId = -1
+    private var appStatusListener: Utils.OnAppStatusChangedListener? = null
 
     var adapter = MatchingViewAdapter()
     var adapter2 = MatchingViewAdapter()
@@ -307,6 +310,7 @@ class MatchingView(context: Context , var gameType : Int, var matchType : Int) :
     override fun dismiss() {
         super.dismiss()
         WebSocketManager.getInstance().removeMatchListener(goMatchingListener)
+        appStatusListener?.let { AppUtils.unregisterAppStatusChangedListener(it) }
         handlers.removeMessages(0)
         EventBus.getDefault().unregister(this)
         AudioManager.getInstance().pauseAll()
