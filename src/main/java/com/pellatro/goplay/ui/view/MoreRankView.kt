@@ -1,6 +1,8 @@
 package com.pellatro.goplay.ui.view
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.util.TypedValue
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,6 +31,8 @@ class MoreRankView(var isWeek:Boolean,context: Context) :BaseView(context){
   // false requests the current period and true the previous one. Every tab switch resets it to
   // false.
   var isPre=false
+  private var rankTextSize=0f
+  private var rankTextColors: ColorStateList?=null
   override fun getLayoutId(): Int {
       return R.layout.view_more_rank
   }
@@ -40,6 +44,8 @@ class MoreRankView(var isWeek:Boolean,context: Context) :BaseView(context){
   override fun initView() {
       InviteViewManager.getInstance().notShow(this)
       ScreenMatchManager.resize(this)
+      rankTextSize=tvMyRank.textSize
+      rankTextColors=tvMyRank.textColors
       rvRank.layoutManager=LinearLayoutManager(context)
       rvRank.adapter=rankAdapter
       ivPlay.setOnClickListener {
@@ -94,7 +100,8 @@ class MoreRankView(var isWeek:Boolean,context: Context) :BaseView(context){
       tvRankTime.text="排名周期："+rankBean.rankDuration
       ImageLoadUtils.loadCircle(ivMyIcon,rankBean.icon)
       rankAdapter.setNewInstance(rankBean.boardUserVOList.toMutableList())
-      // When finalRank is null, ivRank keeps whatever visibility the previous load left.
+      // When finalRank is null, ivRank is hidden.
+      ivRank.visibility= View.INVISIBLE
       if(rankBean.finalRank!=null){
           when(rankBean.finalRank){
              "1"->{
@@ -126,6 +133,9 @@ class MoreRankView(var isWeek:Boolean,context: Context) :BaseView(context){
           tvMyRank.setTextSize(6* ScreenMatchManager.getScale())
           tvMyRank.setTextColor(ColorUtils.getColor(R.color.brown))
           ivRank.visibility= View.INVISIBLE
+      }else{
+          tvMyRank.setTextSize(TypedValue.COMPLEX_UNIT_PX,rankTextSize)
+          rankTextColors?.let { tvMyRank.setTextColor(it) }
       }
       // This runs last, so an empty or "-" rank shows "-" even over "未上榜".
       if(StringUtils.isEmpty(rankBean.finalRank) ||rankBean.finalRank=="-"){
