@@ -203,11 +203,12 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
     }
 
     /**
-     * The tab is a parameter and is not stored in the pageType field, so initData's
-     * switch(pageType) re-applies whatever that field holds. Any non-HOME tab refetches the medal
+     * The tab is stored in the pageType field, so initData's switch(pageType) re-applies the
+     * last chosen tab. Any non-HOME tab refetches the medal
      * list behind a loading indicator, which that response dismisses.
      */
     fun switch(pageType: Int) {
+        this.pageType = pageType
         if (pageType != HOME) {
             showLoading()
             getMedalData()
@@ -422,7 +423,8 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
 
     /**
      * When the medal list is cached, opens the picker with the current medal preselected. When it
-     * is empty, fetches it, and the callback re-enters here with the same slot and medal id.
+     * is empty, fetches it, and the callback re-enters here with the same slot and medal id when
+     * the fetched list is not empty.
      */
     fun changeMedal(pos: Int, medalId: String) {
         if (localBoardList != null && localBoardList.size > 0) {
@@ -559,7 +561,7 @@ class PersonPageView(userId: Int, context: Context) : BaseView(context) {
                     override fun onExcute(response: MutableList<MedalBoardBean>) {
                         dismissLoading()
                         localBoardList = response
-                        if (pos != -1) {
+                        if (pos != -1 && response.isNotEmpty()) {
                             changeMedal(pos, medalId)
                         } else {
                             initBoard(response)
