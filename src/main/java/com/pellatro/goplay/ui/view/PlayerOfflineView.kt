@@ -32,16 +32,19 @@ class PlayerOfflineView(context: Context) : BaseView(context) {
     }
 
     var countDownTimer2: CountDownTimer? = null
+    private var offlineDismissed = false
     /**
      * Used as the divisor for the bar width. It equals milsCount, so the bar shrinks from full
      * width over the whole three minutes.
      */
     var countTime = 180000
     override fun initView() {
+        offlineDismissed = false
         val milsCount = 3 * 60 * 1000
         val minWidth = ConvertUtils.dp2px(10f) * ScreenMatchManager.getScale()
         // Delayed 100 ms so viewProgress has been measured and its measuredWidth is non-zero.
         postDelayed({
+            if (offlineDismissed) return@postDelayed
             val width = findViewById<View>(R.id.viewProgress).measuredWidth
             // 0.05 s更新一次
             countDownTimer2 = object : CountDownTimer(milsCount.toLong(), 50) {
@@ -72,6 +75,7 @@ class PlayerOfflineView(context: Context) : BaseView(context) {
      */
     override fun dismiss() {
         super.dismiss()
+        offlineDismissed = true
         countDownTimer2?.cancel()
         val message = Message.obtain()
         message.what = 101
