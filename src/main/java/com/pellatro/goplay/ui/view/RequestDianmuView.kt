@@ -172,6 +172,7 @@ class RequestDianmuView(context: Context) : BaseView(context) {
      * is dismissed.
      */
     override fun dismiss() {
+        countDownTimer.cancel()
         super.dismiss()
         val obtain = Message.obtain()
         obtain.what = 101
