@@ -139,7 +139,7 @@ class SgfCheckView : BaseAnswerView {
             ScreenUtils.getAppScreenHeight() /
                     resources.getDimension(R.dimen.dimen_320)
         } else {
-            ScreenUtils.getScreenWidth() * 9f / 16 /
+            ScreenUtils.getAppScreenWidth() * 9f / 16 /
                     resources.getDimension(R.dimen.dimen_320)
         }
         ScreenMatchManager.resizeView(this, scale)
