@@ -36,7 +36,6 @@ class TimeTipView(time: Int, context: Context) : BaseView(context) {
             // Running out of time takes the same path as the resign button.
             override fun onFinish() {
                 leftClick()
-                dismiss()
             }
 
         }
