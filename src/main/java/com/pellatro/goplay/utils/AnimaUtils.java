@@ -29,6 +29,10 @@ public class AnimaUtils {
                         tolarge(view , listener);
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:{
+                        tolarge(view);
+                        break;
+                    }
                 }
                 return true;
             }
