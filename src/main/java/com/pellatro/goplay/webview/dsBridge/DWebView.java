@@ -186,7 +186,8 @@ public class DWebView extends WebView {
             if (callback.isEmpty()) {
                 return;
             }
-            String json = JSONObject.quote(String.valueOf(value));
+            String array = new JSONArray().put(value).toString();
+            String json = array.substring(1, array.length() - 1);
             String script = "window." + callback + "(" + json + ")";
             if (last) {
                 script += ";delete window." + callback;
