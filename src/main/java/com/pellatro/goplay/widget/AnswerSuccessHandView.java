@@ -20,6 +20,8 @@ import com.daimajia.easing.Glider;
 import com.daimajia.easing.Skill;
 import com.pellatro.goplay.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -29,6 +31,8 @@ import java.util.Random;
 public class AnswerSuccessHandView extends RelativeLayout {
     RelativeLayout relativeLayout;
     private ViewGroup celebrate;
+    private CountDownTimer countDownTimer;
+    private final List<Animator> floats = new ArrayList<>();
     Random random;
 
     public static void show(Activity activity) {
@@ -53,8 +57,8 @@ public class AnswerSuccessHandView extends RelativeLayout {
         addView(celebrate, params);
         relativeLayout = celebrate.findViewById(R.id.uplife);
         initAnim();
-        // Only the overlay is removed at 3500 ms; the animators and the confetti timer are not
-        // stopped here.
+        // The overlay is removed at 3500 ms, which also stops the confetti timer and the floating
+        // hands; the glow animators stop themselves once the overlay is detached.
         ViewUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +133,7 @@ public class AnswerSuccessHandView extends RelativeLayout {
         animatorSetHand01.playTogether(Glider.glide(Skill.ElasticEaseOut, 1500,
                 ObjectAnimator.ofFloat(imgHand01, "translationX", -ConvertUtils.dp2px(60), 0f)),
                 Glider.glide(Skill.ElasticEaseOut, 1500,
-                        ObjectAnimator.ofFloat(imgHand03, "alpha", 0, 1f)));
+                        ObjectAnimator.ofFloat(imgHand01, "alpha", 0, 1f)));
         animatorSetHand01.setStartDelay(800);
         ViewUtils.runOnUiThreadDelayed(() -> {
             imgHand01.setVisibility(VISIBLE);
@@ -147,7 +151,7 @@ public class AnswerSuccessHandView extends RelativeLayout {
                 Glider.glide(Skill.ElasticEaseOut, 1500,
                         ObjectAnimator.ofFloat(imgHand02, "translationY", ConvertUtils.dp2px(60), 0f)),
                 Glider.glide(Skill.ElasticEaseOut, 1500,
-                        ObjectAnimator.ofFloat(imgHand03, "alpha", 0, 1f)));
+                        ObjectAnimator.ofFloat(imgHand02, "alpha", 0, 1f)));
         animatorSetHand02.setStartDelay(900);
         animatorSetHand02.setDuration(1500);
         animatorSetHand02.start();
@@ -178,7 +182,7 @@ public class AnswerSuccessHandView extends RelativeLayout {
                 Glider.glide(Skill.ElasticEaseOut, 1500,
                         ObjectAnimator.ofFloat(imgHand04, "translationX", ConvertUtils.dp2px(60), 0f)),
                 Glider.glide(Skill.ElasticEaseOut, 1500,
-                        ObjectAnimator.ofFloat(imgHand03, "alpha", 0, 1f)));
+                        ObjectAnimator.ofFloat(imgHand04, "alpha", 0, 1f)));
         animatorSetHand04.setStartDelay(1100);
         animatorSetHand04.setDuration(1500);
         animatorSetHand04.start();
@@ -193,7 +197,7 @@ public class AnswerSuccessHandView extends RelativeLayout {
                 Glider.glide(Skill.ElasticEaseOut, 1500,
                         ObjectAnimator.ofFloat(imgHand05, "translationX", ConvertUtils.dp2px(60), 0f)),
                 Glider.glide(Skill.ElasticEaseOut, 1500,
-                        ObjectAnimator.ofFloat(imgHand03, "alpha", 0, 1f)));
+                        ObjectAnimator.ofFloat(imgHand05, "alpha", 0, 1f)));
         animatorSetHand05.setStartDelay(1200);
         animatorSetHand05.setDuration(1500);
         animatorSetHand05.start();
@@ -209,7 +213,7 @@ public class AnswerSuccessHandView extends RelativeLayout {
                 Glider.glide(Skill.ElasticEaseOut, 1500,
                         ObjectAnimator.ofFloat(imgHand06, "translationX", ConvertUtils.dp2px(60), 0f)),
                 Glider.glide(Skill.ElasticEaseOut, 1500,
-                        ObjectAnimator.ofFloat(imgHand03, "alpha", 0, 1f)));
+                        ObjectAnimator.ofFloat(imgHand06, "alpha", 0, 1f)));
         animatorSetHand06.setStartDelay(1300);
         // An AnimatorSet's duration is applied to every child, so this set runs for 1000 ms and
         // the others for 1500 ms.
@@ -239,8 +243,10 @@ public class AnswerSuccessHandView extends RelativeLayout {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // Restarting from the end callback loops the pulse for as long as the
-                        // animator lives.
-                        animatorSetLightBgIn1.start();
+                        // overlay is attached.
+                        if (getParent() != null) {
+                            animatorSetLightBgIn1.start();
+                        }
                     }
                 });
                 animatorSetLightBgIn1.start();
@@ -257,7 +263,9 @@ public class AnswerSuccessHandView extends RelativeLayout {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        animatorSetLightBgIn2.start();
+                        if (getParent() != null) {
+                            animatorSetLightBgIn2.start();
+                        }
                     }
                 });
                 // The start delay applies again on every restart, so this layer cycles every 1100
@@ -278,8 +286,8 @@ public class AnswerSuccessHandView extends RelativeLayout {
     }
 
     /**
-     * Starts once animatorSet ends, then moves v up 40px and back every 3000 ms. INFINITE repeat
-     * means it never ends by itself.
+     * Starts once animatorSet ends, then moves v up 40px and back every 3000 ms. It repeats until
+     * dismiss cancels it.
      */
     private void floatView(View v,AnimatorSet animatorSet){
         AnimatorSet animatorSet1 = new AnimatorSet();
@@ -289,6 +297,7 @@ public class AnswerSuccessHandView extends RelativeLayout {
         hangTranslationY.setDuration(3000);
         animatorSet1.play(hangTranslationY).after(animatorSet);
         animatorSet1.start();
+        floats.add(animatorSet1);
     }
 
 
@@ -296,6 +305,12 @@ public class AnswerSuccessHandView extends RelativeLayout {
      * The parent check makes a second call harmless once the view is already detached.
      */
     private void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        for (Animator animator : floats) {
+            animator.cancel();
+        }
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -304,7 +319,7 @@ public class AnswerSuccessHandView extends RelativeLayout {
     private void randomImageView(){
         // One confetti piece per tick: 12500 / 25 gives about 500 pieces, and the first tick fires
         // at once on start().
-        CountDownTimer countDownTimer = new CountDownTimer(12500, 25) {
+        countDownTimer = new CountDownTimer(12500, 25) {
             @Override
             public void onTick(long millisUntilFinished) {
                 createView();
