@@ -85,6 +85,7 @@ public class EnlightePlayAudioControllerNew extends FrameLayout implements View.
     private boolean status_showalways;
 
     private TextureView textureView;
+    private Surface playSurface;
     private static final int HIDE = 12;
     private RecyclerView recycleView;
 
@@ -133,6 +134,22 @@ public class EnlightePlayAudioControllerNew extends FrameLayout implements View.
                 });
             }
         }, 0, 33);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            startTextTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private boolean freeLook;
@@ -323,8 +340,8 @@ public class EnlightePlayAudioControllerNew extends FrameLayout implements View.
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                Surface surface1 = new Surface(surface);
-                videoView.setSurface(surface1);
+                playSurface = new Surface(surface);
+                videoView.setSurface(playSurface);
             }
 
             @Override
@@ -335,8 +352,12 @@ public class EnlightePlayAudioControllerNew extends FrameLayout implements View.
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 videoView.setSurface(null);
-                // Returning false means the TextureView does not release the texture itself.
-                return false;
+                if (playSurface != null) {
+                    playSurface.release();
+                    playSurface = null;
+                }
+                // Returning true lets the TextureView release the texture itself.
+                return true;
             }
 
             @Override
@@ -344,6 +365,12 @@ public class EnlightePlayAudioControllerNew extends FrameLayout implements View.
 
             }
         });
+        if (textureView.isAvailable()) {
+            if (playSurface == null) {
+                playSurface = new Surface(textureView.getSurfaceTexture());
+            }
+            videoView.setSurface(playSurface);
+        }
         textureView.setOnTouchListener((v, event) -> {
             boolean handled = true;
             switch (event.getAction()) {
@@ -500,12 +527,16 @@ public class EnlightePlayAudioControllerNew extends FrameLayout implements View.
         UrlSource urlSource = new UrlSource();
         urlSource.setUri(url);
         videoView.setDataSource(urlSource);
+        lastPlayPosition = 0L;
         videoView.prepare();
         // Resets the player and the speed labels to 1.0x for each new URL.
         changeSpeed(SPEED_1_0);
     }
 
     public void setAuthVid(String vid) {
+        if (videoView != null) {
+            videoView.release();
+        }
         setMediaPlayer();
         // Cleared so the new video starts from the beginning instead of a position saved by
         // changeDefinition.
@@ -538,6 +569,7 @@ public class EnlightePlayAudioControllerNew extends FrameLayout implements View.
     }
 
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         videoView.release();
     }
 
@@ -820,7 +852,7 @@ public class EnlightePlayAudioControllerNew extends FrameLayout implements View.
         }
 
         // Any click re-arms the 5 s auto-hide unless show was called with a negative timeout.
-        if (!status_showalways) {
+        if (!status_showalways && llTypeChoose.getVisibility() != View.VISIBLE) {
             resetHideTime(longTime);
         }
 
@@ -848,7 +880,7 @@ public class EnlightePlayAudioControllerNew extends FrameLayout implements View.
         nowType = type;
         videoView.pause();
         // Also closes the chooser and relabels the definition button through changeRateText.
-        lastPlayPosition = currentPosition / 1000;
+        lastPlayPosition = currentPosition;
         changeRateText(nowType);
     }
 
