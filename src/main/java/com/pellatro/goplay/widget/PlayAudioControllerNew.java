@@ -97,6 +97,7 @@ public class PlayAudioControllerNew extends FrameLayout implements
      * The old surface is hidden, and the player and touch handling move to the new one.
      */
     public void setSurfaceView(SurfaceView surfaceView1) {
+        surfaceView.getHolder().removeCallback(surfaceCallback);
         surfaceView.setVisibility(View.GONE);
         surfaceView = surfaceView1;
         initSurfaceView();
@@ -124,6 +125,7 @@ public class PlayAudioControllerNew extends FrameLayout implements
      * 释放操作，有可能的话销毁Activity的时候调用
      */
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         videoView.release();
     }
 
@@ -164,6 +166,7 @@ public class PlayAudioControllerNew extends FrameLayout implements
     private TextView tvSpeed, tvSpeed1_0, tvSpeed0_8, tvSpeed1_25, tvSpeed1_5, tvSpeed2_0;//速度
     private PolyvTickSeekBar polyvTickSeekBar;
     private SurfaceView surfaceView;
+    private SurfaceHolder.Callback surfaceCallback;
 
     public static final int TYPE_DEFINITION = 1;//画质展示
     public static final int TYPE_SPEED = 2;//速度展示
@@ -334,7 +337,7 @@ public class PlayAudioControllerNew extends FrameLayout implements
         videoView.setSurface(surfaceView.getHolder().getSurface());
 
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 videoView.setSurface(surfaceHolder.getSurface());
@@ -349,7 +352,8 @@ public class PlayAudioControllerNew extends FrameLayout implements
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                 videoView.setSurface(null);
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
         surfaceView.setOnTouchListener((view, event) -> {
             int action = event.getAction();
@@ -726,7 +730,7 @@ public class PlayAudioControllerNew extends FrameLayout implements
         }
         // Runs after every branch, so any tap restarts the 5 s hide countdown unless the controls
         // were shown with a negative timeout.
-        if (!status_showalways) {
+        if (!status_showalways && llTypeChoose.getVisibility() != View.VISIBLE) {
             resetHideTime(longTime);
         }
     }
@@ -754,7 +758,7 @@ public class PlayAudioControllerNew extends FrameLayout implements
         }
         this.nowType = nowType;
         videoView.pause();
-        lastPlayPosition = currentPosition / 1000;
+        lastPlayPosition = currentPosition;
         changeRateText(nowType);
     }
     public void SpeedEnable(boolean enable) {
