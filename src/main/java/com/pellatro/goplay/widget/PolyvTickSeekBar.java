@@ -23,6 +23,7 @@ public class PolyvTickSeekBar extends AppCompatSeekBar {
     private final List<TickData> ticks = new ArrayList<>();
     private final Paint tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnTickClickListener onTickClickListener;
+    private boolean refusedGesture;
 
     public PolyvTickSeekBar(Context context) {
         this(context, null);
@@ -63,6 +64,11 @@ public class PolyvTickSeekBar extends AppCompatSeekBar {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            refusedGesture = false;
+        } else if (refusedGesture) {
+            return true;
+        }
         if (onTickClickListener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
             float slop = getHeight() / 2f;
             for (TickData tick : ticks) {
@@ -72,6 +78,7 @@ public class PolyvTickSeekBar extends AppCompatSeekBar {
                 }
             }
             if (!onTickClickListener.onSeekBarClick()) {
+                refusedGesture = true;
                 return true;
             }
         }
