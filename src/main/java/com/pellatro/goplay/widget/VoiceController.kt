@@ -112,6 +112,7 @@ class VoiceController : RelativeLayout {
         // throws.
         if (Math.abs(volume - lastVolume) > 1) {
             volumeListener!!.volumeChange(volume)
+            lastVolume = volume
         }
     }
 
@@ -131,6 +132,9 @@ class VoiceController : RelativeLayout {
         // Caps the margin so the controller cannot go below the track.
         if (needTop > maxVolumeHeight - controllHeight) {
             needTop = maxVolumeHeight - controllHeight
+        }
+        if (needTop < 0) {
+            needTop = 0
         }
         val layoutParams =
             viewController.layoutParams as ViewGroup.MarginLayoutParams
