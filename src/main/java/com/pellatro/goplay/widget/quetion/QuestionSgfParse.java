@@ -64,8 +64,9 @@ public class QuestionSgfParse {
         List<String> labels = getStrContainData(self_content,"LB\\[","\\]");
         addLabelToList(labels);
         getSign(self_content);
-        // SZ must be present. With none, get(0) throws outside the try and no move tree is built.
-        type = getStrContainData(self_content,"SZ\\[","\\]").get(0);
+        // Without SZ the board size is 19, the SGF default.
+        List<String> size = getStrContainData(self_content,"SZ\\[","\\]");
+        type = size.isEmpty() ? "19" : size.get(0);
         try {
             // The tree walk reads this.content, where "][" is intact, because it finds move
             // coordinates at fixed offsets after "B[" and "W[".
@@ -99,8 +100,8 @@ public class QuestionSgfParse {
             String[] temp = s.split("-");
             for (int i=0;i<temp.length;i++){
                 String s1 = temp[i];
-                int x = letters.indexOf(s1.charAt(0));
-                int y = letters.indexOf(s1.charAt(1));
+                int y = letters.indexOf(s1.charAt(0));
+                int x = letters.indexOf(s1.charAt(1));
                 GoSignLabel goSignLabel = new GoSignLabel(x,y,"〇");
                 goSignLabelList.add(goSignLabel);
             }
@@ -198,6 +199,9 @@ public class QuestionSgfParse {
                         // transPoint and dealCSign use.
                         GoPoint p =new GoPoint(y,x,status);
                         sonNode = sonNode.addChildNode(p);
+                        if (node.isStart) {
+                            sonNode.isStart = true;
+                        }
                     }
                     break;
                 case ")":{
@@ -209,6 +213,16 @@ public class QuestionSgfParse {
                         GoNode temp  = getStartNode(nowNode).parent;
                         sonNode = nowNode;
                         nowNode = temp;
+                    }
+                }break;
+                case "[":{
+                    // Skips a property value so that '(' and ')' inside it are not tree structure,
+                    // nor a B or W after ';' a move. A '\' escapes the next character.
+                    i++;
+                    while(i<msg.length() && msg.charAt(i)!=']'){
+                        if(msg.charAt(i)=='\\')
+                            i++;
+                        i++;
                     }
                 }break;
                 case "C":{
