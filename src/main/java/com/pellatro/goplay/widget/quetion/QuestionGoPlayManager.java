@@ -393,8 +393,8 @@ public class QuestionGoPlayManager {
      */
     public void back(GoPoint goPoint) {
         AllPoint.remove(goPoint);
-        whiteLongList.remove(goPoint);
-        blackLongList.remove(goPoint);
+        whitePointList.remove(goPoint);
+        blackPointList.remove(goPoint);
         disPatchPointToLong();
     }
 
