@@ -72,6 +72,7 @@ class FriendItemAdapter : BaseQuickAdapter<FriendBean, BaseViewHolder>(R.layout.
         }
 
         ImageLoadUtils.loadCircle(ivAvatar, item.icon)
+        if (item.icon.isNullOrEmpty()) ivAvatar.setImageDrawable(null)
 
         holder.setText(R.id.tvNickName, item.nickName)
 
