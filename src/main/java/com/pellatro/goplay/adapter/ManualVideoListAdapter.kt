@@ -34,7 +34,9 @@ class ManualVideoListAdapter : BaseQuickAdapter<ManualVideoBean, BaseViewHolder>
 
         ImageLoadUtils.load(ivThum, item.reviewImg)
         ImageLoadUtils.loadCircle(blackIcon, item.blackUserIcon)
+        if (item.blackUserIcon.isNullOrEmpty()) blackIcon.setImageDrawable(null)
         ImageLoadUtils.loadCircle(whiteIcon, item.whiteUserIcon)
+        if (item.whiteUserIcon.isNullOrEmpty()) whiteIcon.setImageDrawable(null)
 
         // -1 is a draw, 0 a loss and 1 a win. Any other value keeps the text and background of the
         // previously bound item.
