@@ -48,8 +48,10 @@ class PlayingListAdapter(
         }
         val ivBlackIcon = holder.getView<ImageView>(R.id.ivBlackIcon)
         ImageLoadUtils.loadCircle(ivBlackIcon, item.blackIcon)
+        if (item.blackIcon.isNullOrEmpty()) ivBlackIcon.setImageDrawable(null)
         val ivWhiteIcon = holder.getView<ImageView>(R.id.ivWhiteIcon)
         ImageLoadUtils.loadCircle(ivWhiteIcon, item.whiteIcon)
+        if (item.whiteIcon.isNullOrEmpty()) ivWhiteIcon.setImageDrawable(null)
         holder.setText(R.id.tvBlackName, item.blackNickname)
         holder.setText(R.id.tvWhiteName, item.whiteNickname)
         val tvStatus = holder.getView<TextView>(R.id.tv_status)
