@@ -68,7 +68,9 @@ class PlayCenterListAdapter : BaseQuickAdapter<PlayRecordBean, BaseViewHolder>(R
             showPersonPage(item.whitePlayer.userId)
         }
         ImageLoadUtils.loadCircle(blackPlayerIcon, item.blackPlayer.icon)
+        if (item.blackPlayer.icon.isNullOrEmpty()) blackPlayerIcon.setImageDrawable(null)
         ImageLoadUtils.loadCircle(whitePlayerIcon, item.whitePlayer.icon)
+        if (item.whitePlayer.icon.isNullOrEmpty()) whitePlayerIcon.setImageDrawable(null)
         val tvJoin: TextView = holder.getView(R.id.tvJoin)
 
         val tvRoomType: TextView = holder.getView(R.id.tvRoomType)
