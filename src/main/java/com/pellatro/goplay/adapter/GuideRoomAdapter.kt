@@ -50,6 +50,7 @@ class GuideRoomAdapter :
             item.icon = ""
 
         ImageLoadUtils.loadCircle(ivAvatar, item.icon)
+        if (item.icon.isNullOrEmpty()) ivAvatar.setImageDrawable(null)
         // Each bind sets a fresh listener, so a recycled row joins the room of its current item.
         holder.getView<ConstraintLayout>(R.id.clRoot).setOnClickListener {
             checkJoin(item.roomId)
