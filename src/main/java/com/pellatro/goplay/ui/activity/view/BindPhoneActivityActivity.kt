@@ -39,12 +39,18 @@ class BindPhoneActivityActivity : BaseMvpActivity<BindPhoneActivityPresenter>(),
     var wechatLoginBean: WechatLoginBean? = null
 
     lateinit var captcha4Client: AlicomCaptcha4Client
+    private var smsTimer: CountDownTimer? = null
 
     override fun createPresenter(): BindPhoneActivityPresenter {
         return BindPhoneActivityPresenter()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_bind_phone
+
+    override fun onDestroy() {
+        super.onDestroy()
+        smsTimer?.cancel()
+    }
 
     override fun initView() {
         preLoadAli()
@@ -97,7 +103,7 @@ class BindPhoneActivityActivity : BaseMvpActivity<BindPhoneActivityPresenter>(),
     override fun sendSmsSuccess(smsBean: SendSmsBean) {
         ToastUtils.showShort("验证码发送成功")
         //倒计时 倒计时后重新获取验证码
-        object : CountDownTimer((smsBean.cool_down * 1000).toLong(), 1000L) {
+        smsTimer = object : CountDownTimer((smsBean.cool_down * 1000).toLong(), 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.tvSendCode).isEnabled = false
                 findViewById<TextView>(R.id.tvSendCode).text = (millisUntilFinished / 1000).toInt().toString()
