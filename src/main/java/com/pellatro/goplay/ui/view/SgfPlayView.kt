@@ -103,11 +103,11 @@ class SgfPlayView : BaseAnswerView {
         val dw: Float = resources.getDimension(R.dimen.dimen_320)
         var dh: Float
         val ratio: Float = w / h
-        // Screens up to 16:9 take the height of a 16:9 area of the full screen width, while wider
+        // Screens up to 16:9 take the height of a 16:9 area of the app's width, while wider
         // screens use the app height. For example, 1600x1200 (ratio 1.33) gives dh = 1600 * 0.5625
         // = 900, and 2400x1080 (ratio 2.22) gives dh = 1080.
         if (ratio <= 16 / 9f) {
-            dh = ScreenUtils.getScreenWidth() * 0.5625f
+            dh = w * 0.5625f
         } else {
             dh = h
         }
