@@ -38,7 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import gameserver.CourseRoutes;
 
-/** J102-J110: the college, the course center, my classes, video courses with their questions, claiming and buying lessons, my orders. */
+/** The college, the course center, my classes, video courses with their questions, claiming and buying lessons, my orders. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
@@ -62,8 +62,6 @@ public class CourseTest {
         System.clearProperty(ChannelReaderUtil.CHANNEL_PROPERTY);
         app.stop();
     }
-
-    // ---- J102 ----
 
     @Test
     public void storeReviewHomeOpensTheCollegeAndALessonClosesAtItsEnd() {
@@ -90,8 +88,6 @@ public class CourseTest {
         assertFalse(app.find(R.id.tvCollege).isShown());
         assertTrue(app.find(R.id.ivLearn).isShown());
     }
-
-    // ---- J103, J104 ----
 
     private ClassCenterActivity openCourseCenter() {
         app.loginAs("13900000001", "go123456");
@@ -163,8 +159,6 @@ public class CourseTest {
                 + UserManager.getToken(), page.getIntent().getStringExtra("url"));
     }
 
-    // ---- J105 ----
-
     @Test
     public void myClassesOpenAClassroomStepAndShowTheRefusalOfAClosedOne() {
         openCourseCenter();
@@ -188,8 +182,6 @@ public class CourseTest {
         waitForToast("本节课暂未开启");
         assertTrue(app.top() instanceof MyClassItemActivity);
     }
-
-    // ---- J106 ----
 
     private EnlightenSelfAdaptionClassActivity openVideoCourse(String name) {
         app.clickText(name);
@@ -230,8 +222,6 @@ public class CourseTest {
         app.waitFor("the finish", () -> count(VIDEO_FINISH) == 1);
         app.waitFor("the second lesson", () -> reopened.getCurrentPlayItem().getStepId() == 1102);
     }
-
-    // ---- J107 ----
 
     /** The hand that celebrates a right answer, over the player. */
     private boolean celebrates(Activity activity) {
@@ -280,8 +270,6 @@ public class CourseTest {
         assertFalse(celebrates(player));
     }
 
-    // ---- J108 ----
-
     @Test
     public void aFreeLessonStopsAtItsPreviewAndIsClaimed() {
         openCourseCenter();
@@ -301,8 +289,6 @@ public class CourseTest {
         app.waitFor("the lesson's detail", () -> count(VIDEO_DETAIL) > details).waitForRequests();
         app.waitFor("the lesson past its preview", () -> controller().getPosition() > 3000);
     }
-
-    // ---- J109 ----
 
     private void buy(int buttonId) {
         playLesson(2);
@@ -372,8 +358,6 @@ public class CourseTest {
                 && player.getCurrentPlayItem().getStepId() == 1103 && player.getCurrentPlayItem().isLock() == 1);
         assertFalse(app.texts().contains("解锁学习"));
     }
-
-    // ---- J110 ----
 
     @Test
     public void myOrdersFilterShowItemsAndPayAPendingOne() {

@@ -41,7 +41,7 @@ import java.util.List;
 
 import gameserver.FriendRoutes;
 
-/** J81-J91: following, fans and friends, search, follow and unfollow, a player's card, likes, nickname and signature, recent results, medals, props. */
+/** Following, fans and friends, search, follow and unfollow, a player's card, likes, nickname and signature, recent results, medals, props. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
@@ -114,7 +114,7 @@ public class FriendTest {
         return find(app.top().getWindow().getDecorView(), type);
     }
 
-    // ---- J81-J84 the friends screen ----
+    // ---- the friends screen ----
 
     private FriendActivity openFriends() {
         app.loginAs(ME, PASSWORD);
@@ -243,7 +243,7 @@ public class FriendTest {
         assertTrue(again.getIntent().getBooleanExtra("isVisiter", false));
     }
 
-    // ---- J85-J88 a player's card ----
+    // ---- a player's card ----
 
     private PersonPageView openMyCard() {
         app.loginAs(ME, PASSWORD);
@@ -368,7 +368,7 @@ public class FriendTest {
         app.waitForScreen(UpdateLevelActivity.class);
     }
 
-    // ---- J89-J91 medals and props ----
+    // ---- medals and props ----
 
     private View medal(View root, String name) {
         List<View> found = new ArrayList<>();

@@ -45,7 +45,7 @@ import gameserver.PlayRoutes;
 import im.zego.zegoexpress.ZegoCloud;
 
 /**
- * J63-J73: the guide room list and its pre-check, queueing in a room, leaving it, buying more sessions, watching the
+ * The guide room list and its pre-check, queueing in a room, leaving it, buying more sessions, watching the
  * room's games (moves, clocks, captures, the result, stepping, switching games, the estimate) and the teacher's review
  * with its voice room.
  */

@@ -71,7 +71,7 @@ import gameserver.FriendRoutes;
 import gameserver.HomeRoutes;
 import gameserver.PlayRoutes;
 
-/** J13-J25: the home screen from a logged-in start, its boards, pop-ups, resumes, invites, bean mall and rules. */
+/** The home screen from a logged-in start, its boards, pop-ups, resumes, invites, bean mall and rules. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class HomeTest {
@@ -177,7 +177,7 @@ public class HomeTest {
         return extras == null ? new Bundle() : extras;
     }
 
-    // ---- J13 the dashboard ----
+    // ---- the dashboard ----
 
     @Test
     public void dashboardShowsTheUserTheOnlineCountAndTheRedDots() {
@@ -259,7 +259,7 @@ public class HomeTest {
         }
     }
 
-    /** J13 and J25: a 14K player gets the two match buttons and the rule button, which opens the rules and their sound. */
+    /** A 14K player gets the two match buttons and the rule button, which opens the rules and their sound. */
     @Test
     public void fourteenKPlayerGetsTheCaptureMatchAndTheRulesWithTheirSound() throws Exception {
         user().addProperty("goPlayLevelCode", "14K");
@@ -281,7 +281,7 @@ public class HomeTest {
         assertTrue(narration().isPlaying());
     }
 
-    /** J25: the mission view's rules (the calendar button's): a mission's win rule, and the calendar's rules. */
+    /** The mission view's rules (the calendar button's): a mission's win rule, and the calendar's rules. */
     @Test
     public void missionViewOpensItsRules() {
         logIn();
@@ -305,7 +305,7 @@ public class HomeTest {
         return (MediaPlayer) player.get(AudioManager.getInstance());
     }
 
-    // ---- J14, J15 the boards ----
+    // ---- the boards ----
 
     @Test
     public void homeBoardRanksTheGroupsPlayersByWeekAndMonth() {
@@ -353,7 +353,7 @@ public class HomeTest {
                 .filter("POST /api/game/isNewGame"::equals).count() == 2);
     }
 
-    // ---- J16 season results and new seasons ----
+    // ---- season results and new seasons ----
 
     @Test
     public void seasonResultsThenNewSeasonsShowOnceInOrder() {
@@ -388,7 +388,7 @@ public class HomeTest {
         assertNull(overlay(SeasonStartView.class));
     }
 
-    // ---- J17 the time-limited event ----
+    // ---- the time-limited event ----
 
     @Test
     public void eventPopUpSnoozedForTheWeekStopsShowing() {
@@ -417,7 +417,7 @@ public class HomeTest {
         assertFalse(app.server.logLines().contains("POST /api/renren/game/v3/user/timeLimit/updateIsPop/MYSELF"));
     }
 
-    // ---- J19 a new medal ----
+    // ---- a new medal ----
 
     @Test
     public void newMedalIsAnnouncedOnceAndDotsThePlayer() {
@@ -445,7 +445,7 @@ public class HomeTest {
         assertNull(overlay(GetMedalView.class));
     }
 
-    // ---- J20 pop-ups and videos ----
+    // ---- pop-ups and videos ----
 
     /** The pop-ups show all at once, the last one on top (showHomePop shows each rather than queueing it). */
     @Test
@@ -511,7 +511,7 @@ public class HomeTest {
         assertEquals(301, extras(video).getInt("productId"));
     }
 
-    // ---- J21 a new review video ----
+    // ---- a new review video ----
 
     @Test
     public void newReviewVideoReminderOpensTheVideoManuals() {
@@ -523,7 +523,7 @@ public class HomeTest {
         assertEquals("video", extras(manuals).getString("type"));
     }
 
-    // ---- J18 resume ----
+    // ---- resume ----
 
     @Test
     public void runningGameResumesOnStart() {
@@ -553,7 +553,7 @@ public class HomeTest {
         assertEquals(102, extras(guide).getInt("roomId"));
     }
 
-    // ---- J22 the course gift ----
+    // ---- the course gift ----
 
     @Test
     public void courseGiftIconShowsOnlyWhenTheServerSaysSo() {
@@ -566,7 +566,7 @@ public class HomeTest {
         app.waitFor("no course icon", () -> app.find(R.id.ivGetCourse).getVisibility() == View.GONE);
     }
 
-    // ---- J23 invites ----
+    // ---- invites ----
 
     @Test
     public void inviteOpenedFromWeChatJoinsTheRoom() {
@@ -614,7 +614,7 @@ public class HomeTest {
         return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
-    // ---- J24 the bean mall ----
+    // ---- the bean mall ----
 
     @Test
     public void beanMallOpensTheMiniProgramInWeChat() {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowBuild;
 
-/** J1-J3: the launch, the agreement and the intro, from the manifest's launcher activity. */
+/** The launch, the agreement and the intro, from the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class LaunchTest {
@@ -56,7 +56,7 @@ public class LaunchTest {
         app.stop();
     }
 
-    /** J1, J2: a first launch asks for the agreement; agreeing sets the SDKs up, fetches the config and goes on. */
+    /** A first launch asks for the agreement; agreeing sets the SDKs up, fetches the config and goes on. */
     @Test
     public void firstLaunchAsksForAgreementThenShowsTheIntro() {
         app.launch();
@@ -75,7 +75,7 @@ public class LaunchTest {
         assertFalse(app.texts().contains(AGREEMENT));
     }
 
-    /** J2: refusing the agreement closes the app, and nothing is set up or fetched. */
+    /** Refusing the agreement closes the app, and nothing is set up or fetched. */
     @Test
     public void refusingTheAgreementLeavesTheApp() {
         app.launch();
@@ -87,7 +87,7 @@ public class LaunchTest {
         assertFalse(app.server.logLines().contains(GET_CONFIG));
     }
 
-    /** J3: the intro ends with the login button, which opens the login screen. */
+    /** The intro ends with the login button, which opens the login screen. */
     @Test
     public void theIntroLeadsToTheLoginScreen() {
         app.launch().click(R.id.tvAgree).waitForScreen(PreLoginActivity.class);
@@ -97,7 +97,7 @@ public class LaunchTest {
         app.click(R.id.btnLogin).waitForScreen(OtherLoginActivity.class);
     }
 
-    /** J1: once logged in, a later launch goes straight to the home screen, whose WebSocket signs the user in. */
+    /** Once logged in, a later launch goes straight to the home screen, whose WebSocket signs the user in. */
     @Test
     public void aSavedLoginGoesStraightHome() {
         app.launch().click(R.id.tvAgree).waitForScreen(PreLoginActivity.class);
@@ -114,7 +114,7 @@ public class LaunchTest {
                 .contains("socket auth passed for user " + user.get("userId").getAsInt()));
     }
 
-    /** J1: a logged-in user who has not filled in the profile, or has not set the level, is sent to do it. */
+    /** A logged-in user who has not filled in the profile, or has not set the level, is sent to do it. */
     @Test
     public void aLoggedInUserCompletesProfileThenLevelFirst() {
         InitManager.getInstance().setUserAgreeProtocol(true);
@@ -128,7 +128,7 @@ public class LaunchTest {
         app.launch().waitForScreen(SetLevelActivity.class);
     }
 
-    /** J1: on an x86 device the app says its CPU is not supported and goes no further. */
+    /** On an x86 device the app says its CPU is not supported and goes no further. */
     @Test
     public void anX86DeviceIsTurnedAway() {
         ShadowBuild.setSupportedAbis(new String[] {"x86_64"});
@@ -140,7 +140,7 @@ public class LaunchTest {
         assertFalse(app.server.logLines().contains(GET_CONFIG));
     }
 
-    /** J1: when the config can't be had, the app still goes on. */
+    /** When the config can't be had, the app still goes on. */
     @Test
     public void withoutTheServerTheLaunchStillGoesOn() throws Exception {
         app.server.shutdown();

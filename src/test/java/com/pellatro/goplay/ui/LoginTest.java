@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4-J9: every way in from the login screen, against the stand-in game server. */
+/** Every way in from the login screen, against the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class LoginTest {
@@ -85,7 +85,7 @@ public class LoginTest {
         assertTrue(UserManager.getToken().isEmpty());
     }
 
-    // ---- J4 one tap ----
+    // ---- one tap ----
 
     @Test
     public void oneTapLoginOfANewPhoneAsksForTheProfile() {
@@ -94,7 +94,7 @@ public class LoginTest {
         assertLoggedInAs("13800000000");
     }
 
-    // ---- J5 SMS code ----
+    // ---- SMS code ----
 
     @Test
     public void smsLoginOfANewPhoneAsksForTheProfile() {
@@ -144,7 +144,7 @@ public class LoginTest {
         assertNotLoggedIn();
     }
 
-    // ---- J6 password ----
+    // ---- password ----
 
     @Test
     public void passwordLoginOfTheSeededUserOpensHome() {
@@ -166,7 +166,7 @@ public class LoginTest {
         assertNotLoggedIn();
     }
 
-    // ---- J7, J8 WeChat ----
+    // ---- WeChat ----
 
     @Test
     public void aFirstTimeWechatUserBindsAPhoneAndIsLoggedIn() {
@@ -210,7 +210,7 @@ public class LoginTest {
         assertTrue(app.server.wechatPhones().isEmpty());
     }
 
-    // ---- J9 forgotten password ----
+    // ---- forgotten password ----
 
     @Test
     public void aForgottenPasswordIsResetAndLogsIn() {

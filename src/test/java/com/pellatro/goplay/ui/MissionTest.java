@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J92-J101: missions and their rewards, the play calendar, and the mock-exam challenges (enrolment, games, giving up,
+ * Missions and their rewards, the play calendar, and the mock-exam challenges (enrolment, games, giving up,
  * the reward, past challenges and certificates), from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +156,7 @@ public class MissionTest {
         app.waitFor("the missions", () -> app.texts().contains("节日期间完成1局对弈"));
     }
 
-    // ---- J92 missions ----
+    // ---- missions ----
 
     @Test
     public void theMissionsShowProgressFromTheGamesPlayedAndGoToAMatch() {
@@ -192,7 +192,7 @@ public class MissionTest {
         assertTrue(app.top() instanceof HomeActivity);
     }
 
-    // ---- J93 rewards ----
+    // ---- rewards ----
 
     @Test
     public void claimedRewardsOpenTheirBoxAddBeansAndAreNotClaimableAgain() {
@@ -252,7 +252,7 @@ public class MissionTest {
         assertFalse(app.texts().contains("恭喜获得新勋章"));
     }
 
-    // ---- J94 the calendar ----
+    // ---- the calendar ----
 
     /** The day numbers of the calendar's cells that show a played-day mark, with the mark's picture. */
     private List<String> playedDays() {
@@ -302,7 +302,7 @@ public class MissionTest {
         assertTrue(app.texts().contains("规则说明"));
     }
 
-    // ---- J95-J99 the challenge ----
+    // ---- the challenge ----
 
     private static final String MATCH = "/api/renren/game/v3/mock/match";
 
@@ -485,7 +485,7 @@ public class MissionTest {
         assertFalse(app.texts().contains("模拟挑战"));
     }
 
-    // ---- J100 past challenges, J101 certificates ----
+    // ---- past challenges, certificates ----
 
     @Test
     public void pastChallengesOpenReadOnly() {

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-/** J10-J12: a new user's profile and level, the app update on the home screen; and a login that the server forgets. */
+/** A new user's profile and level, the app update on the home screen; and a login that the server forgets. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OnboardingTest {
@@ -120,7 +120,7 @@ public class OnboardingTest {
         app.drag(wheel, -rows * 2 * ((WheelPicker) app.find(wheel)).getItemTextSize());
     }
 
-    // ---- J10 the profile ----
+    // ---- the profile ----
 
     @Test
     public void aNewUserCompletesTheProfileThenSetsTheLevel() {
@@ -168,7 +168,7 @@ public class OnboardingTest {
         assertEquals(0, UserManager.getInstance().getUser().isCompleteInfo());
     }
 
-    // ---- J11 the level ----
+    // ---- the level ----
 
     /** One-tap login of a user who has filled in the profile but not the level. */
     private void logInWithoutALevel() {
@@ -266,7 +266,7 @@ public class OnboardingTest {
         assertEquals("", app.server.userByPhone(PHONE).get("nickName").getAsString());
     }
 
-    // ---- J12 the app update ----
+    // ---- the app update ----
 
     /** The server's config names a new version with its installer, which the server serves. */
     private byte[] newVersion(String version, String minVersion) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import gameserver.GoBoard;
 import gameserver.PlayRoutes;
 
-/** J26-J47: matching from the home screen and playing the game against the server's stand-in player. */
+/** Matching from the home screen and playing the game against the server's stand-in player. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PlayTest {
@@ -212,7 +212,7 @@ public class PlayTest {
     @Test
     public void resigningShowsTheResultWithItsSettlementAndMissions() {
         matchFromHome();
-        // J12: home fetched the server's resource pack in the background, with an icon for each level
+        // home fetched the server's resource pack in the background, with an icon for each level
         app.waitFor("the resource pack", () -> new File(AppConstants.CACHAPATH, "resource/renrenLevelIcon/10K.png").exists());
         tenMoves();
         app.click(R.id.ivOperateLose);
@@ -226,7 +226,7 @@ public class PlayTest {
         assertTrue(app.texts().contains("查看复盘"));
         // the level's icon from the pack
         assertNotNull(((BitmapDrawable) ((ImageView) app.find(R.id.ivLevel)).getDrawable()).getBitmap());
-        // J39: 再来一局 matches again
+        // 再来一局 matches again
         ShadowChoreographer.setPaused(true);
         app.clickText("再来一局");
         app.waitFor("a new match", () -> app.server.logLines().stream().filter("socket in 19"::equals).count() == 2);

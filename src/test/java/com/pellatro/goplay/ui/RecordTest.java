@@ -49,7 +49,7 @@ import gameserver.GoBoard;
 import gameserver.PlayRoutes;
 import gameserver.RecordRoutes;
 
-/** J74-J80: my game records and another player's, the record viewer, trying moves and the estimate, sharing, review videos. */
+/** My game records and another player's, the record viewer, trying moves and the estimate, sharing, review videos. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
@@ -132,7 +132,7 @@ public class RecordTest {
         return null;
     }
 
-    // ---- J74 my records ----
+    // ---- my records ----
 
     @Test
     public void myRecordsComeTenAPageWithRefreshAndLoadMore() {
@@ -194,7 +194,7 @@ public class RecordTest {
         app.waitFor("the match asked", () -> app.server.logLines().contains("socket in 19"));
     }
 
-    // ---- J75 another player's records, from the player's card ----
+    // ---- another player's records, from the player's card ----
 
     @Test
     public void anotherPlayersRecordsStopAtTwentyWithoutVideos() {
@@ -237,7 +237,7 @@ public class RecordTest {
         assertTrue(app.top() instanceof GoPlayActivity);
     }
 
-    // ---- J76 the record viewer ----
+    // ---- the record viewer ----
 
     private ManualDetailActivity openNewestRecord() {
         openMyRecords(ME);
@@ -335,7 +335,7 @@ public class RecordTest {
         app.waitFor("the refusal", () -> "棋谱不存在".equals(app.toast()));
     }
 
-    // ---- J77 trying moves and the estimate ----
+    // ---- trying moves and the estimate ----
 
     private View operate(int position) {
         return row(R.id.recycleView, position).findViewById(R.id.ivOperate);
@@ -411,7 +411,7 @@ public class RecordTest {
         assertEquals(View.GONE, app.find(R.id.ivReview).getVisibility());
     }
 
-    // ---- J78 sharing ----
+    // ---- sharing ----
 
     @Test
     public void aSharedLinkCarriesTheGameAndTheUser() {
@@ -429,7 +429,7 @@ public class RecordTest {
         assertNull(find(app.top().getWindow().getDecorView(), ShareView.class));
     }
 
-    // ---- J79 and J80 review videos ----
+    // ---- review videos ----
 
     @Test
     public void reviewVideosListAndPlayWithTicksAndResume() {

@@ -58,7 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J48-J62: reservation rooms, the play center and invitations, with stand-in players on the stand-in server. */
+/** Reservation rooms, the play center and invitations, with stand-in players on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class RoomTest {
@@ -257,7 +257,7 @@ public class RoomTest {
         app.waitFor(line, () -> app.server.logLines().stream().filter(l -> l.equals(line)).count() == times);
     }
 
-    // ---- J48 create a room ----
+    // ---- create a room ----
 
     @Test
     public void createsARoomWithTheChosenRulesOnEitherTab() {
@@ -312,7 +312,7 @@ public class RoomTest {
         assertEquals("吃5子胜", text(R.id.tvGameRule));
     }
 
-    // ---- J49 join by number ----
+    // ---- join by number ----
 
     @Test
     public void joinsAFriendsRoomByItsNumber() {
@@ -355,7 +355,7 @@ public class RoomTest {
         assertTrue(app.top() instanceof CreateRoomActivity);
     }
 
-    // ---- J50 the room: snapshots, sounds, the countdown, a failed join ----
+    // ---- the room: snapshots, sounds, the countdown, a failed join ----
 
     @Test
     public void theHostSeesTheChallengerComeAndGoUntilTheRoomTimesOut() {
@@ -386,7 +386,7 @@ public class RoomTest {
         countLog("room " + roomId + " dissolved by its host", 1);
     }
 
-    // ---- J51 ready and cancel ready ----
+    // ---- ready and cancel ready ----
 
     @Test
     public void theChallengerGetsReadyAndCancels() {
@@ -402,7 +402,7 @@ public class RoomTest {
         countLog("room " + roomId + ": challenger not ready", 1);
     }
 
-    // ---- J52 start ----
+    // ---- start ----
 
     @Test
     public void theHostStartsOnceTheChallengerIsReady() {
@@ -427,7 +427,7 @@ public class RoomTest {
         assertInGame();
     }
 
-    // ---- J53 kick ----
+    // ---- kick ----
 
     @Test
     public void theHostKicksTheChallengerOut() {
@@ -451,7 +451,7 @@ public class RoomTest {
         app.waitForScreen(CreateRoomActivity.class);
     }
 
-    // ---- J54 phrases ----
+    // ---- phrases ----
 
     @Test
     public void phrasesShowAsBubblesForFourSeconds() {
@@ -472,7 +472,7 @@ public class RoomTest {
         assertFalse(shows(R.id.tvFriendMessage));
     }
 
-    // ---- J55 share and copy ----
+    // ---- share and copy ----
 
     private final List<Integer> events = new ArrayList<>();
 
@@ -501,7 +501,7 @@ public class RoomTest {
         assertEquals(String.valueOf(roomId), ClipboardUtils.getText().toString());
     }
 
-    // ---- J56 leave or dissolve ----
+    // ---- leave or dissolve ----
 
     @Test
     public void theChallengerLeavesAndTheHostDissolves() {
@@ -519,7 +519,7 @@ public class RoomTest {
         app.waitForScreen(CreateRoomActivity.class);
     }
 
-    // ---- J57 continue after a room game ----
+    // ---- continue after a room game ----
 
     /** The user hosts a room, 小明 joins and gets ready, the user starts: the board of the room's game. */
     private PlayRoutes.Game roomGame() {
@@ -594,7 +594,7 @@ public class RoomTest {
         waitForToast("对手已离开房间");
     }
 
-    // ---- J58 the play center's games ----
+    // ---- the play center's games ----
 
     private RecyclerView list(int id) {
         return (RecyclerView) app.find(id);
@@ -655,7 +655,7 @@ public class RoomTest {
                 new java.util.HashSet<>(java.util.Arrays.asList(text(game, R.id.tvBlackName), text(game, R.id.tvWhiteName))));
     }
 
-    // ---- J59 the players ----
+    // ---- the players ----
 
     /** The names the players list holds (the rows a person sees by scrolling it). */
     private List<String> players() {
@@ -706,7 +706,7 @@ public class RoomTest {
         app.waitFor("all players", () -> players().size() == 10);
     }
 
-    // ---- J60 the invite setting ----
+    // ---- the invite setting ----
 
     @Test
     public void theInviteSettingIsKeptAndHonoured() {
@@ -722,7 +722,7 @@ public class RoomTest {
         assertTrue(app.server.rooms.invite(XIAOMING, ME, invitation("1")));
     }
 
-    // ---- J61 invite a player ----
+    // ---- invite a player ----
 
     @Test
     public void invitesAPlayerWhoAccepts() {
@@ -779,7 +779,7 @@ public class RoomTest {
         assertTrue(app.top() instanceof PlayCenterActivity);
     }
 
-    // ---- J62 receive an invitation ----
+    // ---- receive an invitation ----
 
     @Test
     public void acceptsAPlayersInvitation() {

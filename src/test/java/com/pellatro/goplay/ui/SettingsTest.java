@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.time.YearMonth;
 import java.util.List;
 
-/** J111-J124: the settings and the account, from the home screen's settings button, against the stand-in server. */
+/** The settings and the account, from the home screen's settings button, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SettingsTest {
@@ -138,7 +138,7 @@ public class SettingsTest {
         }
     }
 
-    // ---- J111 the avatar ----
+    // ---- the avatar ----
 
     @Test
     public void aPhotoFromTheCameraBecomesTheAvatar() throws Exception {
@@ -168,7 +168,7 @@ public class SettingsTest {
         assertEquals("", onServer().get("icon").getAsString());
     }
 
-    // ---- J112 the nickname, J113 the online level ----
+    // ---- the nickname, the online level ----
 
     @Test
     public void theNicknameChanges() {
@@ -198,7 +198,7 @@ public class SettingsTest {
         assertEquals(1, onServer().get("userChangedLevel").getAsInt());
     }
 
-    // ---- J114 gender and birthday ----
+    // ---- gender and birthday ----
 
     @Test
     public void theGenderAndBirthdayChange() {
@@ -218,7 +218,7 @@ public class SettingsTest {
         assertTrue(text(R.id.tvGenderAndAge).startsWith("女/"));
     }
 
-    // ---- J115 the offline level and area ----
+    // ---- the offline level and area ----
 
     private void openUpdateLevel() {
         app.click(R.id.llofflineLevel).waitForScreen(UpdateLevelActivity.class);
@@ -297,7 +297,7 @@ public class SettingsTest {
         assertEquals("10K", onServer().get("goPlayLevelCode").getAsString());
     }
 
-    // ---- J116 WeChat ----
+    // ---- WeChat ----
 
     @Test
     public void weChatIsBoundThenUnbound() {
@@ -320,7 +320,7 @@ public class SettingsTest {
         assertFalse(app.server.wechatPhones().containsValue(PHONE));
     }
 
-    // ---- J117 the phone, J118 the password ----
+    // ---- the phone, the password ----
 
     @Test
     public void thePhoneChangesAndTheNewOneLogsIn() {
@@ -362,7 +362,7 @@ public class SettingsTest {
         app.waitForScreen(HomeActivity.class);
     }
 
-    // ---- J119 parental control ----
+    // ---- parental control ----
 
     @Test
     public void theGuardianSwitchesTheChatOn() {
@@ -381,7 +381,7 @@ public class SettingsTest {
         app.waitFor("the user with the chat off", () -> UserManager.getInstance().getUser().getChatBoxStatus() == 0);
     }
 
-    // ---- J120 feedback ----
+    // ---- feedback ----
 
     /** The gallery answers with a picture file. */
     private void pickPicture(int n) throws Exception {
@@ -438,7 +438,7 @@ public class SettingsTest {
         assertNoCameraOrGallery();
     }
 
-    // ---- J121 About, J122 customer service ----
+    // ---- About, customer service ----
 
     @Test
     public void aboutShowsTheVersionAndThePolicies() {
@@ -470,7 +470,7 @@ public class SettingsTest {
         assertEquals(2, app.sentOutside().size());
     }
 
-    // ---- J123 write-off ----
+    // ---- write-off ----
 
     @Test
     public void inStoreReviewTheWriteOffInstructionsDial() {
@@ -492,7 +492,7 @@ public class SettingsTest {
         assertEquals(View.GONE, app.find(R.id.llWriteOff).getVisibility());
     }
 
-    // ---- J124 log out ----
+    // ---- log out ----
 
     @Test
     public void loggingOutLeadsToTheLoginPathAlsoAtTheNextStart() {
