@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.Utils;
 
 import java.io.IOException;
@@ -73,13 +74,7 @@ public class AudioManager {
             e.printStackTrace();
             Log.d("GsonUtils", "IOException" + e.toString());
         } finally {
-            if (afd != null) {
-                try {
-                    afd.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(afd);
         }
     }
 
@@ -151,13 +146,7 @@ public class AudioManager {
             e.printStackTrace();
             Log.d("GsonUtils", "IOException" + e.toString());
         } finally {
-            if (afd != null) {
-                try {
-                    afd.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(afd);
         }
     }
 
