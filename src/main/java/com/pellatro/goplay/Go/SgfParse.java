@@ -116,6 +116,20 @@ public class SgfParse {
     }
 
     /**
+     * The index of the ']' that closes the property value whose '[' is at i, or the text's length
+     * if it never closes. A '\' escapes the next character.
+     */
+    public static int valueEnd(String sgf, int i){
+        i++;
+        while(i<sgf.length() && sgf.charAt(i)!=']'){
+            if(sgf.charAt(i)=='\\')
+                i++;
+            i++;
+        }
+        return i;
+    }
+
+    /**
      * Builds the move tree in one pass. The first "(;" creates the root, a later "(;" opens a
      * variation, and ")" returns to the branch point.
      */
@@ -181,13 +195,8 @@ public class SgfParse {
 
                 case "[":{
                     // Skips a property value so that '(', ')' and ';' inside it are not tree
-                    // structure. A '\' escapes the next character.
-                    i++;
-                    while(i<content.length() && content.charAt(i)!=']'){
-                        if(content.charAt(i)=='\\')
-                            i++;
-                        i++;
-                    }
+                    // structure.
+                    i = valueEnd(content, i);
                 }break;
 
                 case "C":{

@@ -6,6 +6,7 @@ import com.pellatro.goplay.Go.GoNode;
 import com.pellatro.goplay.Go.GoPoint;
 import com.pellatro.goplay.Go.GoSignLabel;
 import com.pellatro.goplay.Go.GoViewBg;
+import com.pellatro.goplay.Go.SgfParse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -217,13 +218,8 @@ public class QuestionSgfParse {
                 }break;
                 case "[":{
                     // Skips a property value so that '(' and ')' inside it are not tree structure,
-                    // nor a B or W after ';' a move. A '\' escapes the next character.
-                    i++;
-                    while(i<msg.length() && msg.charAt(i)!=']'){
-                        if(msg.charAt(i)=='\\')
-                            i++;
-                        i++;
-                    }
+                    // nor a B or W after ';' a move.
+                    i = SgfParse.valueEnd(msg, i);
                 }break;
                 case "C":{
                     // Only the exact values C[1] and C[0] flag the node just added. "CR[" fails
