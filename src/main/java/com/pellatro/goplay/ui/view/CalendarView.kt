@@ -142,8 +142,8 @@ class CalendarView : BaseView {
     }
 
     fun getData() {
-        val requestDate = MyTimeUtils.getRequestDate(findViewById<TextView>(R.id.tvCurrentData).text.toString())
         val requestMonth = findViewById<TextView>(R.id.tvCurrentData).text.toString()
+        val requestDate = MyTimeUtils.getRequestDate(requestMonth)
         NetUtils.getInstance().request(
             1,
             NetUtils.BaseUrl1,
