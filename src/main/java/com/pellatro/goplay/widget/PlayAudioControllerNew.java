@@ -759,6 +759,8 @@ public class PlayAudioControllerNew extends FrameLayout implements
         this.nowType = nowType;
         videoView.pause();
         lastPlayPosition = currentPosition;
+        // Prepared again, the player starts and preparedView seeks back to lastPlayPosition.
+        videoView.prepare();
         changeRateText(nowType);
     }
     public void SpeedEnable(boolean enable) {
