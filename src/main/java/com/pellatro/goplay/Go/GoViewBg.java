@@ -652,22 +652,22 @@ public class GoViewBg extends View {
         }
         // row/col are 1-based (see getColLine/getRowLine)
         switch (direction) {
-            // UP/DOWN step col and LEFT/RIGHT step row. Each stays within 1..goType.value.
-            case UP:
+            // LEFT/RIGHT step col (x) and UP/DOWN step row (y). Each stays within 1..goType.value.
+            case LEFT:
                 if (tipGoPoint.col == 1) return;
                 // This mutates the object given to setDrawLinePoint(), so the caller's reference
                 // moves too.
                 tipGoPoint.col--;
                 break;
-            case RIGHT:
+            case DOWN:
                 if (tipGoPoint.row == goType.value) return;
                 tipGoPoint.row++;
                 break;
-            case LEFT:
+            case UP:
                 if (tipGoPoint.row == 1) return;
                 tipGoPoint.row--;
                 break;
-            case DOWN:
+            case RIGHT:
                 if (tipGoPoint.col == goType.value) return;
                 tipGoPoint.col++;
                 break;
