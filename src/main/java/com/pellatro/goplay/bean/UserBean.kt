@@ -1,5 +1,7 @@
 package com.pellatro.goplay.bean
 
+import java.io.Serializable
+
 /**
  * Flags such as isBindWechat are Int, not Boolean, so the code that reads them decides which
  * values count as set.
@@ -37,7 +39,7 @@ class UserBean (
     var isTea: Int,
     var chatBoxStatus: Int,
     var longCourseStatus: Int
-    ) {
+    ) : Serializable {
     /**
      * This is declared outside the constructor, so every instance starts with an empty string
      * until it is assigned.
