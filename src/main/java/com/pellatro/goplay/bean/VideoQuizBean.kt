@@ -1,5 +1,7 @@
 package com.pellatro.goplay.bean
 
+import java.io.Serializable
+
 /**
  * startTime and endTime are Int, while VideoDetailDataBean's duration is Long.
  */
@@ -9,4 +11,4 @@ class VideoQuizBean(
     var startTime: Int,
     var endTime: Int,
     var rightAnswer: String,
-)
+) : Serializable
